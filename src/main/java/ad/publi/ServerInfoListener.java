@@ -1,0 +1,30 @@
+package ad.publi;
+
+import android.util.Log;
+
+import app.http.HttpSyncClient;
+import app.util.AppUtils;
+
+public class ServerInfoListener extends HttpSyncClient {
+	public final AdManager owner;
+
+	@Override
+	public void onStatus(int status) {
+		try {
+			if (status == 5) {
+				owner.waitingDownload = false;
+			}
+			else if (status < 0) {
+				owner.waitingDownload = false;
+			}
+		}
+		catch (Exception e) {
+			AppUtils.setErrorInfo("Error_SeguiInfoApp:EnvInfoServErrores->ListenerSSHTTP",Log.getStackTraceString(e));
+		}
+	}
+
+	public ServerInfoListener(AdManager m) {
+		super();
+		owner = m;
+	}
+}

@@ -1,0 +1,21 @@
+package app.dialog;
+
+import android.view.View;
+
+import talnelio.NoteApp.NoteApp_Activity;
+
+public class DialogDismissListener implements View.OnClickListener {
+    public final NoteApp_Activity activity;
+
+    public DialogDismissListener(NoteApp_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.currentDialog != null) {
+            activity.currentDialog.dismiss();
+            activity.currentDialog = null;
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.dialog;
+
+import android.content.Intent;
+import android.util.Log;
+import android.view.MenuItem;
+import android.widget.PopupMenu;
+
+import app.util.AppUtils;
+
+import talnelio.NoteApp.NoteApp_Activity;
+import talnelio.NoteApp.R;
+
+public class InsertMediaMenuListener implements PopupMenu.OnMenuItemClickListener {
+    private final NoteApp_Activity activity;
+
+    public InsertMediaMenuListener(NoteApp_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+
+        try {
+
+            // Insertar imagen
+            if (item.getItemId() == R.id.Opc_InsertImg) {
+
+                if (activity.billingHelper != null) {
+
+                    int statusPermiso = activity.billingHelper.verifyAndRequest(0);
+
+                    if (statusPermiso == 2) {
+
+                        Intent n = new Intent(Intent.ACTION_GET_CONTENT);
+                        n.addCategory(Intent.CATEGORY_OPENABLE);
+                        n.setType("image/*");
+                        activity.startActivityForResult(n, 2);
+                    }
+
+                }
+            }
+            // Insertar video
+            else if (item.getItemId() == R.id.Opc_InsertVideo) {
+
+                if (activity.billingHelper != null) {
+
+                    int statusPermiso = activity.billingHelper.verifyAndRequest(0);
+
+                    if (statusPermiso == 2) {
+
+                        Intent n = new Intent(Intent.ACTION_GET_CONTENT);
+                        n.addCategory(Intent.CATEGORY_OPENABLE);
+                        n.setType("video/*");
+                        activity.startActivityForResult(n, 3);
+                    }
+
+                }
+            }
+            // Insertar audio
+            else if (item.getItemId() == R.id.Opc_InsertAudio) {
+
+                if (activity.billingHelper != null) {
+
+                    int statusPermiso = activity.billingHelper.verifyAndRequest(0);
+
+                    if (statusPermiso == 2) {
+
+                        Intent n = new Intent(Intent.ACTION_GET_CONTENT);
+                        n.addCategory(Intent.CATEGORY_OPENABLE);
+                        n.setType("audio/*");
+                        activity.startActivityForResult(n, 4);
+                    }
+
+                }
+            }
+
+
+            // Guardar configuracion
+            if (NoteApp_Activity.appConfig != null && NoteApp_Activity.appConfig.userConfig != null) {
+                NoteApp_Activity.appConfig.userConfig.setValue("CaptAudio", String.valueOf(activity.audioCaptureMode));
+            }
+
+        } catch (Exception e) {
+            AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro->popup.setOnMenuItemClickListener", Log.getStackTraceString(e));
+        }
+
+        return true;
+
+    }
+}

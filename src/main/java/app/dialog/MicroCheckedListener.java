@@ -1,0 +1,22 @@
+package app.dialog;
+
+import android.view.View;
+
+import talnelio.NoteApp.NoteApp_Activity;
+
+public class MicroCheckedListener implements View.OnClickListener {
+    private final NoteApp_Activity activity;
+
+    public MicroCheckedListener(NoteApp_Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.hideNavBarSwitch.isChecked()) {
+            activity.accessLevel = 1;
+        } else {
+            activity.accessLevel = 0;
+        }
+    }
+}
