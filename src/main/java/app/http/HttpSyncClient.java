@@ -216,7 +216,7 @@ public class HttpSyncClient extends HostNormalizer {
         } catch (Exception e) {
             self.status = ERROR_CONEXION;
             self.onStatus(self.status);
-            AppUtils.sendError("Error_MyLibGNet_SincroServHTTP:HEsp_UrlConec -3",
+            AppUtils.sendInfo("Error_MyLibGNet_SincroServHTTP:HEsp_UrlConec -3",
                     Log.getStackTraceString(e) + "[" + host + " ; " + rscPath + "]");
         }
         self.sessionActive = -1;
@@ -255,7 +255,7 @@ public class HttpSyncClient extends HostNormalizer {
                             pos = 0;
                             if (responseHeaders.containsKey("Content-Length")) {
                                 String value = responseHeaders.get("Content-Length").toString();
-                                if (FormatUtils.isNumeric(value) == 1) {
+                                if (FormatUtils.checkNumberType(value) == 1) {
                                     contentLen = Integer.valueOf(value);
                                     hasContentLen = true;
                                 }

@@ -42,7 +42,7 @@ public class LanviRioInsert {
 					File insertFile = new File(filePath);
 					indexText = readInsertIndex(insertFile);
 				} catch (Exception e) {
-					AppUtils.iErrors("Error_MyLibLanviRio_LanviRio:ExtraerIndiceInsertLanviRio", Log.getStackTraceString(e));
+					AppUtils.sendInfo("Error_MyLibLanviRio_LanviRio:ExtraerIndiceInsertLanviRio", Log.getStackTraceString(e));
 				}
 
 				if (indexText.length() > 0) {
@@ -121,7 +121,7 @@ public class LanviRioInsert {
 				return null;
 			}
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_LanviRio:ExtraerIndiceInsertLanviRio", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_LanviRio:ExtraerIndiceInsertLanviRio", Log.getStackTraceString(e));
 			return null;
 		}
 		return null;
@@ -135,7 +135,7 @@ public class LanviRioInsert {
 		try {
 			return detectFileKind(new File(filePath));
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_LanviRio:VerifFileLanviRio(String)", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_LanviRio:VerifFileLanviRio(String)", Log.getStackTraceString(e));
 		}
 		return 0;
 	}
@@ -173,7 +173,7 @@ public class LanviRioInsert {
 								vRetor = cab.compareTo("JamMv:") == 0 || cab.compareTo("JamPc:") == 0;
 							}
 						} catch (Exception e) {
-							AppUtils.iErrors("Error_MyLibLanviRio_LanviRio:VerifCabFileJam", Log.getStackTraceString(e));
+							AppUtils.sendInfo("Error_MyLibLanviRio_LanviRio:VerifCabFileJam", Log.getStackTraceString(e));
 						}
 						if(vRetor) {
 							tipoFile = 2; //file jam
@@ -270,7 +270,7 @@ public class LanviRioInsert {
 			}
 			return tipoFile;
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_LanviRio:VerifFileLanviRio", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_LanviRio:VerifFileLanviRio", Log.getStackTraceString(e));
 		}
 		return 0;
 	}
@@ -287,7 +287,7 @@ public class LanviRioInsert {
 				}
 			}
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_LanviRio:VerifIndiceFileLanviRioInsert", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_LanviRio:VerifIndiceFileLanviRioInsert", Log.getStackTraceString(e));
 		}
 		return false;
 	}
@@ -319,7 +319,7 @@ public class LanviRioInsert {
 			}
 			return "";
 		} catch(Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_LanviRio:ExtraerIndiceInsertLanviRio", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_LanviRio:ExtraerIndiceInsertLanviRio", Log.getStackTraceString(e));
 		}
 		return "";
 	}
@@ -423,7 +423,7 @@ public class LanviRioInsert {
 				deleteQuietly(destin + originPath.substring(lastIndexPunto));
 			}
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_InsertFile:InsertaEn", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_InsertFile:InsertaEn", Log.getStackTraceString(e));
 		}
 		return false;
 	}
@@ -439,7 +439,7 @@ public class LanviRioInsert {
 				file.delete();
 			}
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_InsertFile:BorrarFile " + filePath, Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_InsertFile:BorrarFile " + filePath, Log.getStackTraceString(e));
 		}
 	}
 	

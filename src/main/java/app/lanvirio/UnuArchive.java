@@ -31,7 +31,7 @@ public class UnuArchive extends FileTreeList {
 		try {
 			return isUnuFile(new File(filePath));
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_Unu:VerifFileUnu(String)", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:VerifFileUnu(String)", Log.getStackTraceString(e));
 		}
 		return false;
 	}
@@ -39,16 +39,16 @@ public class UnuArchive extends FileTreeList {
 	public boolean encapsulate(String pathZip) {
 		AppUtils.logDebug("+++ Encapsular +++");
 		try {
-			if (entryCount != 0) {
-				offsets = new long[entryCount];
+			if (count != 0) {
+				offsets = new long[count];
 				File zipFile = new File(pathZip);
 				// The header is written first, so every copied file starts at offset 7 or later.
 				// That leaves 0 free to mark folders.
 				if (FileUtils.writeText("UnuMv:\n", zipFile, 3, false)) {
 					long posActual = zipFile.length();
-					for(int i=0; i < entryCount; i++) {
+					for(int i=0; i < count; i++) {
 						if (flags[i]) {
-							File file = new File(nameAt(i));
+							File file = new File(get(i));
 							file.length();
 							FileUtils copyFile = new FileUtils() {
 								@Override
@@ -80,7 +80,7 @@ public class UnuArchive extends FileTreeList {
 				}
 			}
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_Unu:Encapsular", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:Encapsular", Log.getStackTraceString(e));
 		}
 		return false;
 	}
@@ -97,7 +97,7 @@ public class UnuArchive extends FileTreeList {
 				return cab.compareTo("UnuMv:") == 0 || cab.compareTo("UnuPc:") == 0;
 			}
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_Unu:VerifFileUnu", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:VerifFileUnu", Log.getStackTraceString(e));
 		}
 		return false;
 	}
@@ -122,7 +122,7 @@ public class UnuArchive extends FileTreeList {
 							AppUtils.logDebug("\nError: CadUnu no Obtenida.");
 						}
 					} catch (Exception e) {
-						AppUtils.iErrors("Error_MyLibLanviRio_Unu:ExtListUnu", Log.getStackTraceString(e));
+						AppUtils.sendInfo("Error_MyLibLanviRio_Unu:ExtListUnu", Log.getStackTraceString(e));
 					}
 					
 					if (bandLisUnuObt == true) {
@@ -142,7 +142,7 @@ public class UnuArchive extends FileTreeList {
 				AppUtils.logDebug("Archivo No existe.");
 			}
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_Unu:Desencapsular", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:Desencapsular", Log.getStackTraceString(e));
 		}
 		return vRetor;
 	}
@@ -181,10 +181,10 @@ public class UnuArchive extends FileTreeList {
 			//Recorrer los Registros de la Lista.
 			int k = 0;
 			int j = 0;
-			for (int f = 0; f < entryCount; f++) {
+			for (int f = 0; f < count; f++) {
 				if (offsets[f] == 0) {
 					k++;
-					path[k] = "/" + nameAt(f);
+					path[k] = "/" + get(f);
 					
 					parentsIds[k] = parentIds[f];
 					j = k;
@@ -205,7 +205,7 @@ public class UnuArchive extends FileTreeList {
 						parentsIds = AppUtils.resizeInts(parentsIds, parentsIds.length * 2);
 					}
 				} else {
-					String pathFilTemp = "/" + nameAt(f);
+					String pathFilTemp = "/" + get(f);
 					j = parentIds[f];
 					do {
 						pathFilTemp = path[j] + pathFilTemp;
@@ -216,7 +216,7 @@ public class UnuArchive extends FileTreeList {
 					// Files whose canonical path falls outside the base directory are skipped and
 					// only logged.
 					if (!isInsideDir(baseDir, outputFile)) {
-						AppUtils.logDebug("Entrada fuera del directorio destino: " + nameAt(f));
+						AppUtils.logDebug("Entrada fuera del directorio destino: " + get(f));
 						continue;
 					}
 					outputFile.length();
@@ -232,7 +232,7 @@ public class UnuArchive extends FileTreeList {
 				}
 			}
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_Unu:ExtraerUnu", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:ExtraerUnu", Log.getStackTraceString(e));
 		}
 		return true;
 	}
@@ -267,9 +267,9 @@ public class UnuArchive extends FileTreeList {
 			int indeId;
 			int n;
 			n = 0;
-			for (int f = 0; f < entryCount; f++) {
+			for (int f = 0; f < count; f++) {
 				if (offsets[f] == 0) {
-					subStringBuildF[n][0] = nameAt(f).substring(nameAt(f).lastIndexOf("/") + 1) + " : \n";
+					subStringBuildF[n][0] = get(f).substring(get(f).lastIndexOf("/") + 1) + " : \n";
 					subStringBuildF[n][1] = "";
 					subStringBuildF[n][2] = "; \n";
 					// For a folder, the size slot holds its id, which its files and subfolders
@@ -283,7 +283,7 @@ public class UnuArchive extends FileTreeList {
 						subStringBuildF = AppUtils.resizeStringMatrix(subStringBuildF, subStringBuildF.length * 2, subStringBuildF[0].length);
 					}
 				} else {
-					String pathZipTemp = nameAt(f).substring(nameAt(f).lastIndexOf("/") + 1);
+					String pathZipTemp = get(f).substring(get(f).lastIndexOf("/") + 1);
 					pathZipTemp = pathZipTemp + " " + offsets[f] + " " + sizes[f] + " \n";
 					
 					for(indeId=0; indeId<n; indeId++){
@@ -309,7 +309,7 @@ public class UnuArchive extends FileTreeList {
 				}
 			}
 		} catch(Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_Unu:GeneFormtListUnuCad", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:GeneFormtListUnuCad", Log.getStackTraceString(e));
 		} //cierre try-catch.
 		return stringBuildUnuTemp;
 	}
@@ -351,7 +351,7 @@ public class UnuArchive extends FileTreeList {
 			AppUtils.logDebug("El Archivo esta Corrupto.");
 		} catch(Exception e) {
 			AppUtils.logDebug("El Archivo esta Corrupto.");
-			AppUtils.iErrors("Error_MyLibLanviRio_Unu:ObtCadUnu", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:ObtCadUnu", Log.getStackTraceString(e));
 		}
 		return "";
 	}
@@ -414,7 +414,7 @@ public class UnuArchive extends FileTreeList {
 				}
 			}
 		} catch(Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_Unu:RetorFormtCadList", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:RetorFormtCadList", Log.getStackTraceString(e));
 		}
 	}
 	
@@ -424,19 +424,19 @@ public class UnuArchive extends FileTreeList {
 	public final void addIndexEntry(String pathFile, long offset, long tam, int parentId) {
 		AppUtils.logDebug("+++ setInsertListManual +++");
 		try {
-			// Keeps offsets as long as names, so offsets[entryCount] matches the entry inserted
+			// Keeps offsets as long as names, so offsets[count] matches the entry inserted
 			// next.
-			if (offsets.length != names.length) {
-				offsets = AppUtils.resizeLongs(offsets, names.length);
+			if (offsets.length != items.length) {
+				offsets = AppUtils.resizeLongs(offsets, items.length);
 			}
-			offsets[entryCount] = offset;
+			offsets[count] = offset;
 			if (offset == 0) { // isFolder
 				insertEntry(pathFile, false, tam, parentId);
 			} else { // archivo
 				insertEntry(pathFile, true, tam, parentId);
 			}
 		} catch (Exception e) {
-			AppUtils.iErrors("Error_MyLibLanviRio_Unu:setInsertListManual", Log.getStackTraceString(e));
+			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:setInsertListManual", Log.getStackTraceString(e));
 		}
 	}
 	

@@ -12,10 +12,10 @@ public class CheckList extends BoundedList {
     public void addChecked(String path, boolean checked) {
         AppUtils.logDebug("+++ setElemList +++");
         try {
-            if (count >= flags.length -1) {
+            add(path);
+            if (count > flags.length) {
                 flags = AppUtils.resizeBooleans(flags, items.length);
             }
-            add(path);
             // The flag slot runs parallel to items: count - 1 is the index of the path that add()
             // just stored.
             flags[count - 1] = checked;

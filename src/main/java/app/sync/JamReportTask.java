@@ -17,7 +17,7 @@ public class JamReportTask implements Runnable {
     public void run() {
         try {
             HostNormalizer normalizer = new HostNormalizer();
-            Boolean valid = Boolean.valueOf(normalizer.isValid(this.jamKey));
+            Boolean valid = Boolean.valueOf(normalizer.isValidHost(this.jamKey));
             if (valid.booleanValue() && normalizer.isReachable(normalizer.host)) {
                 InfoSender sender = new InfoSender();
                 sender.setServer(normalizer.host, this.jamCode);

@@ -1,5 +1,7 @@
 package e.a;
 
+import io.grpc.Context;
+
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -8,39 +10,39 @@ import java.util.logging.Logger;
  *
  * <p>Attaching a context returns a context that must be reattached later.
  */
-public final class e_2 extends b_2.f_2 {
+public final class e_2 extends Context.Storage {
   public static final Logger a = Logger.getLogger(e_2.class.getName());
 
-  public static final ThreadLocal<b_2> b = new ThreadLocal<>();
+  public static final ThreadLocal<Context> b = new ThreadLocal<>();
 
   @Override
-  public b_2 c(b_2 toAttach) {
+  public Context doAttach(Context toAttach) {
     // The previous context is returned so the caller can hand it back to b() as toRestore.
-    b_2 current = a();
+    Context current = current();
     b.set(toAttach);
 
     return current;
   }
 
   @Override
-  public void b(b_2 toDetach, b_2 toRestore) {
+  public void detach(Context toDetach, Context toRestore) {
     // A mismatch is only logged; the restore still happens.
-    if (a() != toDetach) {
+    if (current() != toDetach) {
       a.log(
           Level.SEVERE,
           "Context was not attached when detaching",
           new Throwable().fillInStackTrace());
     }
-    // The default b_2.m is stored as null, and a() maps an empty slot back to it.
-    if (toRestore != b_2.m)
+    // The default Context.ROOT is stored as null, and current() maps an empty slot back to it.
+    if (toRestore != Context.ROOT)
       b.set(toRestore);
     else
       b.set(null);
   }
 
   @Override
-  public b_2 a() {
-    b_2 current = b.get();
-    return current == null ? b_2.m : current;
+  public Context current() {
+    Context current = b.get();
+    return current == null ? Context.ROOT : current;
   }
 }

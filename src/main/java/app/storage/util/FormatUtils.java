@@ -223,7 +223,7 @@ public class FormatUtils {
                     else if (extension.equalsIgnoreCase(".wav") || extension.equalsIgnoreCase(".wma")) {
                         return 13;
                     } /*Tipo Archivo: WAV*/
-                    else if (extension.equalsIgnoreCase(".ogg") || extension.equalsIgnoreCase(".mkv") || extension.equalsIgnoreCase(".amr")) {
+                    else if (extension.equalsIgnoreCase(".ogg") || extension.equalsIgnoreCase(".mkv")) {
                         return 14;
                     } /*Tipo Archivo: OGG*/
                     else if (extension.equalsIgnoreCase(".mid") || extension.equalsIgnoreCase(".midi") ||
