@@ -1,8 +1,7 @@
 package app.data;
 
 /**
- * A growable list of strings: items holds the entries in order and count the number in use. The
- * array grows by its initial capacity whenever it is full.
+ * A growable list of strings: items holds the entries in order and count the number in use.
  */
 public class BoundedList {
     public String[] items;
@@ -19,13 +18,17 @@ public class BoundedList {
         count = 0;
     }
 
+    /**
+     * The array grows as soon as it is full, so items always has a free slot at index count:
+     * arrays kept parallel to items may be written at count before the next add.
+     */
     public void add(String item) {
+        items[count++] = item;
         if (count >= items.length) {
             String[] grown = new String[items.length + capacity];
             System.arraycopy(items, 0, grown, 0, count);
             items = grown;
         }
-        items[count++] = item;
     }
 
     public void addAll(String[] values) {

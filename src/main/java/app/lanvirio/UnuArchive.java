@@ -71,10 +71,10 @@ public class UnuArchive extends FileTreeList {
 					}
 					String indexText = buildIndexText();
 					// zipFile.length() is read before the index is written, so it is the index's
-					// start. indexText.length() is taken before the concatenation, so it counts
-					// the index only. Example: a 40-character index starting at byte 1000 gives
+					// start. The length is the index's UTF-8 byte count, taken before the
+					// concatenation. Example: a 40-byte index starting at byte 1000 gives
 					// "\nUnu: 1000 40 ;unU".
-					indexText = indexText + "\nUnu: " + zipFile.length() + " " + indexText.length() + " ;unU";
+					indexText = indexText + "\nUnu: " + zipFile.length() + " " + indexText.getBytes("UTF-8").length + " ;unU";
 					FileUtils.writeText(indexText, zipFile, 0, true);
 					return true;
 				}

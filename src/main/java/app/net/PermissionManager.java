@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.snackbar.Snackbar;
 
 import app.util.AppUtils;
@@ -136,14 +139,14 @@ public class PermissionManager {
                     this.storageWriteState = 1;
                     if (this.rootView != null) {
                         snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_Escritura, -1);
-                        snackPermiso.l();
+                        snackPermiso.show();
                     }
                 } else {
                     AppUtils.logDebug("Permiso EscrituraSD Otorgado");
                     this.storageWriteState = 2;
                     if (this.rootView != null) {
                         snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_Escritura, -1);
-                        snackPermiso.l();
+                        snackPermiso.show();
                     }
                 }
             } else if (permissionType == 3) {
@@ -153,14 +156,14 @@ public class PermissionManager {
                     this.storageReadState = 1;
                     if (this.rootView != null) {
                         snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_Lectura, -1);
-                        snackPermiso.l();
+                        snackPermiso.show();
                     }
                 } else {
                     AppUtils.logDebug("Permiso LecturaSD Otorgado");
                     this.storageReadState = 2;
                     if (this.rootView != null) {
                         snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_Lectura, -1);
-                        snackPermiso.l();
+                        snackPermiso.show();
                     }
                 }
             } else if (permissionType == 1) {
@@ -170,14 +173,14 @@ public class PermissionManager {
                     this.cameraState = 1;
                     if (this.rootView != null) {
                         snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_CapImagen, -1);
-                        snackPermiso.l();
+                        snackPermiso.show();
                     }
                 } else {
                     AppUtils.logDebug("Permiso Camara Otorgado");
                     this.cameraState = 2;
                     if (this.rootView != null) {
                         snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_CapImagen, -1);
-                        snackPermiso.l();
+                        snackPermiso.show();
                     }
                 }
             } else if (permissionType == 2) {
@@ -187,14 +190,14 @@ public class PermissionManager {
                     this.audioState = 1;
                     if (this.rootView != null) {
                         snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_CapAudio, -1);
-                        snackPermiso.l();
+                        snackPermiso.show();
                     }
                 } else {
                     AppUtils.logDebug("Permiso Micro Otorgado");
                     this.audioState = 2;
                     if (this.rootView != null) {
                         snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_CapAudio, -1);
-                        snackPermiso.l();
+                        snackPermiso.show();
                     }
                 }
             }
@@ -279,7 +282,7 @@ public class PermissionManager {
         AppUtils.logDebug("+++ Verif Permiso +++");
         try {
             if (permissionType == 0) {
-                if (b.i.c.a_2.a(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                     AppUtils.logDebug("Permiso WRITE_EXTERNAL_STORAGE Asignado");
                     this.storageWriteState = 2;
                 } else {
@@ -288,7 +291,7 @@ public class PermissionManager {
                     requestPermission(permissionType);
                 }
             } else if (permissionType == 3) {
-                if (b.i.c.a_2.a(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                     AppUtils.logDebug("Permiso READ_EXTERNAL_STORAGE Asignado");
                     this.storageReadState = 2;
                 } else {
@@ -297,7 +300,7 @@ public class PermissionManager {
                     requestPermission(permissionType);
                 }
             } else if (permissionType == 1) {
-                if (b.i.c.a_2.a(this.activity, "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") == 0) {
                     AppUtils.logDebug("Permiso CAMERA Asignado");
                     this.cameraState = 2;
                 } else {
@@ -306,7 +309,7 @@ public class PermissionManager {
                     requestPermission(permissionType);
                 }
             } else if (permissionType == 2) {
-                if (b.i.c.a_2.a(this.activity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.RECORD_AUDIO") == 0) {
                     AppUtils.logDebug("Permiso RECORD_AUDIO Asignado");
                     this.audioState = 2;
                 } else {
@@ -337,7 +340,7 @@ public class PermissionManager {
                 // request.
                 if (!this.activity.shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
                     AppUtils.logDebug("El permiso de Escritura SD no se ha concedido todavía. Solicitar directamente.");
-                    b.i.b.a_2.b(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                    ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                 } else {
                     AppUtils.logDebug("Muestra en pantalla informacion sobre el permiso que se requiere");
                     // This branch needs a non-null rootView for the snackbar. The error from a
@@ -346,54 +349,54 @@ public class PermissionManager {
                     snackPermiso.setAction(R.string.GTvAceptar, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            b.i.b.a_2.b(PermissionManager.this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+                            ActivityCompat.requestPermissions(PermissionManager.this.activity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
                         }
                     });
-                    snackPermiso.l();
+                    snackPermiso.show();
                 }
             } else if (permissionType == 3) {
                 if (!this.activity.shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
                     AppUtils.logDebug("El permiso de Lectura SD no se ha concedido todavía. Solicitar directamente.");
-                    b.i.b.a_2.b(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
+                    ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
                 } else {
                     AppUtils.logDebug("Muestra en pantalla informacion sobre el permiso que se requiere");
                     snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_Lectura, -2);
                     snackPermiso.setAction(R.string.GTvAceptar, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            b.i.b.a_2.b(PermissionManager.this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
+                            ActivityCompat.requestPermissions(PermissionManager.this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
                         }
                     });
-                    snackPermiso.l();
+                    snackPermiso.show();
                 }
             } else if (permissionType == 1) {
                 if (!this.activity.shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
                     AppUtils.logDebug("El permiso de la Cámara no se ha concedido todavía. Solicitar directamente.");
-                    b.i.b.a_2.b(this.activity, new String[]{"android.permission.CAMERA"}, 1);
+                    ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 1);
                 } else {
                     AppUtils.logDebug("Muestra en pantalla informacion sobre el permiso que se requiere");
                     snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_CapImagen, -2);
                     snackPermiso.setAction(R.string.GTvAceptar, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            b.i.b.a_2.b(PermissionManager.this.activity, new String[]{"android.permission.CAMERA"}, 1);
+                            ActivityCompat.requestPermissions(PermissionManager.this.activity, new String[]{"android.permission.CAMERA"}, 1);
                         }
                     });
-                    snackPermiso.l();
+                    snackPermiso.show();
                 }
             } else if (permissionType == 2) {
                 if (!this.activity.shouldShowRequestPermissionRationale("android.permission.RECORD_AUDIO")) {
-                    b.i.b.a_2.b(this.activity, new String[]{"android.permission.RECORD_AUDIO"}, 2);
+                    ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.RECORD_AUDIO"}, 2);
                 } else {
                     AppUtils.logDebug("Muestra en pantalla informacion sobre el permiso que se requiere");
                     snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_CapAudio, -2);
                     snackPermiso.setAction(R.string.GTvAceptar, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            b.i.b.a_2.b(PermissionManager.this.activity, new String[]{"android.permission.RECORD_AUDIO"}, 2);
+                            ActivityCompat.requestPermissions(PermissionManager.this.activity, new String[]{"android.permission.RECORD_AUDIO"}, 2);
                         }
                     });
-                    snackPermiso.l();
+                    snackPermiso.show();
                 }
             }
         } catch (Exception e) {
