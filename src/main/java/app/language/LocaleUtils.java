@@ -35,8 +35,8 @@ public class LocaleUtils {
             Configuration conf = res.getConfiguration();
             conf.setLocale(locale);
 
-            //Creo un contexto con la configuración modificada
-            context.createConfigurationContext(conf);
+            //Aplico la configuración modificada a los recursos del contexto
+            res.updateConfiguration(conf, res.getDisplayMetrics());
 
         } catch (Exception ex) {
             AppUtils.setErrorInfo("Error_MyLibG_Idiomas:CambIdioma", Log.getStackTraceString(ex));
