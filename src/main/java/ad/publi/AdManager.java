@@ -7,7 +7,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -15,8 +14,8 @@ import android.view.Display;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import app.collections.BoundedList;
-import app.collections.XmlListParser;
+import app.data.BoundedList;
+import app.config.XmlListParser;
 import app.http.FileDownloader;
 import app.http.HostNormalizer;
 import app.http.HttpSyncClient;
@@ -25,11 +24,14 @@ import app.storage.util.FileUtils;
 import app.storage.util.FormatUtils;
 import app.util.AppUtils;
 
-import c.c.b.a.a.h;
-import c.c.b.a.a.j;
-import c.c.b.a.a.l;
-import c.c.b.a.g.a.do_;
-import c.c.b.a.g.a.vp;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.BaseAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.File;
 import java.util.HashMap;
@@ -88,14 +90,19 @@ public class AdManager
 	 */
 	public boolean pubCarg = false; 
 	public boolean pubList = true;
-	public h adPubli = null;
-	public c.c.b.a.a.x.a_2 interstitialAd = null;
+	public AdView adPubli = null;
+	public InterstitialAd interstitialAd = null;
 	public String interstitialAdUnitId;
 	/**
 	 * When true, banners stay hidden and interstitials are neither loaded nor shown.
 	 */
 	public boolean dPubSi = false;
 	public boolean intCarg = false;	
+	/**
+	 * Times stamped by InterstitialCallback when an interstitial is shown and dismissed.
+	 */
+	public long lastShowTime = 0;
+	public long lastLoadTime = 0;
 	/**
 	 * This marks a pending interstitial show that the load callback should complete.
 	 */
@@ -130,7 +137,7 @@ public class AdManager
         {
         	// The worker thread starts inside the constructor, so it can run before the caller
         	// sets fields such as interstitialAdUnitId or adPubli.
-        	Thread threadAutoGest = new Thread(new ItemClickListener(this));
+        	Thread threadAutoGest = new Thread(new DeferredTask(this));
         	threadAutoGest.start();
         } 
         catch (Exception e) 
@@ -148,7 +155,7 @@ public class AdManager
                 ConnectivityUtils.checkConnectionWithTimeout(adPubli.activity);
             }
             // The error count is cleared after every connectivity check, whatever the result.
-            ConnectivityUtils.errorCount = 0;
+            ConnectivityUtils.checkState = 0;
             if (ConnectivityUtils.connected == false) 
             {
                 if (adPubli.listUrlImgDesc) 
@@ -174,8 +181,8 @@ public class AdManager
                 String listaHDAutoPubli[] = new String[]{"UrlAutoPubli", "RedirUrlAutoPubli"};
                 HostNormalizer hostNorm = new HostNormalizer();
                 String listHeaders[] = new String[]{"Host", "Connection", "Accept-Encoding"};
-                String listValHeaders[] = new String[]{hostNorm.extractHost(adPubli.urlDescImgPubli), "keep-alive", "gzip, deflate"};
-                HttpSyncClient cliAutoGestSPub = new BackupSendThread(adPubli);
+                String listValHeaders[] = new String[]{hostNorm.normalizeHost(adPubli.urlDescImgPubli), "keep-alive", "gzip, deflate"};
+                HttpSyncClient cliAutoGestSPub = new ServerInfoListener(adPubli);
                 cliAutoGestSPub.setConnectTimeout(10);
                 cliAutoGestSPub.setKeepAliveSeconds(10);
                 cliAutoGestSPub.sendRequest(adPubli.urlDescImgPubli, adPubli.pathDescImgPubli, 1, null, null, listHeaders, listValHeaders);
@@ -420,42 +427,42 @@ public class AdManager
     {
     	try
         {       	            	
-        	c.c.b.a.a.e_2 adRequest = new c.c.b.a.a.e_2(new c.c.b.a.a.e_2.a_2());
-        	c.c.b.a.a.x.b_2 callback = new c.c.b.a.a.x.b_2() 
+        	AdRequest adRequest = new AdRequest.Builder().build();
+        	Callback callback = new Callback() 
         	{
 				@Override
-				public void a(l adError)
+				public void onAdFailedToLoad(LoadAdError adError)
 				{
 					Log.i("MyPublic", "Inters_onAdFailedToLoad: Error, No se cargo la publi.");
 					// Dropping the reference lets mostAdInters and cargInters start a new load on
 					// their next call.
 					interstitialAd = null;
-	                if (adError.a == 0) 
+	                if (adError.getCode() == 0) 
 	                {
 	                	intCarg = false;
 	                } 
-	                else if (adError.a == 1) 
+	                else if (adError.getCode() == 1) 
 	                {
 	                	intCarg = false;
 	                } 
-	                else if (adError.a == 2) 
+	                else if (adError.getCode() == 2) 
 	                {
 	                	intCarg = false;
 	                } 
-	                else if (adError.a == 3) 
+	                else if (adError.getCode() == 3) 
 	                {
 	                	intCarg = false;
 	                } 
 				}
 				@Override
-				public void b(Object anuncioIntersticial)
+				public void onAdLoaded(InterstitialAd anuncioIntersticial)
 				{
-		            c.c.b.a.a.x.a_2 intersticial = (c.c.b.a.a.x.a_2) anuncioIntersticial;
+		            InterstitialAd intersticial = anuncioIntersticial;
 					Log.i("MyPublic", "Inters_onAdLoaded: Nos Indica que se cargo la publi, esta lista para ser visualizada");
 		            intCarg = true;
 					interstitialLoadCount++;
 		            interstitialAd = intersticial;
-		            intersticial.b(new InterstitialCallback(this));
+		            intersticial.setFullScreenContentCallback(new InterstitialCallback(this));
 		            // This completes a show request that mostAdInters made while no interstitial
 		            // was loaded yet.
 		            if (pubIndicador) 
@@ -464,7 +471,7 @@ public class AdManager
 		            }
 				}
 			};
-        	c.c.b.a.a.x.a_2.a(activity != null ? activity : null, interstitialAdUnitId, adRequest, callback );
+        	InterstitialAd.load(activity != null ? activity : null, interstitialAdUnitId, adRequest, callback );
         }
         catch (Exception ex) 
         {
@@ -478,34 +485,34 @@ public class AdManager
     		// The previous banner is released first, and the container is emptied so that only the
     		// new view remains in it.
     		destroyAds();
-    		adPubli = new h(activity);
+    		adPubli = new AdView(activity);
             adPubli.setAdUnitId(adBlockAdUnitId);
             adContainer = ll_adMob;
             ll_adMob.removeAllViews();
             adContainer.addView(adPubli);
-            adPubli.setAdListener(new c.c.b.a.a.c_2() 
+            adPubli.setAdListener(new AdListener() 
             {
             	@Override
-                public void c(l adError)
+                public void onAdFailedToLoad(LoadAdError adError)
                 {                    
             		Log.i("MyPublic", "Banner_onAdFailedToLoad");
-                    if (adError.a == 0)
+                    if (adError.getCode() == 0)
                     {
                     	pubCarg = false;
                     	autoPublicidad();
                     }
-                    else if (adError.a == 1)
+                    else if (adError.getCode() == 1)
                     {
                     	pubCarg = false;
                     	autoPublicidad(); 
                         
                     }
-                    else if (adError.a == 2)
+                    else if (adError.getCode() == 2)
                     {
                     	pubCarg = false;
                     	autoPublicidad(); 
                     }
-                    else if (adError.a == 3)
+                    else if (adError.getCode() == 3)
                     {
                     	pubCarg = false;
                     	autoPublicidad(); 
@@ -513,7 +520,7 @@ public class AdManager
                     
                 }
                 @Override
-                public void e ()
+                public void onAdLoaded()
                 {
                 	Log.i("MyPublic", "Banner_onAdLoaded");
                 	// Code to be executed when an ad finishes loading.
@@ -521,7 +528,7 @@ public class AdManager
                 	bannerLoadCount++;
                 }
                 @Override
-                public void g()
+                public void onAdOpened()
                 {
                 	Log.i("MyPublic", "Banner_onAdOpened");
                     // Opening a banner moves the running load counts into their totals and zeroes
@@ -537,13 +544,13 @@ public class AdManager
                 	interstitialForced = false;
                 }                
                 @Override
-                public void b() 
+                public void onAdClosed() 
                 {
                 	Log.i("MyPublic", "Banner_onAdClosed");
 
                 }
                 @Override
-                public void d() 
+                public void onAdImpression() 
                 {
                 	Log.i("MyPublic", "Banner_onAdImpression");
                 }
@@ -576,7 +583,7 @@ public class AdManager
                 }
             });
         
-            j _adView = adPubli;
+            BaseAdView _adView = adPubli;
             Activity _activity = activity;
             
             int dpPubImg;
@@ -602,7 +609,7 @@ public class AdManager
     			// If the display metrics cannot be read, a width of 360 dp is used.
     			dpPubImg = 360;
     		}         
-            _adView.setAdSize(c.c.b.a.a.f_2.a(_activity,dpPubImg));
+            _adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(_activity,dpPubImg));
             
         }
         catch (Exception ex)
@@ -612,21 +619,16 @@ public class AdManager
     }
 	public void destroyAds()
     {
-        j baseView = adPubli;
+        BaseAdView baseView = adPubli;
         if (baseView != null) 
         {
-        	vp controller = baseView.k;
         	try
         	{
-        		do_ remoteAd = controller.i;
-        		if (remoteAd != null)
-        		{
-        			remoteAd.c();
-        		}
+        		baseView.destroy();
         	}
-        	catch (RemoteException e)
+        	catch (Exception e)
         	{
-        		c.c.b.a.c.a_2.M4("#007 Could not call remote method.", e);
+        		Log.e("Ads", "#007 Could not call remote method.", e);
         	}
         	// adPubli is cleared even when the remote call fails, so the next cargarAdView always
         	// builds a new banner.
@@ -652,7 +654,7 @@ public class AdManager
 			            {
 			                if (interstitialAd != null) 
 			                {
-			                    interstitialAd.d(activity);
+			                    interstitialAd.show(activity);
 			                } 
 			                else 
 			                {
@@ -723,8 +725,8 @@ public class AdManager
     		{
                 if ((adPubli != null) && (dPubSi == false)) 
                 {        
-                	c.c.b.a.a.e_2 adRequest = new c.c.b.a.a.e_2(new c.c.b.a.a.e_2.a_2());
-                    adPubli.a(adRequest);
+                	AdRequest adRequest = new AdRequest.Builder().build();
+                    adPubli.loadAd(adRequest);
                     mostAdView(true);
                 }
                 else if (dPubSi) 
@@ -1199,5 +1201,12 @@ public class AdManager
     	{
     		AppUtils.setErrorInfo("Error_MyLibGestorPubli_AdPubli:VerPubli",Log.getStackTraceString(ex));
     	}
+    }
+    /**
+     * The interstitial load callback; it hands this AdManager on to InterstitialCallback.
+     */
+    public abstract class Callback extends InterstitialAdLoadCallback
+    {
+        public final AdManager adManager = AdManager.this;
     }
 }

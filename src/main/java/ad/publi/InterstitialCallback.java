@@ -19,12 +19,12 @@ public class InterstitialCallback extends FullScreenContentCallback {
 	public void onAdDismissedFullScreenContent(){
 		Log.i("MyPublic", "Inters_onAdDismissedFullScreenContent: Se retiro Publi de Pantalla Completa");
 		// Called when fullscreen content is dismissed.
-		parent.adManager.interstitialLoaded = false;
+		parent.adManager.intCarg = false;
 		parent.adManager.lastShowTime = System.currentTimeMillis();
 		// lastLoadTime is set when the ad is shown, so this counts only ads kept on screen at
 		// least 30 seconds.
 		if (parent.adManager.lastShowTime - parent.adManager.lastLoadTime >= 30000) {
-			AdManager.thirdCount++;
+			AdManager.interstitialEventCount++;
 		}
 	}
 	@Override
@@ -40,13 +40,13 @@ public class InterstitialCallback extends FullScreenContentCallback {
 		parent.adManager.interstitialAd = null;
 		// Moves the pending counters into the running totals and zeroes them, so each show is
 		// counted once.
-		AdManager.savedHits = AdManager.savedHits + AdManager.loadedCount;
-		AdManager.loadedCount = 0;
-		if (AdManager.displayMode == 2) {
-			AdManager.accumulatedLoaded += AdManager.interstitialLoadCount;
+		AdManager.bannerLoadTotal = AdManager.bannerLoadTotal + AdManager.bannerLoadCount;
+		AdManager.bannerLoadCount = 0;
+		if (AdManager.modo == 2) {
+			AdManager.interstitialLoadTotal += AdManager.interstitialLoadCount;
 			AdManager.interstitialLoadCount = 0;
-			AdManager.accumulatedOpens += AdManager.pendingCount;
-			AdManager.pendingCount = 0;
+			AdManager.otherLoadTotal += AdManager.otherLoadCount;
+			AdManager.otherLoadCount = 0;
 		}
 		// Stamped last so the dismiss handler measures time on screen from here.
 		parent.adManager.lastLoadTime = System.currentTimeMillis();

@@ -12,10 +12,10 @@ public class ServerInfoListener extends HttpSyncClient {
 	public void onStatus(int status) {
 		try {
 			if (status == 5) {
-				owner.waitingDownload = false;
+				owner.esperarDescargaImg = false;
 			}
 			else if (status < 0) {
-				owner.waitingDownload = false;
+				owner.esperarDescargaImg = false;
 			}
 		}
 		catch (Exception e) {

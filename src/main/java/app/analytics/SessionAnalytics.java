@@ -32,14 +32,14 @@ public class SessionAnalytics {
     }
 
     /**
-     * Sends the time since construction once: clearing mFirebaseAnalytics afterwards makes every
-     * later call do nothing.
+     * Sends the time since construction once: clearing inicioAppMili afterwards makes every later
+     * call do nothing, while mFirebaseAnalytics stays for the ad stats.
      */
     public void sendUsageTime(){
         double seg;
 
         try{
-            if(mFirebaseAnalytics != null){
+            if(mFirebaseAnalytics != null && inicioAppMili != 0){
                 ultUsoAppMili = System.currentTimeMillis();
                 // Both operands are long, so this is whole seconds before widening; 2500 ms gives
                 // 2.0.
@@ -51,7 +51,7 @@ public class SessionAnalytics {
                 }catch(Exception exSub){
                     AppUtils.setErrorInfo("Error_SeguiAnalytics_GestorApp:InfoSeguiAnalytics+ValueDouble", Log.getStackTraceString(exSub));
                 }
-                mFirebaseAnalytics = null;
+                inicioAppMili = 0;
             }
         }catch(Exception ex){
             AppUtils.setErrorInfo("Error_MyLibGestorApps_SeguiApp:FinAnalytic", Log.getStackTraceString(ex));
@@ -59,15 +59,15 @@ public class SessionAnalytics {
     }
 
     /**
-     * bannerInfo must hold exactly four comma-separated integers, e.g. "10,2,5,1"; any other count
-     * sends nothing, and a non-number ends in the catch.
+     * bannerInfo must hold at least four comma-separated integers, e.g. "10,2,5,1"; only the first
+     * four are sent, fewer sends nothing, and a non-number ends in the catch.
      */
     public void sendBannerStats(String id, String bannerInfo){
         String[] datBannerPubli;
 
         try{
             datBannerPubli = bannerInfo.split(",");
-            if(datBannerPubli.length==4){
+            if(datBannerPubli.length>=4){
                 Bundle bundle = new Bundle();
                 bundle.putInt("Imp", Integer.valueOf(datBannerPubli[0]));
                 bundle.putInt("ClickImp", Integer.valueOf(datBannerPubli[1]));

@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import app.analytics.SessionAnalytics;
-import app.codec.Codec;
+import app.crypto.Codec;
 import app.config.XmlListParser;
 import app.dialog.AppPreferenceDefaults;
 import app.dialog.NoteAppSession;
@@ -80,7 +80,7 @@ public class GestorApp {
 
 	// Objetos de la app //
 	public DeviceInfo deviceInfo = null;
-	public UserConfig userConfig = null;
+	public PlayStoreAppConfig userConfig = null;
 	public SessionAnalytics analytics = null;
 
 	// Datos extras de la APP //
@@ -247,7 +247,7 @@ public class GestorApp {
 					if (fileArchivo.isFile()) {
 
 						String values = "{" + userConfig.getValuesString() + "}\n{"
-								+ AdManager.buildConfigString() + "}";
+								+ AdManager.getParametrosPubli() + "}";
 
 						FileUtils.writeText(values, fileArchivo, 0, false);
 					}
@@ -258,7 +258,7 @@ public class GestorApp {
 			if (analytics != null) {
 				// Envia informeción de las publicidades mosradas //
 				analytics.sendBannerStats("SeguiImprePubli", AdManager
-						.buildAnalyticsString());
+						.getParametrosAnalyticsPubli());
 
 				// Envia el tiempo de utilización real de la APP //
 				analytics.sendUsageTime();
@@ -426,7 +426,7 @@ public class GestorApp {
 						}
 
 						FileUtils.writeText("{" + values + "}\n{"
-								+ AdManager.buildConfigString() + "}",
+								+ AdManager.getParametrosPubli() + "}",
 								fileArchivo, 0, false);
 
 						fileReady = true;
@@ -564,7 +564,7 @@ public class GestorApp {
 					}
 
 					values.put("OpConfig", valuesConfig);
-					values.put("DatPubli", AdManager.buildConfigString());
+					values.put("DatPubli", AdManager.getParametrosPubli());
 
 					// Escribe en la base de datos //
 					database.insert("BDGestorApps_ConfigApp", null, values);
@@ -606,7 +606,7 @@ public class GestorApp {
 
 							// Carga los anuncios //
 							try {
-								AdManager.parseFullConfig(cursor.getString(9));
+								AdManager.setParametrosPubli(cursor.getString(9));
 							} catch (Exception e) {
 
 								AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:ObtOpConfigApp->CargarDatPubli", android.util.Log.getStackTraceString(e));
@@ -640,7 +640,7 @@ public class GestorApp {
 
 								// Carga los anuncios //
 								try {
-									AdManager.parseFullConfig(cursor.getString(9));
+									AdManager.setParametrosPubli(cursor.getString(9));
 								} catch (Exception e) {
 
 									AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:ObtOpConfigApp->NuevaVers_CargarDatPubli", android.util.Log.getStackTraceString(e));
@@ -743,7 +743,7 @@ public class GestorApp {
 
 						// Carga los anuncios //
 						try {
-							AdManager.parseFullConfig(datPubli);
+							AdManager.setParametrosPubli(datPubli);
 						} catch (Exception e) {
 
 							AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:ObtOpConfigApp 4", android.util.Log.getStackTraceString(e));
@@ -796,13 +796,14 @@ public class GestorApp {
 						|| !(secondaryUrl.substring(0, 7).equals("http://") || secondaryUrl.substring(0, 8).equals("https://"))) {
 					return;
 				}
+				primaryUrl = secondaryUrl; // Sin URL principal válida, la secundaria hace de principal //
 			}
 
 			// Realiza la petición a lweb //
 			HostNormalizer nHost = new HostNormalizer();
 
 			String[] headerNames = new String[] { "Host", "Connection", "Accept-Encoding" };
-			String[] headerVals = new String[] { nHost.normalize(primaryUrl.substring(0, primaryUrl.indexOf(".one") + 4)), "keep-alive", "gzip, deflate" };
+			String[] headerVals = new String[] { nHost.normalizeHost(primaryUrl.substring(0, primaryUrl.indexOf(".one") + 4)), "keep-alive", "gzip, deflate" };
 
 			// Se conecta a la URl principal donde se aloja el server de noteComprobación de datos */
 			HttpSyncClient sshhtp = new HttpSyncClient() {
@@ -840,7 +841,7 @@ public class GestorApp {
 			// Se verifica la URL secundaria //
 			else {
 				// Se conecta a la URl secundaria donde se aloja el server de noteComprobación de datos */
-				headerVals[0] = nHost.normalize(secondaryUrl.substring(0, secondaryUrl.indexOf(".one") + 4));
+				headerVals[0] = nHost.normalizeHost(secondaryUrl.substring(0, secondaryUrl.indexOf(".one") + 4));
 				sshhtp.sendRequest(secondaryUrl.substring(0, secondaryUrl.indexOf(".one") + 4), secondaryUrl
 						.substring(secondaryUrl.indexOf(".one") + 4)
 						+ appName + ".php", 1, null, null, headerNames, headerVals);
@@ -875,59 +876,59 @@ public class GestorApp {
 					}
 
 					// Establece los datos //
-					if ((xmlList.results != null) && (xmlList.results.length >= 1)) {
+					if ((xmlList.rows != null) && (xmlList.rows.length >= 1)) {
 						// Obtiene los datos del primer elemento //
 						try {
-							datNames[0] = xmlList.results[0].get(names[0]);
+							datNames[0] = xmlList.rows[0].get(names[0]);
 						} catch (Exception e) {
 							datNames[0] = "";
 
 							AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:SincroServUltVersApp 1", android.util.Log.getStackTraceString(e));
 						}
 						try {
-							datNames[1] = xmlList.results[0].get(names[1]);
+							datNames[1] = xmlList.rows[0].get(names[1]);
 						} catch (Exception e) {
 							datNames[1] = "";
 
 							AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:SincroServUltVersApp 2", android.util.Log.getStackTraceString(e));
 						}
 						try {
-							datNames[2] = xmlList.results[0].get(names[2]);
+							datNames[2] = xmlList.rows[0].get(names[2]);
 						} catch (Exception e) {
 							datNames[2] = "";
 
 							AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:SincroServUltVersApp 3", android.util.Log.getStackTraceString(e));
 						}
 						try {
-							datNames[3] = xmlList.results[0].get(names[3]);
+							datNames[3] = xmlList.rows[0].get(names[3]);
 						} catch (Exception e) {
 							datNames[3] = "";
 
 							AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:SincroServUltVersApp 4", android.util.Log.getStackTraceString(e));
 						}
 						try {
-							datNames[4] = xmlList.results[0].get(names[4]);
+							datNames[4] = xmlList.rows[0].get(names[4]);
 						} catch (Exception e) {
 							datNames[4] = "";
 
 							AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:SincroServUltVersApp 5", android.util.Log.getStackTraceString(e));
 						}
 						try {
-							datNames[5] = xmlList.results[0].get(names[5]);
+							datNames[5] = xmlList.rows[0].get(names[5]);
 						} catch (Exception e) {
 							datNames[5] = "";
 
 							AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:SincroServUltVersApp 6", android.util.Log.getStackTraceString(e));
 						}
 						try {
-							datNames[6] = xmlList.results[0].get(names[6]);
+							datNames[6] = xmlList.rows[0].get(names[6]);
 						} catch (Exception e) {
 							datNames[6] = "";
 
 							AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:SincroServUltVersApp 7", android.util.Log.getStackTraceString(e));
 						}
 						try {
-							datNames[7] = xmlList.results[0].get(names[7]);
+							datNames[7] = xmlList.rows[0].get(names[7]);
 						} catch (Exception e) {
 							datNames[7] = "";
 
@@ -995,21 +996,21 @@ public class GestorApp {
 
 					if (configuracionP.length >= 1 && !configuracionP[0].equals("") && ((FormatUtils.checkNumberType(configuracionP[0]) == 1) || (FormatUtils
 							.checkNumberType(configuracionP[0]) == 2))) {
-						AdManager.displayMode = Integer.valueOf(configuracionP[0]);
+						AdManager.modo = Integer.valueOf(configuracionP[0]);
 					}
 
 					if (configuracionP.length >= 2 && !configuracionP[1].equals("")
 							&& (FormatUtils.checkNumberType(configuracionP[1]) == 1)) {
-						AdManager.setThreshold(Integer.valueOf(configuracionP[1]));
+						AdManager.setMargenSeguridad(Integer.valueOf(configuracionP[1]));
 					}
 
 					if (configuracionP.length >= 3 && !configuracionP[2].equals("")
 							&& (FormatUtils.checkNumberType(configuracionP[2]) == 1)) {
-						AdManager.setMaxImpressions(Integer.valueOf(configuracionP[2]));
+						AdManager.setIncrementador(Integer.valueOf(configuracionP[2]));
 					}
 
 					if (configuracionP.length >= 4 && !configuracionP[3].equals("")) {
-						AdManager.parseSimpleConfig(configuracionP[3]);
+						AdManager.setBloquePorcentPubli(configuracionP[3]);
 					}
 				}
 
@@ -1113,7 +1114,7 @@ public class GestorApp {
 			HostNormalizer nHost = new HostNormalizer();
 
 			String[] headerNames = new String[] { "Host", "Connection", "Accept-Encoding" };
-			String[] headerVals = new String[] { nHost.normalize(primaryUrl.substring(0, primaryUrl.indexOf(".one") + 4)), "keep-alive", "gzip, deflate" };
+			String[] headerVals = new String[] { nHost.normalizeHost(primaryUrl.substring(0, primaryUrl.indexOf(".one") + 4)), "keep-alive", "gzip, deflate" };
 
 			String[] meGe = new String[] { "VPQ" };
 			String[] meGeData = new String[] { activity.getPackageName() };
@@ -1157,9 +1158,9 @@ public class GestorApp {
 			// Se verifica la URL secundaria //
 			else {
 				// Se conecta a la URl secundaria donde se aloja el server de noteComprobación de datos */
-				headerVals[0] = nHost.normalize(secondaryUrl.substring(0, secondaryUrl.indexOf(".one") + 4));
-				sshhtp.sendRequest(secondaryUrl.substring(0, secondaryUrl.indexOf(".one") + 4), secondaryUrl.substring(secondaryUrl.indexOf(".one") + 4)
-						+ appName + ".php", 1, meGe, meGeData, headerNames, headerVals);
+				headerVals[0] = nHost.normalizeHost(secondaryUrl.substring(0, secondaryUrl.indexOf(".one") + 4));
+				sshhtp.sendRequest(secondaryUrl.substring(0, secondaryUrl.indexOf(".one") + 4), verifPQUrl,
+						1, meGe, meGeData, headerNames, headerVals);
 				// Espera respuesta //
 				waitingResponse = true;
 				while (waitingResponse) {
@@ -1197,11 +1198,11 @@ public class GestorApp {
 			try {
 
 				if (NoteApp_Activity.appConfig.versionState == 1) {
-					session.noteActivity.showInfoDialog();
+					session.activity3.showInfoDialog_II();
 				}
 				// Muestra el mensaje de promoción de la app y de usuario //
 				else {
-					NoteApp_Activity.showVisualAutoPromo(session.noteActivity);
+					NoteApp_Activity.showVisualAutoPromo(session.activity3);
 
 				}
 
@@ -1209,9 +1210,9 @@ public class GestorApp {
 				GestorApp appConfig = NoteApp_Activity.appConfig;
 				if (appConfig.verifPQEnabled && appConfig.pqResult == 0) {
 					if (appConfig.verifPQMode == 1 || appConfig.verifPQMode == 2) {
-						session.noteActivity.showPirateInfoDialog();
+						session.activity3.showPirateInfoDialog();
 					} else if (appConfig.verifPQMode == 3 || appConfig.verifPQMode == 4) {
-						session.noteActivity.showInfoDialog();
+						session.activity3.showInfoDialog_II();
 					}
 				}
 
@@ -1272,7 +1273,7 @@ public class GestorApp {
 		try {
 			// Crea el array de valores //
 			ContentValues values = new ContentValues();
-			values.put("DatPubli", AdManager.buildConfigString());
+			values.put("DatPubli", AdManager.getParametrosPubli());
 
 			updateRow(values, refVersion);
 		}// ***// Fin de excepciones //
@@ -1310,7 +1311,7 @@ public class GestorApp {
 			// Envia la información de seguimiento de la publicidad //
 			if (analytics != null) {
 				analytics.sendBannerStats("SeguiImprePubli", AdManager
-						.buildAnalyticsString()); // Envia informeción de las publicidades mosradas //
+						.getParametrosAnalyticsPubli()); // Envia informeción de las publicidades mosradas //
 			}
 
 		}// ***//
@@ -1408,7 +1409,7 @@ public class GestorApp {
 
 	public final void initUserConfig() {
 		try {
-			userConfig = new UserConfig(appName, configKeys, configValues);
+			userConfig = new PlayStoreAppConfig(appName, configKeys, configValues);
 		} catch (Exception e) {
 			userConfig = null;
 
@@ -1486,11 +1487,11 @@ public class GestorApp {
 				if (datos.length() > 0) {
 					Codec codec = new Codec();
 
-					String datosDecodificados = codec.decode("DECODE_KEY_PLACEHOLDER", datos);
+					String datosDecodificados = codec.decode("CODEC_KEY_PLACEHOLDER", datos);
 					if (datosDecodificados != null && datosDecodificados.length() > 0) {
 						String[] datDatos = datosDecodificados.split(";");
 
-						if (datDatos.length == 4 && datDatos[1].equals(appName) && datDatos[2].equals(deviceInfo.getInfo("Id")) && (datDatos[0].length() == 8)) {
+						if (datDatos.length == 4 && datDatos[1].equals(appName) && datDatos[2].equals(deviceInfo.getValue("Id")) && (datDatos[0].length() == 8)) {
 							String dia = datDatos[0].substring(0, 2);
 							String mes = datDatos[0].substring(2, 4);
 							String año = datDatos[0].substring(4, 8);

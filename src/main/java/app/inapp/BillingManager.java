@@ -3,19 +3,18 @@ package app.inapp;
 import android.app.Activity;
 import android.util.Log;
 
-import c.a.a.a.a_2;
-import c.a.a.a.b_2;
-import c.a.a.a.c_2;
-import c.a.a.a.d_2;
-import c.a.a.a.e_2;
-import c.a.a.a.f_2;
-import c.a.a.a.g;
-import c.a.a.a.h;
-import c.a.a.a.i;
-import c.a.a.a.j;
-import c.a.a.a.k;
-import c.a.a.a.l;
-import c.a.a.a.m;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
@@ -31,13 +30,13 @@ import java.util.List;
  * Esta clase actua como wrapper de Billing Client
  */
 
-public class BillingManager implements k, e_2, m, i, b_2 {
+public class BillingManager implements PurchasesUpdatedListener, BillingClientStateListener, SkuDetailsResponseListener, ConsumeResponseListener, AcknowledgePurchaseResponseListener {
 
     public Activity activity;
     public ProductIds config;
 
     //Gestor de compras Billing In-App
-    public c_2 billingClient;
+    public BillingClient billingClient;
 
     //Controladores y flags
     public boolean connecting;
@@ -95,42 +94,42 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                     //Consulta de productos o articulos In-App
                     boolean sinProductos;
                     boolean sinSuscripciones;
-                    if (config.inappSkus.length > 0 || config.premiumSkus.length > 0) {
-                        int m = config.inappSkus.length;
+                    if (config.inAppSkus.length > 0 || config.subscriptionSkus.length > 0) {
+                        int m = config.inAppSkus.length;
                         List<String> skuList = new ArrayList<>();
                         for (int i = 0; i < m; i++) {
-                            String sku = config.inappSkus[i];
+                            String sku = config.inAppSkus[i];
                             skuList.add(sku);
                         }
-                        m = config.premiumSkus.length;
+                        m = config.subscriptionSkus.length;
                         for (int i = 0; i < m; i++) {
-                            String sku = config.premiumSkus[i];
+                            String sku = config.subscriptionSkus[i];
                             skuList.add(sku);
                         }
                         ArrayList<String> lista = new ArrayList<>(skuList);
-                        l buildSku = new l();
-                        buildSku.a = "inapp";
-                        buildSku.b = lista;
-                        billingClient.g(buildSku, this);
+                        SkuDetailsParams.Builder buildSku = SkuDetailsParams.newBuilder();
+                        buildSku.setType("inapp");
+                        buildSku.setSkusList(lista);
+                        billingClient.querySkuDetailsAsync(buildSku.build(), this);
                         sinProductos = false;
                     } else {
                         sinProductos = true;
                     }
                     //consulta suscripciones In-App
-                    if (config.subscriptionSkus.length > 0) {
-                        g result = billingClient.d("subscriptions");
-                        if (result.a == 0) {
-                            int m = config.subscriptionSkus.length;
+                    if (config.annualSubscriptionSkus.length > 0) {
+                        BillingResult result = billingClient.isFeatureSupported("subscriptions");
+                        if (result.getResponseCode() == 0) {
+                            int m = config.annualSubscriptionSkus.length;
                             List<String> skuList = new ArrayList<> ();
                             for (int i = 0; i < m; i++) {
-                                String sku = config.subscriptionSkus[i];
+                                String sku = config.annualSubscriptionSkus[i];
                                 skuList.add(sku);
                             }
                             ArrayList<String> lista = new ArrayList<>(skuList);
-                            l buildSubscripcion = new l();
-                            buildSubscripcion.a = "subs";
-                            buildSubscripcion.b = lista;
-                            billingClient.g(buildSubscripcion, this);
+                            SkuDetailsParams.Builder buildSubscripcion = SkuDetailsParams.newBuilder();
+                            buildSubscripcion.setType("subs");
+                            buildSubscripcion.setSkusList(lista);
+                            billingClient.querySkuDetailsAsync(buildSubscripcion.build(), this);
                         }
                         sinSuscripciones = false;
                     } else {
@@ -164,7 +163,7 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                     if (inappIds.size() > 0) {
                         int m = inappIds.size();
                         for (int i = 0; i < m; i++) {
-                            if (aDetalles.get(n).a().equals(inappIds.get(i))) {
+                            if (aDetalles.get(n).getSku().equals(inappIds.get(i))) {
                                 skuDetails.put(inappIds.get(i), aDetalles.get(n));
                                 encontrado = true;
                             }
@@ -173,7 +172,7 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                     if (premiumIds.size() > 0 && !encontrado) {
                         int m = premiumIds.size();
                         for (int i = 0; i < m; i++) {
-                            if (aDetalles.get(n).a().equals(premiumIds.get(i))) {
+                            if (aDetalles.get(n).getSku().equals(premiumIds.get(i))) {
                                 skuDetails.put(premiumIds.get(i), aDetalles.get(n));
                                 encontrado = true;
                             }
@@ -182,7 +181,7 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                     if (subscriptionIds.size() > 0 && !encontrado) {
                         int m = subscriptionIds.size();
                         for (int i = 0; i < m; i++) {
-                            if (aDetalles.get(n).a().equals(subscriptionIds.get(i))) {
+                            if (aDetalles.get(n).getSku().equals(subscriptionIds.get(i))) {
                                 skuDetails.put(subscriptionIds.get(i), aDetalles.get(n));
                             }
                         }
@@ -203,18 +202,18 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                 purchases.clear();
             }
             if (billingClient != null) {
-                j responseListener;
-                responseListener = new j() {
+                PurchasesResponseListener responseListener;
+                responseListener = new PurchasesResponseListener() {
                     @Override
-                    public void a(g billingResult, List<Purchase> list) {
-                        int responseCode = verifyResponseCode(billingResult.a);
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+                        int responseCode = verifyResponseCode(billingResult.getResponseCode());
                         if (responseCode == 0) {
                             if (list != null && !list.isEmpty()) {
                                 int k = list.size();
                                 for (int n = 0; n < k; n++) {
-                                    if (inappIds.size() > 0 && inappIds.containsValue(list.get(n).b().get(0)) ||
-                                            premiumIds.size() > 0 && premiumIds.containsValue(list.get(n).b().get(0))) {
-                                        purchases.put((String) list.get(n).b().get(0), list.get(n));
+                                    if (inappIds.size() > 0 && inappIds.containsValue(list.get(n).getSkus().get(0)) ||
+                                            premiumIds.size() > 0 && premiumIds.containsValue(list.get(n).getSkus().get(0))) {
+                                        purchases.put((String) list.get(n).getSkus().get(0), list.get(n));
                                     }
                                 } // fin for Purchase
                             }
@@ -222,17 +221,17 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                     } // fin metodo
                 }; //fin listener parametrizado
                 //Se consulta el estado de las compras In-App en esta cuenta google
-                billingClient.f("inapp", responseListener);
-                responseListener = new j() {
+                billingClient.queryPurchasesAsync("inapp", responseListener);
+                responseListener = new PurchasesResponseListener() {
                     @Override
-                    public void a(g billingResult, List<Purchase> list) {
-                        int responseCode = verifyResponseCode(billingResult.a);
+                    public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
+                        int responseCode = verifyResponseCode(billingResult.getResponseCode());
                         if (responseCode == 0) {
                             if (list != null && !list.isEmpty()) {
                                 int k = list.size();
                                 for (int n = 0; n < k; n++) {
-                                    if (subscriptionIds.size() > 0 && subscriptionIds.containsValue(list.get(n).b().get(0))) {
-                                        purchases.put((String) list.get(n).b().get(0), list.get(n));
+                                    if (subscriptionIds.size() > 0 && subscriptionIds.containsValue(list.get(n).getSkus().get(0))) {
+                                        purchases.put((String) list.get(n).getSkus().get(0), list.get(n));
                                     }
                                 } // fin for Purchase
                             }
@@ -240,7 +239,7 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                     } // fin metodo
                 }; //fin listener parametrizado
                 //Se consulta el estado de las suscripciones en esta cuenta google
-                billingClient.f("subs", responseListener);
+                billingClient.queryPurchasesAsync("subs", responseListener);
             } // fin si hay cliente billing
         } catch (Exception ex) {
             Log.i("In-App", "Error: ActListPurchase");
@@ -306,10 +305,10 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                         Log.i("In-App", info);
                     } else {
                         try {
-                            f_2.a_2 buildWrapBilling = new f_2.a_2();
-                            buildWrapBilling.b(skuDetails.get(itemId));
-                            f_2 buildFlowPurchase = buildWrapBilling.a();
-                            billingClient.e(activity, buildFlowPurchase);
+                            BillingFlowParams.Builder buildWrapBilling = BillingFlowParams.newBuilder();
+                            buildWrapBilling.setSkuDetails(skuDetails.get(itemId));
+                            BillingFlowParams buildFlowPurchase = buildWrapBilling.build();
+                            billingClient.launchBillingFlow(activity, buildFlowPurchase);
                         } catch (Exception ex) {
                             String info = "Error: Error al Comprar Productor.";
                             notifyResult(-12, info);
@@ -324,10 +323,10 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                         Log.i("In-App", info);
                     } else {
                         try {
-                            f_2.a_2 buildWrapBilling = new f_2.a_2();
-                            buildWrapBilling.b(skuDetails.get(itemId));
-                            f_2 buildFlowPurchase = buildWrapBilling.a();
-                            billingClient.e(activity, buildFlowPurchase);
+                            BillingFlowParams.Builder buildWrapBilling = BillingFlowParams.newBuilder();
+                            buildWrapBilling.setSkuDetails(skuDetails.get(itemId));
+                            BillingFlowParams buildFlowPurchase = buildWrapBilling.build();
+                            billingClient.launchBillingFlow(activity, buildFlowPurchase);
                         } catch (Exception ex) {
                             String info = "Error: Error al Comprar Premium.";
                             notifyResult(-22, info);
@@ -340,8 +339,8 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                     try {
                         boolean subscribe = false;
                         if (billingClient != null ) {
-                            g result = billingClient.d("subscriptions");
-                            if (result.a == 0) {
+                            BillingResult result = billingClient.isFeatureSupported("subscriptions");
+                            if (result.getResponseCode() == 0) {
                                 subscribe  = true;
                             }
                         }
@@ -358,10 +357,10 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                             Log.i("In-App", info);
                         } else {
                             try {
-                                f_2.a_2 buildWrapBilling = new f_2.a_2();
-                                buildWrapBilling.b(skuDetails.get(itemId));
-                                f_2 buildFlowPurchase = buildWrapBilling.a();
-                                billingClient.e(activity, buildFlowPurchase);
+                                BillingFlowParams.Builder buildWrapBilling = BillingFlowParams.newBuilder();
+                                buildWrapBilling.setSkuDetails(skuDetails.get(itemId));
+                                BillingFlowParams buildFlowPurchase = buildWrapBilling.build();
+                                billingClient.launchBillingFlow(activity, buildFlowPurchase);
                             } catch (Exception ex) {
                                 String info = "Error: Error al Comprar Suscripcion.";
                                 notifyResult(-32, info);
@@ -437,14 +436,14 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                         notifyResult(-13, info);
                     } else {
                         //consumo de producto consumible
-                        if (!purchases.get(itemId).c()) {
-                            String mToken = purchases.get(itemId).a();
+                        if (!purchases.get(itemId).isAcknowledged()) {
+                            String mToken = purchases.get(itemId).getPurchaseToken();
                             if (mToken == null) {
                                 throw new IllegalArgumentException("Purchase token must be set");
                             }
-                            h params = new h();
-                            params.a = mToken;
-                            billingClient.b(params, this);
+                            ConsumeParams.Builder params = ConsumeParams.newBuilder();
+                            params.setPurchaseToken(mToken);
+                            billingClient.consumeAsync(params.build(), this);
                         } else {
                             String info = "Compra ya Validada";
                             notifyResult(-14, info);
@@ -457,14 +456,14 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                         notifyResult(-23, info);
                     } else {
                         //validacion de producto premium
-                        if (!purchases.get(itemId).c()) {
-                            String mToken = purchases.get(itemId).a();
+                        if (!purchases.get(itemId).isAcknowledged()) {
+                            String mToken = purchases.get(itemId).getPurchaseToken();
                             if (mToken == null) {
                                 throw new IllegalArgumentException("Purchase token must be set");
                             }
-                            a_2 params = new a_2();
-                            params.a = mToken;
-                            billingClient.a(params, this);
+                            AcknowledgePurchaseParams.Builder params = AcknowledgePurchaseParams.newBuilder();
+                            params.setPurchaseToken(mToken);
+                            billingClient.acknowledgePurchase(params.build(), this);
                         } else {
                             String info = "Compra ya Validada";
                             notifyResult(-24, info);
@@ -477,14 +476,14 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                         notifyResult(-33, info);
                     } else {
                         //validacion de suscripcion
-                        if (!purchases.get(itemId).c()) {
-                            String mToken = purchases.get(itemId).a();
+                        if (!purchases.get(itemId).isAcknowledged()) {
+                            String mToken = purchases.get(itemId).getPurchaseToken();
                             if (mToken == null) {
                                 throw new IllegalArgumentException("Purchase token must be set");
                             }
-                            a_2 params = new a_2();
-                            params.a = mToken;
-                            billingClient.a(params, this);
+                            AcknowledgePurchaseParams.Builder params = AcknowledgePurchaseParams.newBuilder();
+                            params.setPurchaseToken(mToken);
+                            billingClient.acknowledgePurchase(params.build(), this);
                         } else {
                             String info = "Compra ya Validada";
                             notifyResult(-34, info);
@@ -516,27 +515,27 @@ public class BillingManager implements k, e_2, m, i, b_2 {
             subscriptionIds = new HashMap<>();
             int m;
             //Indexa los Id de los productos In-App
-            if (config.inappSkus.length > 0) {
-                m = config.inappSkus.length;
+            if (config.inAppSkus.length > 0) {
+                m = config.inAppSkus.length;
                 for (int i = 0; i < m; i++) {
-                    inappIndexes.put(config.inappSkus[i], i);
-                    inappIds.put(i, config.inappSkus[i]);
+                    inappIndexes.put(config.inAppSkus[i], i);
+                    inappIds.put(i, config.inAppSkus[i]);
                 }
             }
             //Indexa los Id de los productos Premium
-            if (config.premiumSkus.length > 0) {
-                m = config.premiumSkus.length;
-                for (int i = 0; i < m; i++) {
-                    premiumIndexes.put(config.premiumSkus[i], i);
-                    premiumIds.put(i, config.premiumSkus[i]);
-                }
-            }
-            //Indexa los Id de las suscripciones
             if (config.subscriptionSkus.length > 0) {
                 m = config.subscriptionSkus.length;
                 for (int i = 0; i < m; i++) {
-                    subscriptionIndexes.put(config.subscriptionSkus[i], i);
-                    subscriptionIds.put(i, config.subscriptionSkus[i]);
+                    premiumIndexes.put(config.subscriptionSkus[i], i);
+                    premiumIds.put(i, config.subscriptionSkus[i]);
+                }
+            }
+            //Indexa los Id de las suscripciones
+            if (config.annualSubscriptionSkus.length > 0) {
+                m = config.annualSubscriptionSkus.length;
+                for (int i = 0; i < m; i++) {
+                    subscriptionIndexes.put(config.annualSubscriptionSkus[i], i);
+                    subscriptionIds.put(i, config.annualSubscriptionSkus[i]);
                 }
             }
         } catch (Exception ex) {
@@ -555,10 +554,10 @@ public class BillingManager implements k, e_2, m, i, b_2 {
                     throw new IllegalArgumentException("Please provide a valid Context.");
                 }
                 //Se prepara activando el listener
-                billingClient = new d_2(null,
-                        true,
-                        activity,
-                        this);
+                billingClient = BillingClient.newBuilder(activity)
+                        .enablePendingPurchases()
+                        .setListener(this)
+                        .build();
                 //Equipara los productos con los indices
                 initProductMaps();
             }
@@ -582,7 +581,7 @@ public class BillingManager implements k, e_2, m, i, b_2 {
             try {
                 if (billingClient != null && !connected) {
                     //Se inicia el el servicio, con las correspondiente callback
-                    billingClient.h(this);
+                    billingClient.startConnection(this);
                 }
             } catch (Exception ex) {
                 Log.i("In-App", "Error: IniciarSincro_InApp");
@@ -605,7 +604,7 @@ public class BillingManager implements k, e_2, m, i, b_2 {
         try {
             //cierre de Billing-InApp
             if (billingClient != null) {
-                billingClient.c();
+                billingClient.endConnection();
                 //Se libera la memoria
                 billingClient = null;
             }
@@ -638,7 +637,7 @@ public class BillingManager implements k, e_2, m, i, b_2 {
         try {
             if (purchases.containsKey(item)) {
                 response = 0;
-                if (purchases.get(item).c()) {
+                if (purchases.get(item).isAcknowledged()) {
                     response = 1;
                 }
             }
@@ -656,10 +655,10 @@ public class BillingManager implements k, e_2, m, i, b_2 {
      * Callback con los detalles de los productos consultados.
      */
     @Override
-    public void s(g response, List<SkuDetails> skuDetailsList) {
+    public void onSkuDetailsResponse(BillingResult response, List<SkuDetails> skuDetailsList) {
         Log.i("In-App", "onSkuDetailsResponse ");
         try {
-            if (billingClient != null && verifyResponseCode(response.a) == 0 && skuDetailsList != null) {
+            if (billingClient != null && verifyResponseCode(response.getResponseCode()) == 0 && skuDetailsList != null) {
                 //indica que las compras esta listas para features con InApp
                 storeSkuDetails(skuDetailsList);
                 skuDetailsLoaded = true;
@@ -679,11 +678,11 @@ public class BillingManager implements k, e_2, m, i, b_2 {
      * @param billingResult Datos de error del Startup billing In-App
      */
     @Override
-    public void p(g billingResult) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
         Log.i("In-App", "onBillingSetupFinished ");
         try {
             if (billingClient != null) {
-                if (billingResult.a == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     connected = true;
                     //Se consulta el inventario
                     queryInventory();
@@ -705,10 +704,10 @@ public class BillingManager implements k, e_2, m, i, b_2 {
      * @param billingResult Informacion de error del Call consumo
      */
     @Override
-    public void q(g billingResult, String purchaseToken) {
+    public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
         Log.i("In-App", "onConsumeResponse ");
         try {
-            if( billingResult.a == 0 ) {
+            if( billingResult.getResponseCode() == 0 ) {
                 String info = "Ok Consumo/Validacion: " + purchaseToken;
                 notifyResult(1, info);
                 Log.i("In-App", info);
@@ -735,10 +734,10 @@ public class BillingManager implements k, e_2, m, i, b_2 {
      * @param list       Productos
      */
     @Override
-    public void r(g billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> list) {
         Log.i("In-App", "onPurchasesUpdated ");
         try {
-            int responseCode = verifyResponseCode(billingResult.a);
+            int responseCode = verifyResponseCode(billingResult.getResponseCode());
             if (responseCode == 0 && list != null && !list.isEmpty() && billingClient !=null) {
 
                 int listSize = list.size();
@@ -747,29 +746,29 @@ public class BillingManager implements k, e_2, m, i, b_2 {
 
                 for (int i = 0; i < listSize; i++) {
                     // Revisamos si es un producto in-app
-                    if (inappIds.size() > 0 && inappIds.containsValue(list.get(i).b().get(0))
+                    if (inappIds.size() > 0 && inappIds.containsValue(list.get(i).getSkus().get(0))
                     ) {
-                        info = (String) list.get(i).b().get(0);
+                        info = (String) list.get(i).getSkus().get(0);
                         response = 11;
                         queryPurchases();
                         notifyResult(response, info);
-                    } else if (premiumIds.size() > 0 && premiumIds.containsValue(list.get(i).b().get(0))) {
+                    } else if (premiumIds.size() > 0 && premiumIds.containsValue(list.get(i).getSkus().get(0))) {
                         // revisamos si es premium
-                        info = (String) list.get(i).b().get(0);
+                        info = (String) list.get(i).getSkus().get(0);
                         response = 21;
                         //update de lo que ya se compro y su estado
                         queryPurchases();
                         notifyResult(response, info);
-                    } else if (subscriptionIds.size() > 0 && subscriptionIds.containsValue(list.get(i).b().get(0))) {
+                    } else if (subscriptionIds.size() > 0 && subscriptionIds.containsValue(list.get(i).getSkus().get(0))) {
                         // revisamos si es una suscripcion
-                        info = (String) list.get(i).b().get(0);
+                        info = (String) list.get(i).getSkus().get(0);
                         response = 31;
                         //update de lo que ya se compro y su estado
                         queryPurchases();
                         notifyResult(response, info);
                     }
                 }
-            } else if (billingResult.a == 1) {
+            } else if (billingResult.getResponseCode() == 1) {
                 // Handle an error caused by a user cancelling the purchase flow.
                 String info = "Compra Cancelada Usu";
                 notifyResult(-1, info);
@@ -792,10 +791,10 @@ public class BillingManager implements k, e_2, m, i, b_2 {
      * @param billingResult Informacion de error del Call consumo
      */
     @Override
-    public void o(g billingResult) {
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
         Log.i("In-App", "onAcknowledgePurchaseResponse ");
         try {
-            if( billingResult.a == 0) {
+            if( billingResult.getResponseCode() == 0) {
                 String info = "Ok Consumo/Validacion: (Premium o Suscrip)";
                 notifyResult(2, info);
                 Log.i("In-App", info);

@@ -1,5 +1,6 @@
 package app.storage.util;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -113,6 +114,46 @@ public class DbHelper {
             AppUtils.setErrorInfo("Error_MyLibG_MLG_BD:VerifVersion",  Log.getStackTraceString(e));
         }
         return -1;
+    }
+
+    /**
+     * Cierra la base de datos
+     */
+    public void finalizar(){
+        AppUtils.logDebug("+++ FinalizarBD +++");
+        try{
+            if(db!=null)db.close();
+        }catch(Exception e){
+            AppUtils.setErrorInfo("Error_MyLibG_MLG_BD:FinalizarBD",  Log.getStackTraceString(e));
+        }
+    }
+
+    /**
+     * Inserta una fila en la tabla
+     * @return id de la fila nueva, o -1 si falla
+     */
+    public long insert(String tableName, String nullColumnHack, ContentValues values){
+        AppUtils.logDebug("+++ InsertBD +++");
+        try{
+            if(db!=null)return db.insert(tableName, nullColumnHack, values);
+        }catch(Exception e){
+            AppUtils.setErrorInfo("Error_MyLibG_MLG_BD:InsertBD",  Log.getStackTraceString(e));
+        }
+        return -1;
+    }
+
+    /**
+     * Actualiza las filas que cumplen whereClause con los valores dados
+     * @return número de filas actualizadas
+     */
+    public int update(String tableName, ContentValues values, String whereClause){
+        AppUtils.logDebug("+++ UpdateBD +++");
+        try{
+            if(db!=null)return db.update(tableName, values, whereClause, null);
+        }catch(Exception e){
+            AppUtils.setErrorInfo("Error_MyLibG_MLG_BD:UpdateBD",  Log.getStackTraceString(e));
+        }
+        return 0;
     }
 
 }
