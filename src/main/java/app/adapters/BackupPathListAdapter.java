@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.config.BoundedList;
+import app.data.BoundedList;
 import app.util.AppUtils;
 
 import talnelio.NoteApp.R;
@@ -27,7 +27,7 @@ public class BackupPathListAdapter extends BaseAdapter
     }
 
     @Override
-    public int getCount() { return backupSource.size; }
+    public int getCount() { return backupSource.count; }
 
     @Override
     public Object getItem(int i) { return i; }

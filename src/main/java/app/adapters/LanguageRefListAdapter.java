@@ -68,9 +68,9 @@ public class LanguageRefListAdapter extends BaseAdapter
 
             nativeNameView = view.findViewById(R.id.VistPerso_LvIdioDisp_TvNombIdioNatal);
             intlNameView = view.findViewById(R.id.VistPerso_LvIdioDisp_TvNombIdioInter);
-            // i is a position in the selection, and both names are looked up with it.
-            nativeNameView.setText(languageHelper.getNativeName(i));
-            intlNameView.setText(languageHelper.getInternationalName(i));
+            // i is a position in the selection; both names are looked up by its catalog index.
+            nativeNameView.setText(languageHelper.nativeNames.get(languageHelper.selectedIndexes.get(i)));
+            intlNameView.setText(languageHelper.internationalNames.get(languageHelper.selectedIndexes.get(i)));
         }
         catch (Exception e) { AppUtils.sendInfo("Error_AdaptPs_ListIdioRef_Text:getView", Log.getStackTraceString(e)); }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.config.BoundedList;
+import app.data.BoundedList;
 import app.util.AppUtils;
 
 import talnelio.NoteApp.R;
@@ -22,10 +22,10 @@ public class TextListAdapter extends BaseAdapter
     public TextListAdapter(Activity act, BoundedList strings) { activity = act; textSource = strings; }
 
     /**
-     * The row count is textSource.size.
+     * The row count is textSource.count.
      */
     @Override
-    public int getCount() { return textSource.size; }
+    public int getCount() { return textSource.count; }
 
     /**
      * Returns the position, not the string.

@@ -265,6 +265,21 @@ public class AudioPlayer {
     }
 
     /**
+     * Pauses the current track while it plays. ACTION_ENDED keeps it prepared, so play resumes it
+     * where it stopped.
+     */
+    public void pause() {
+
+        if (player.isPlaying()) {
+
+            player.pause();
+            setState(ACTION_ENDED);
+            AppUtils.logDebug(" ++++ Pause ++++ ");
+        }
+
+    }
+
+    /**
      * diff is a seek target in milliseconds, and 0 means no seek. The method is synchronized so
      * two callers cannot interleave stop, load and prepare on the shared player.
      */

@@ -110,9 +110,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
             }
 
-            // With hasChanges the list is shown reversed: with totalCount 5, row 0 shows index 4
+            // With hasChanges the list is shown reversed: with count 5, row 0 shows index 4
             // and row 4 shows index 0. All lookups below use the reversed index.
-            i = model.hasChanges && model.hasChanges ? (model.totalCount - 1) - i : i;
+            i = model.hasChanges && model.hasChanges ? (model.count - 1) - i : i;
 
             if (model.isFile[i]) {
 
@@ -194,7 +194,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return model.totalCount;
+        return model.count;
     }
 
     //========Metodos de App==================================================================
@@ -311,7 +311,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     bitmapCache.put(position, result);
                     bitmapStates.put(position, position);// se guarda el reultado de que si se descargo la imagen
 
-                    FileListAdapter.this.a.b();
+                    FileListAdapter.this.notifyDataSetChanged();
 
                 } catch (Exception ex) {
                     AppUtils.sendInfo("Adapt_VistaNavXplorApp:onPostExecute", Log.getStackTraceString(ex));
@@ -338,7 +338,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     public void onClick(View v) {
 
                         FileListAdapter fa = getOuter();
-                        int i = e();
+                        int i = getAdapterPosition();
                         // This requires the adapter to be a NoteApp_Activity.ExplorerAdapter; the
                         // cast is outside the try.
                         NoteApp_Activity.ExplorerAdapter ma = (NoteApp_Activity.ExplorerAdapter) fa;
@@ -352,7 +352,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
                                 // Uses the same reversal as onBindViewHolder. Only files open a
                                 // note; folders are ignored.
-                                i = ma.activity.fileStore.hasChanges && ma.activity.fileStore.hasChanges ? (ma.activity.fileStore.totalCount - 1) - i : i;
+                                i = ma.activity.fileStore.hasChanges && ma.activity.fileStore.hasChanges ? (ma.activity.fileStore.count - 1) - i : i;
                                 if (ma.activity.fileStore.isFile[i]) {
                                     ma.activity.currentNoteContent = ma.activity.fileStore.getCurrentPath() + "/" + ma.activity.fileStore.names[i];
                                     ma.activity.loadNoteText();
@@ -373,7 +373,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     public boolean onLongClick(View v) {
 
                         FileListAdapter fa = getOuter();
-                        int i = e();
+                        int i = getAdapterPosition();
                         NoteApp_Activity m = ((NoteApp_Activity.ExplorerAdapter) fa).activity;
 
                         m.analyticsReady = true;

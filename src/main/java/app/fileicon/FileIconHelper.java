@@ -220,8 +220,7 @@ public class FileIconHelper {
                         typeReturn = 12;
                     else if (extension.equalsIgnoreCase(".wav") || extension.equalsIgnoreCase(".wma")) /* Archivo de Audio wav o wma */
                         typeReturn = 13;
-                    else if (extension.equalsIgnoreCase(".ogg") || extension.equalsIgnoreCase(".mkv")
-                            || extension.equalsIgnoreCase(".amr")) /* Archivo de Audio ogg, mkv o amr */
+                    else if (extension.equalsIgnoreCase(".ogg") || extension.equalsIgnoreCase(".mkv")) /* Archivo de Audio ogg o mkv */
                         typeReturn = 14;
                     else if (extension.equalsIgnoreCase(".mid") || extension.equalsIgnoreCase(".midi")
                             || extension.equalsIgnoreCase(".xmf") || extension.equalsIgnoreCase(".mxmf")

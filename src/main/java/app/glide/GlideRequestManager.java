@@ -3,35 +3,35 @@ package app.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import c.b.a.i;
-import c.b.a.j;
-import c.b.a.o.l;
-import c.b.a.o.q;
-import c.b.a.r.f_2;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
-public class GlideRequestManager extends j {
-    public GlideRequestManager(c.b.a.c_2 glide, l lifecycle, q treeNode, Context context) {
+public class GlideRequestManager extends RequestManager {
+    public GlideRequestManager(com.bumptech.glide.Glide glide, Lifecycle lifecycle, RequestManagerTreeNode treeNode, Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
-    @Override public i l() {
-        // Relies on k always returning a GlideRequestBuilder for the cast.
-        return (GlideRequestBuilder) k(Bitmap.class).q_3(k_2);
+    @Override public RequestBuilder asBitmap() {
+        // Relies on as always returning a GlideRequestBuilder for the cast.
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
-    @Override public i k(Class resourceClass) {
+    @Override public RequestBuilder as(Class resourceClass) {
         // Every builder this manager creates is a GlideRequestBuilder.
-        return new GlideRequestBuilder(m, this, resourceClass, n);
+        return new GlideRequestBuilder(glide, this, resourceClass, context);
     }
 
     // Las opciones que no son GlideRequestOptions se envuelven en una
     @Override
-    public void p(f_2 options) {
+    public void setRequestOptions(RequestOptions options) {
         // Options already of this class pass unchanged. A null also fails instanceof and gets
         // wrapped.
         if (!(options instanceof GlideRequestOptions)) {
             options = new GlideRequestOptions().applyOptions(options);
         }
-        super.p(options);
+        super.setRequestOptions(options);
     }
 }

@@ -1,76 +1,69 @@
 package app.glide;
 
-import c.b.a.g;
-import c.b.a.n.m;
-import c.b.a.n.u.k;
-import c.b.a.r.f_2;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every override casts the inherited result to this class. The cast throws ClassCastException if
  * that result is another type.
  */
 @SuppressWarnings("all")
-public final class GlideRequestOptions extends f_2 implements Cloneable{
-    public GlideRequestOptions applyOptions(c.b.a.r.a_2<?> options) {
-        return (GlideRequestOptions) super.a(options);
+public final class GlideRequestOptions extends RequestOptions implements Cloneable{
+    public GlideRequestOptions applyOptions(com.bumptech.glide.request.BaseRequestOptions<?> options) {
+        return (GlideRequestOptions) super.apply(options);
     }
 
     @Override
-    public c.b.a.r.a_2 c_5() {
-        return (GlideRequestOptions) super.c_5();
+    public GlideRequestOptions clone() {
+        return (GlideRequestOptions) super.clone();
     }
 
     /**
-     * Sets D and returns this same instance without calling the inherited g.
+     * Locks through the inherited lock and returns this same instance.
      */
-    @Override public c.b.a.r.a_2 g() {
-        D = true;
+    @Override public GlideRequestOptions lock() {
+        super.lock();
         return this;
     }
 
-    @Override public c.b.a.r.a_2 h(int i, int j) {
-        return (GlideRequestOptions) super.h(i, j);
+    @Override public GlideRequestOptions override(int i, int j) {
+        return (GlideRequestOptions) super.override(i, j);
     }
 
-    @Override public c.b.a.r.a_2 i(g _priority) {
-        return (GlideRequestOptions) super.i(_priority);
+    @Override public GlideRequestOptions priority(Priority _priority) {
+        return (GlideRequestOptions) super.priority(_priority);
     }
 
-    @Override public c.b.a.r.a_2 d(Class cls) {
-        return (GlideRequestOptions) super.d(cls);
+    @Override public GlideRequestOptions decode(Class cls) {
+        return (GlideRequestOptions) super.decode(cls);
     }
 
-    @Override public c.b.a.r.a_2 e(k diskCacheStrategy) {
-        return (GlideRequestOptions) super.e(diskCacheStrategy);
+    @Override public GlideRequestOptions diskCacheStrategy(DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
-    @Override public c.b.a.r.a_2 l(boolean flag) {
-        return (GlideRequestOptions) super.l(flag);
+    @Override public GlideRequestOptions skipMemoryCache(boolean flag) {
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
-    @Override public c.b.a.r.a_2 k(m transformation) {
-        return (GlideRequestOptions) super.k(transformation);
+    @Override public GlideRequestOptions transform(Transformation transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
-    @Override public c.b.a.r.a_2 b() {
-        return (GlideRequestOptions) super.b();
+    @Override public GlideRequestOptions autoClone() {
+        return (GlideRequestOptions) super.autoClone();
     }
 
-    @Override public c.b.a.r.a_2 o(boolean toAnimate) {
-        return (GlideRequestOptions) super.o(toAnimate);
-    }
-
-    /**
-     * @see #applyOptions(c.b.a.r.a_2)
-     */
-    @Override public c.b.a.r.a_2 a(c.b.a.r.a_2 o) {
-        return (GlideRequestOptions) super.a(o);
+    @Override public GlideRequestOptions useAnimationPool(boolean toAnimate) {
+        return (GlideRequestOptions) super.useAnimationPool(toAnimate);
     }
 
     /**
-     * Cloning goes through c_5, so c_5 must keep returning this class.
+     * @see #applyOptions(com.bumptech.glide.request.BaseRequestOptions)
      */
-    @Override public Object clone() {
-        return (GlideRequestOptions) super.c_5();
+    @Override public GlideRequestOptions apply(com.bumptech.glide.request.BaseRequestOptions o) {
+        return (GlideRequestOptions) super.apply(o);
     }
 }

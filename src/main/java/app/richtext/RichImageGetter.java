@@ -15,12 +15,13 @@ import app.storage.util.BitmapHolder;
 import app.storage.util.FormatUtils;
 import app.util.AppUtils;
 
-import c.b.a.RequestManager;
-import c.b.a.n.u.k;
-import c.b.a.n.w.g.GifDrawable;
-import c.b.a.r.j.a_2;
-import c.b.a.r.j.e_2;
-import c.b.a.r.k.Transition;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.util.HashSet;
 
@@ -31,7 +32,7 @@ import java.util.HashSet;
  */
 public class RichImageGetter implements Html.ImageGetter {
     public HashSet<GifDrawable> gifDrawables;
-    public HashSet<e_2> targets;
+    public HashSet<Target> targets;
     public final TextView textView;
     public float scaleX;
     public float scaleY;
@@ -43,8 +44,8 @@ public class RichImageGetter implements Html.ImageGetter {
         this.targets = new HashSet<>();
         this.gifDrawables = new HashSet<>();
         // The GIF and bitmap request builders are built once here and reused for every source.
-        this.gifRequest = (GlideRequestBuilder<GifDrawable>) manager.k(GifDrawable.class).q_3(RequestManager.l);
-        this.bitmapRequest = (GlideRequestBuilder<Bitmap>) manager.k(Bitmap.class).q_3(RequestManager.k_2);
+        this.gifRequest = (GlideRequestBuilder<GifDrawable>) manager.asGif();
+        this.bitmapRequest = (GlideRequestBuilder<Bitmap>) manager.asBitmap();
         scaleX = paramX;
         scaleY = paramY;
 
@@ -90,18 +91,18 @@ public class RichImageGetter implements Html.ImageGetter {
         try {
             RichDrawable progressHolder = new RichDrawable();
             int type = FormatUtils.getFileType(source);
-            GlideRequestBuilder<Bitmap> coverBuilder;
+            RequestBuilder<Bitmap> coverBuilder;
             // Type 8 also lies inside the 6..11 range below, so this check has to stay first or
             // GIFs would load as still bitmaps.
             if (type == 8) {
                 GifTarget b = new GifTarget(progressHolder, textView, gifDrawables, scaleX, scaleY, source);
-                gifRequest.w(source).u(b);
+                gifRequest.load(source).into(b);
                 targets.add(b);
             } else {
                 BitmapTarget b;
                 if (type >= 6 && type <= 11) {
                     b = new BitmapTarget(progressHolder, textView, scaleX, scaleY, source);
-                    bitmapRequest.w(source).u(b);
+                    bitmapRequest.load(source).into(b);
                 } else if (type >= 12 && type <= 17) {
                     b = new BitmapTarget(progressHolder, textView, scaleX, scaleY, source);
                     // Audio types load the bundled cover, not source. If decodeResource gives
@@ -113,15 +114,15 @@ public class RichImageGetter implements Html.ImageGetter {
                         bitmapHolder.loadDrawable(defaultAlbumDrawable);
                         cover = bitmapHolder.bitmap;
                     }
-                    bitmapRequest.w(cover).q_3(c.b.a.r.f_2.p(k.a)).u(b);
+                    bitmapRequest.load(cover).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE)).into(b);
                 } else if (type >= 18 && type <= 25) {
                     b = new BitmapTarget(progressHolder, textView, scaleX, scaleY, source);
-                    coverBuilder = bitmapRequest.w(source);
-                    coverBuilder.u(b);
+                    coverBuilder = bitmapRequest.load(source);
+                    coverBuilder.into(b);
                 } else {
                     b = new BitmapTarget(progressHolder, textView, scaleX, scaleY, source);
-                    coverBuilder = bitmapRequest.w(source);
-                    coverBuilder.u(b);
+                    coverBuilder = bitmapRequest.load(source);
+                    coverBuilder.into(b);
                 }
 
                 targets.add(b);
@@ -136,7 +137,7 @@ public class RichImageGetter implements Html.ImageGetter {
         return null;
     }
 
-    public class GifTarget extends a_2 {
+    public class GifTarget extends CustomTarget {
         public final RichDrawable holder;
         public TextView textView;
         public HashSet<GifDrawable> gifDrawables;
@@ -167,7 +168,7 @@ public class RichImageGetter implements Html.ImageGetter {
                 gifDrawables.add(drawable);
                 // With textView as the callback, each new GIF frame invalidates the view.
                 drawable.setCallback(textView);
-                drawable.q = -1;
+                drawable.setLoopCount(GifDrawable.LOOP_FOREVER);
                 drawable.start();
                 // Setting the same text again makes the layout measure the new bounds. invalidate
                 // alone would only redraw at the old line heights.
@@ -181,7 +182,7 @@ public class RichImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void c(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
         }
 
         @Override
@@ -190,12 +191,12 @@ public class RichImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void g(Drawable paramDrawable) {
+        public void onLoadFailed(Drawable paramDrawable) {
         }
 
         /**
          * Clears every target and stops every GIF of the enclosing getter, not just this one. The
-         * holder's bitmap is recycled after that, outside the try.
+         * holder's bitmap is recycled after that, inside the same try.
          */
         public void recycle() {
             try {
@@ -206,18 +207,18 @@ public class RichImageGetter implements Html.ImageGetter {
                     // The callback is detached first so that stopped GIFs no longer invalidate the
                     // view.
                     gif.setCallback(null);
-                    gif.d();
+                    gif.stop();
                 }
                 image.gifDrawables.clear();
 
+                holder.getBitmap().recycle();
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_MyLibRichEdittext:GlideImageGeter->recycle", Log.getStackTraceString(e));
             }
-            holder.getBitmap().recycle();
         }
     }
 
-    public class BitmapTarget extends a_2 {
+    public class BitmapTarget extends CustomTarget {
         public String source = "";
         public RichDrawable holder;
         public TextView textView;
@@ -271,7 +272,7 @@ public class RichImageGetter implements Html.ImageGetter {
         }
 
         @Override
-        public void c(Drawable placeholder) {
+        public void onLoadCleared(Drawable placeholder) {
         }
         /**
          * Unlike GifTarget, nothing is released here.
@@ -280,7 +281,7 @@ public class RichImageGetter implements Html.ImageGetter {
         public void onDestroy() {
         }
         @Override
-        public void g(Drawable paramDrawable) {
+        public void onLoadFailed(Drawable paramDrawable) {
 
         }
 

@@ -26,6 +26,9 @@ import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 
 import androidx.annotation.Nullable;
+import androidx.core.view.inputmethod.EditorInfoCompat;
+import androidx.core.view.inputmethod.InputConnectionCompat;
+import androidx.core.view.inputmethod.InputContentInfoCompat;
 
 import app.storage.util.FileCopier;
 import app.util.AppUtils;
@@ -109,7 +112,7 @@ public class RichEditText extends EditText implements TextWatcher {
         keyPreImeListener = null;
 
         try {
-            requestHolder = (GlideRequestManager) c.b.a.c_2.d(context);
+            requestHolder = (GlideRequestManager) com.bumptech.glide.Glide.with(context);
 
             TypedArray a = context.obtainStyledAttributes( attrs, ThemeAttrIds.themeAttrIds );
 
@@ -220,7 +223,7 @@ public class RichEditText extends EditText implements TextWatcher {
 
     public void clearHistory() {
         if (requestHolder != null) {
-            requestHolder.m(new c.b.a.j.b_2(this));
+            requestHolder.clear(this);
         }
 
         try {
@@ -270,7 +273,7 @@ public class RichEditText extends EditText implements TextWatcher {
             if ( historyEnabled && !restoringHistory ) {
                 currentHtml = new StringBuilder(getHtml());
 
-                if ( ! currentHtml.equals(pendingHtml) ) {
+                if ( ! TextUtils.equals(currentHtml, pendingHtml) ) {
                     if ( historyList.size() == 0 ) {
                         saveHistory(pendingHtml.toString());
                         historyIndex--;
@@ -989,7 +992,7 @@ public class RichEditText extends EditText implements TextWatcher {
                         }
 
                         if ( startIndex < endIndex ) {
-                            ColoredBulletSpan bulletSpan = new ColoredBulletSpan(listColor, listGapWidth, listRadius);
+                            ColoredBulletSpan bulletSpan = new ColoredBulletSpan(listColor, listRadius, listGapWidth);
                             getEditableText().setSpan(bulletSpan, startIndex, endIndex, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
                     }
@@ -1104,17 +1107,17 @@ public class RichEditText extends EditText implements TextWatcher {
         try {
             String[] mimeTypes = new String[]{"image/png", "image/jpeg", "image/webp", "image/gif"};
             InputConnection ic = super.onCreateInputConnection(outAttrs);
-            b.i.j.a0.a_2.b(outAttrs, mimeTypes);
+            EditorInfoCompat.setContentMimeTypes(outAttrs, mimeTypes);
 
-            final InputConnection ic2 = b.i.b.b_2.m(ic, outAttrs, new b.i.j.a0.d_2() {
+            final InputConnection ic2 = InputConnectionCompat.createWrapper(ic, outAttrs, new InputConnectionCompat.OnCommitContentListener() {
                 @Override
-                public boolean a(b.i.j.a0.e_2 inputContentInfo, int flags, Bundle opts) { // IMPORTANTE ESTE METODO PARA LA INSERCION DE IMAGENES
+                public boolean onCommitContent(InputContentInfoCompat inputContentInfo, int flags, Bundle opts) { // IMPORTANTE ESTE METODO PARA LA INSERCION DE IMAGENES
                     try{
 
                         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags & InputConnection.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
 
                             try {
-                                inputContentInfo.a.d();
+                                inputContentInfo.requestPermission();
 
                             } catch (Exception e) {
                                 return false;
@@ -1124,8 +1127,8 @@ public class RichEditText extends EditText implements TextWatcher {
                         for (String type : mimeTypes) {
                             boolean isGif = false;
 
-                            if (inputContentInfo.a.a().hasMimeType(type)) {
-                                Uri uri = inputContentInfo.a.c();
+                            if (inputContentInfo.getDescription().hasMimeType(type)) {
+                                Uri uri = inputContentInfo.getContentUri();
 
                                 try {
                                     String uriSt = uri.toString();
@@ -1262,8 +1265,11 @@ public class RichEditText extends EditText implements TextWatcher {
     }
 
     public static class ImageListener {
-        public void onAction(String value) {
+        public void onImageSelected(String value) {
             throw null;
+        }
+
+        public void onTextClicked() {
         }
     }
 
@@ -1271,7 +1277,7 @@ public class RichEditText extends EditText implements TextWatcher {
      * Esta interface debe ser implementada por la actividad padre
      */
     public interface OnKeyPreImeListener {
-        void onKeyPreIme();
+        default void onKeyPreIme() {}
     }
 
     /**

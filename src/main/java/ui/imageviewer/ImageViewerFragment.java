@@ -6,16 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import b.m.b.m;
-import b.p.d_2;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
 
-import f.c.a_2;
+import com.davemorrissey.labs.subscaleview.ImageSource;
 import app.util.AppUtils;
 import talnelio.NoteApp.R;
-import jam.libext_subscaleview.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
-public class ImageViewerFragment extends m {
-    public a_2 imageSource;
+public class ImageViewerFragment extends Fragment {
+    public ImageSource imageSource;
     public String imagePath;
     public int imageResource = -1;
     public boolean zoomEnabled=true;
@@ -24,18 +24,18 @@ public class ImageViewerFragment extends m {
 
     // Does nothing.
     @Override
-    public void X(boolean value) {
+    public void setUserVisibleHint(boolean value) {
 
     }
 
     // Hands out the lifecycle kept by the base fragment.
     @Override
-    public d_2 a() {
-        return Z;
+    public Lifecycle getLifecycle() {
+        return super.getLifecycle();
     }
 
     @Override
-    public View S(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             View view = inflater.inflate(R.layout.vistaperso_adapt_pagerfragmenthoriz, container, false);
             try {
@@ -44,13 +44,13 @@ public class ImageViewerFragment extends m {
                     // created; a restored path rebuilds the image source from it.
                     if (imagePath == null && savedInstanceState.containsKey("DirImg")) {
                         imagePath = savedInstanceState.getString("DirImg");
-                        imageSource = a_2.a(imagePath);
+                        imageSource = ImageSource.uri(imagePath);
                     }
                     // Checked after the path, so if both keys are present the resource source
                     // replaces the path source.
                     if (imageResource == -1 && savedInstanceState.containsKey("DirImgResource")) {
                         imageResource = savedInstanceState.getInt("DirImgResource");
-                        imageSource = new a_2(imageResource);
+                        imageSource = ImageSource.resource(imageResource);
                     }
                 }
                 // With no source, the inflated layout is returned without an image.
@@ -73,14 +73,14 @@ public class ImageViewerFragment extends m {
     }
 
     @Override
-    public void f0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         try {
-            if (this.Q != null) {
+            if (getView() != null) {
                 // Only one key is written, and a path takes precedence over a resource.
-                if (imageSource.a != null) {
-                    outState.putString("DirImg", imageSource.a.toString());
-                } else if(imageSource.b!=null){
-                    outState.putInt("DirImgResource", imageSource.b);
+                if (imagePath != null) {
+                    outState.putString("DirImg", imagePath);
+                } else if(imageResource!=-1){
+                    outState.putInt("DirImgResource", imageResource);
                 }
             }
         } catch (Exception e) {

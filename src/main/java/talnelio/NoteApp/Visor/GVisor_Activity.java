@@ -7,32 +7,36 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import app.audio.AudioPlayer;
 import app.fileicon.FileIconHelper;
 import app.files.FileCache;
 import app.gestor.GestorApp;
-import app.image.ImageSource;
-import app.lists.BoundedList;
+import app.data.BoundedList;
 import app.storage.util.FormatUtils;
 import app.util.AppUtils;
 
-import b.m.b.c0;
-import b.m.b.j0;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+
+import com.davemorrissey.labs.subscaleview.ImageSource;
 
 import talnelio.NoteApp.NoteApp_Activity;
 import talnelio.NoteApp.R;
 
 import ui.imageviewer.ImageViewerFragment;
 
-public class GVisor_Activity extends b.b.c.g {
+public class GVisor_Activity extends AppCompatActivity {
 	public static final int DEFAULT_VALUE = 0;
 
 	public Activity Actividad = null;
@@ -252,7 +256,7 @@ public class GVisor_Activity extends b.b.c.g {
 			if (Regreso || Reiniciando) {
 				Regreso = false;
 				AdaptadorMDesliz adaptador = new AdaptadorMDesliz(
-						n());
+						getSupportFragmentManager());
 				ContDeslizableImgs.setAdapter(adaptador);
 				ContDeslizableImgs.setCurrentItem(PosSelecActual);
 				// Setting -1 means the next CambiarAElementoSelecAct call, even for the same
@@ -302,7 +306,7 @@ public class GVisor_Activity extends b.b.c.g {
 				if (MP.isPlaying())
 					MP.stop();
 				MP.clearLists();
-				MP.DestruirMP();
+				MP.release();
 				MP = null;
 				SkBActualizarMP = null;
 			}
@@ -317,8 +321,8 @@ public class GVisor_Activity extends b.b.c.g {
 
 		try {
 			if (Gestor != null) {
-				if (Gestor.Analytics != null)
-					Gestor.Analytics.EnviarTiempoUso();
+				if (Gestor.analytics != null)
+					Gestor.analytics.sendUsageTime();
 			}
 		} catch (Exception e) {
 			try {
@@ -359,6 +363,10 @@ public class GVisor_Activity extends b.b.c.g {
 				else
 					savedInstanceState.putInt("posActVideo", -1);
 			}
+			// Without a player -1 is stored; estAudio marks audio that is not playing, so restoring
+			// keeps its position without starting it.
+			savedInstanceState.putInt("posActAudio", MP != null ? MP.player.getCurrentPosition() : -1);
+			savedInstanceState.putBoolean("estAudio", MP != null && !MP.isPlaying());
 		} catch (Exception e) {
 			AppUtils.sendInfo("Error_GVisor:onSaveInstanceState", Log.getStackTraceString(e));
 		}
@@ -396,43 +404,58 @@ public class GVisor_Activity extends b.b.c.g {
 	/**
 	 * Chooses what the pager shows for entry id. Types 6 to 11 load the file itself, while audio,
 	 * video and other types get placeholder drawables. An out-of-range id uses the last entry for
-	 * type detection, and any exception yields img_filefoto.
+	 * type detection, and any exception yields img_filefoto. The path or resource also goes into
+	 * Fragm, which saves it with its state.
 	 */
-	public static ImageSource CargarImgVisor(GVisor_Activity Visor, int id) {
+	public static ImageSource CargarImgVisor(GVisor_Activity Visor, ImageViewerFragment Fragm, int id) {
 		ImageSource ImagenArchivo;
 		try {
 			int IdTipoArchivoActual;
 			String ArchivoActual;
-			if (id >= 0 && id < Visor.ListaImagenes.getCount())
-				ArchivoActual = Visor.ListaImagenes.getElem(id);
+			if (id >= 0 && id < Visor.ListaImagenes.count)
+				ArchivoActual = Visor.ListaImagenes.get(id);
 			else
-				ArchivoActual = Visor.ListaImagenes.getElem(Visor.ListaImagenes.getCount() - 1);
+				ArchivoActual = Visor.ListaImagenes.get(Visor.ListaImagenes.count - 1);
 			IdTipoArchivoActual = FormatUtils.getFileType(ArchivoActual);
 			if (IdTipoArchivoActual >= 6 && IdTipoArchivoActual <= 11)
-				ImagenArchivo = ImageSource.fromPath(Visor.ListaImagenes.getElem(id));
+				ImagenArchivo = ImageSource.uri(Fragm.imagePath = Visor.ListaImagenes.get(id));
 			else if (IdTipoArchivoActual >= 12 && IdTipoArchivoActual <= 17)
-				ImagenArchivo = new ImageSource(R.drawable.img_fileaudio);
+				ImagenArchivo = ImageSource.resource(Fragm.imageResource = R.drawable.img_fileaudio);
 			else if (IdTipoArchivoActual >= 18 && IdTipoArchivoActual <= 25)
-				ImagenArchivo = new ImageSource(R.drawable.img_filevideo);
+				ImagenArchivo = ImageSource.resource(Fragm.imageResource = R.drawable.img_filevideo);
 			else
-				ImagenArchivo = new ImageSource(R.drawable.img_file);
+				ImagenArchivo = ImageSource.resource(Fragm.imageResource = R.drawable.img_file);
 		} catch (Exception e) {
-			ImagenArchivo = new ImageSource(R.drawable.img_filefoto);
+			ImagenArchivo = ImageSource.resource(Fragm.imageResource = R.drawable.img_filefoto);
 			AppUtils.sendInfo("Error_GVisor:CargaImgVisor", Log.getStackTraceString(e));
 		}
 		return ImagenArchivo;
 	}
 
-	public class AdaptadorMDesliz extends j0 {
+	public class AdaptadorMDesliz extends FragmentStatePagerAdapter {
 		public ImageViewerFragment Fragm = null;
 
-		public AdaptadorMDesliz(c0 Fm) {
+		public AdaptadorMDesliz(FragmentManager Fm) {
 			super(Fm);
 		}
 
 		@Override
-		public int c() {
-			return ListaImagenes.getCount();
+		public int getCount() {
+			return ListaImagenes.count;
+		}
+
+		@Override
+		public Fragment getItem(int position) {
+			Fragm = new ImageViewerFragment();
+			Fragm.imageSource = CargarImgVisor(GVisor_Activity.this, Fragm, position);
+			return Fragm;
+		}
+
+		// The page the pager settles on becomes the current element.
+		@Override
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
+			super.setPrimaryItem(container, position, object);
+			CambiarAElementoSelecAct(position);
 		}
 	}
 
@@ -478,13 +501,13 @@ public class GVisor_Activity extends b.b.c.g {
 		try {
 			if (PosSelecAct != PosSelecActual) {
 				PosSelecActual = PosSelecAct;
-				TvNElem.setText((PosSelecAct + 1) + "/" + ListaImagenes.getCount());
-				int NombreLen = ListaImagenes.getElem(PosSelecAct).lastIndexOf('/');
-				TvUbicElemAct.setText(ListaImagenes.getElem(PosSelecActual).substring(NombreLen + 1));
+				TvNElem.setText((PosSelecAct + 1) + "/" + ListaImagenes.count);
+				int NombreLen = ListaImagenes.get(PosSelecAct).lastIndexOf('/');
+				TvUbicElemAct.setText(ListaImagenes.get(PosSelecActual).substring(NombreLen + 1));
 
-				int IdTipoArchivoActual = (PosSelecActual >= 0 && PosSelecActual < ListaImagenes.getCount()) ?
-						(new FileIconHelper()).getFileType(ListaImagenes.getElem(PosSelecActual)) :
-						(new FileIconHelper()).getFileType(ListaImagenes.getElem(ListaImagenes.getCount() - 1));
+				int IdTipoArchivoActual = (PosSelecActual >= 0 && PosSelecActual < ListaImagenes.count) ?
+						(new FileIconHelper()).getFileType(ListaImagenes.get(PosSelecActual)) :
+						(new FileIconHelper()).getFileType(ListaImagenes.get(ListaImagenes.count - 1));
 
 				// Stopping first removes pending audio updates before MP may be replaced below.
 				DetenerMp();
@@ -503,7 +526,7 @@ public class GVisor_Activity extends b.b.c.g {
 					}
 					try {
 						MP = new AudioPlayer();
-						MP.addTrack("Audio", ListaImagenes.getElem(PosSelecActual));
+						MP.addTrack("Audio", ListaImagenes.get(PosSelecActual));
 						// Regreso2M restores only the position without playing. A saved position
 						// other than -1 resumes playback there. Otherwise it returns early,
 						// leaving PosReproductor_Regreso at -1.
@@ -531,7 +554,7 @@ public class GVisor_Activity extends b.b.c.g {
 					// 0 marks the video as not yet prepared. The prepared listener sets it to 1
 					// and the error listener sets it to -1.
 					EstadoVideoAct = 0;
-					VnRepVideo.setVideoPath(ListaImagenes.getElem(PosSelecActual));
+					VnRepVideo.setVideoPath(ListaImagenes.get(PosSelecActual));
 					// A saved video position other than -1 means playback was active when state
 					// was saved, so it resumes automatically.
 					if (PosResRepVideo != -1)
@@ -753,7 +776,7 @@ public class GVisor_Activity extends b.b.c.g {
 	 */
 	public static void ReCargarIcoMp(GVisor_Activity Visor) {
 		try {
-			if (Visor.MP != null && Visor.MP.currentTrack != null) {
+			if (Visor.MP != null && Visor.MP.trackLoaded != null) {
 				if (!Visor.MP.isPlaying()) {
 					Visor.ImgBt_IcoPlay_Mp.setImageResource(R.drawable.ico_play);
 					if (Visor.MP.state == 5 || Visor.MP.state == 6) {
@@ -770,17 +793,19 @@ public class GVisor_Activity extends b.b.c.g {
 	}
 
 	/**
-	 * Advances to the next entry, wrapping to 0 after the last one. It then plays MP's first track
-	 * from the start with forced seek-bar polling.
+	 * Advances the pager to the next entry, wrapping to 0 after the last one. If that entry is
+	 * audio, it then plays MP's first track from the start with forced seek-bar polling.
 	 */
 	public final void IrSiguienteElemento() {
 		try {
 			if (!MP.isPlaying()) {
-				if (PosSelecActual + 1 < ListaImagenes.getCount()) {
-					CambiarAElementoSelecAct(PosSelecActual + 1);
+				if (PosSelecActual + 1 < ListaImagenes.count) {
+					ContDeslizableImgs.setCurrentItem(PosSelecActual + 1);
 				} else {
-					CambiarAElementoSelecAct(0);
+					ContDeslizableImgs.setCurrentItem(0);
 				}
+				if (TipoActualElemento != 3)
+					return;
 				EstForzarSkB = true;
 				MP.play(MP.getTrackName(0), 0);
 				ImgBt_IcoPlay_Mp.setImageResource(R.drawable.ico_pause);
