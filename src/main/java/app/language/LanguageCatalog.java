@@ -612,19 +612,4 @@ public class LanguageCatalog {
         }
         return code;
     }
-    /**
-     * The native name of the language at a position in the current selection, or null, as getCode.
-     */
-    public String getNativeName(int index)
-    {
-        return (index >= 0 && index < selectedIndexes.size()) ? nativeNames.get(selectedIndexes.get(index)) : null;
-    }
-
-    /**
-     * The international name of the language at a position in the current selection, or null.
-     */
-    public String getInternationalName(int index)
-    {
-        return (index >= 0 && index < selectedIndexes.size()) ? internationalNames.get(selectedIndexes.get(index)) : null;
-    }
 }
