@@ -15,5 +15,5 @@ public class ActionInvokeListener implements View.OnClickListener
     public ActionInvokeListener(NoteApp_Activity act) { activity = act; }
 
     @Override
-    public void onClick(View view) { activity.actionHandler.handleAction("DatFJ", -1, null); }
+    public void onClick(View view) { activity.hiddenInfoListener.onClick("DatFJ", -1, null); }
 }

@@ -17,7 +17,7 @@ public class BackupRestoreRunnable implements Runnable {
     public void run() {
         try {
             activity.verifyInAppBilling();
-            activity.mainHandler.postDelayed(activity.delayedTask, 2500L);
+            activity.mainHandler.postDelayed(activity.publicityCheckRunnable, 2500L);
             try {
                 activity.checkDailyBackup();
             } catch (Exception x) {

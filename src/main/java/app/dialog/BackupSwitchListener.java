@@ -28,14 +28,14 @@ public class BackupSwitchListener implements CompoundButton.OnCheckedChangeListe
             if (state)
             {
                 activity.reglonSwitch.setText(R.string.GTvActivo);
-                activity.inactivePanel.setVisibility(View.GONE);
-                activity.activePanel.setVisibility(View.VISIBLE);
+                activity.passwordInactiveLayout.setVisibility(View.GONE);
+                activity.passwordActiveLayout.setVisibility(View.VISIBLE);
             }
             else
             {
                 activity.reglonSwitch.setText(R.string.GTvInactivo);
-                activity.inactivePanel.setVisibility(View.VISIBLE);
-                activity.activePanel.setVisibility(View.GONE);
+                activity.passwordInactiveLayout.setVisibility(View.VISIBLE);
+                activity.passwordActiveLayout.setVisibility(View.GONE);
             }
         }
         catch (Exception e){ AppUtils.sendInfo("Error_NoteApp:DialogContraAccesoApp->swBtActBackupND", Log.getStackTraceString(e)); }

@@ -19,8 +19,8 @@ public class CancelDeleteListener implements View.OnClickListener {
 
         try {
 
-            activity.fileOptionsLayout.setVisibility(View.VISIBLE);
-            activity.deleteConfirmLayout.setVisibility(View.GONE);
+            activity.dialogScroll.setVisibility(View.VISIBLE);
+            activity.dialogLayout.setVisibility(View.GONE);
 
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:DialogSelecOpcFile->btCancel", Log.getStackTraceString(e));

@@ -23,7 +23,7 @@ public class DeleteFileListener implements View.OnClickListener {
 
         try {
 
-            File file = new File(activity.fileStore.getFolderPath() + "/" + fileName);
+            File file = new File(activity.fileStore.getCurrentPath() + "/" + fileName);
 
 
             if (file.delete()) {

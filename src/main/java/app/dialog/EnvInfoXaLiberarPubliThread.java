@@ -81,7 +81,7 @@ public class EnvInfoXaLiberarPubliThread extends Thread {
                 activity.counter = 1;
             }
 
-            activity.backgroundHandler.post(activity.serverResultRunnable);
+            activity.backgroundHandler.post(activity.toastInfoRunnable);
 
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:HEnvInfoServXaLiberarPubli->Thread", Log.getStackTraceString(e));

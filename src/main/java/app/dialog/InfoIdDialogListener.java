@@ -13,6 +13,6 @@ public class InfoIdDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.fourthTracker.showDialog("DialogInfoIdDisp", -1, null);
+        activity.fourthTracker.onClick("DialogInfoIdDisp", -1, null);
     }
 }

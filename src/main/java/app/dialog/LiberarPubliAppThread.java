@@ -115,7 +115,7 @@ public class LiberarPubliAppThread extends Thread {
                 }
             }
 
-            activity.backgroundHandler.post(activity.serverResultRunnable);
+            activity.backgroundHandler.post(activity.toastInfoRunnable);
 
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:HEnvServProcSoliLibPubliApp->Thread", Log.getStackTraceString(e));

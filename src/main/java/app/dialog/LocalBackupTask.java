@@ -16,7 +16,7 @@ import androidx.core.content.FileProvider;
 import app.backup.drive.LocalBackupDialog;
 import app.storage.util.FileUtils;
 import app.util.AppUtils;
-import core.embed.image.FileEmbedder;
+import app.lanvirio.LanviRioInsert;
 
 import talnelio.NoteApp.NoteApp_Activity;
 import talnelio.NoteApp.R;
@@ -84,7 +84,7 @@ public class LocalBackupTask extends LocalBackupDialog {
                 File fileBackup = new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".bup");
                 if (success == 1 && fileBackup.exists() && fileBackup.isFile() && fileImage.exists() && fileImage.isFile()) {
                     // Pack the .bup file into a copy of the icon image
-                    FileEmbedder fileEmbedder = new FileEmbedder();
+                    LanviRioInsert fileEmbedder = new LanviRioInsert();
                     boolean insertResponse = fileEmbedder.insertFileInto(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/icoFileBackup.png", NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".bup", NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3);
                     if (insertResponse && type == 3) {
                         File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png");
@@ -113,14 +113,14 @@ public class LocalBackupTask extends LocalBackupDialog {
                         }
                         Context cs = activity2.getApplicationContext();
                         File image = new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png");
-                        Uri uri = FileProvider.a(cs, "talnelio.NoteApp.fileprovider").b(image);
+                        Uri uri = FileProvider.getUriForFile(cs, "talnelio.NoteApp.fileprovider", image);
                         f.putExtra(Intent.EXTRA_STREAM, uri);
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
                         activity2.startActivity(Intent.createChooser(f, activity2.hostActivity.getString(R.string.GTvEnviar)));
                     }
                     if (insertResponse && activity2.dialogHelper != null)
-                        activity2.dialogHelper.onBackupGenerated();
+                        activity2.dialogHelper.refreshFileList();
                 }
             } catch (Exception f) {
                 AppUtils.sendInfo("Error_NoteApp:GenerarBackupLocal", Log.getStackTraceString(f));

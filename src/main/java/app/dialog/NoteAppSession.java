@@ -7,10 +7,10 @@ import app.gestor.GestorApp;
 import talnelio.NoteApp.NoteApp_Activity;
 
 public class NoteAppSession extends GestorApp {
-    public final NoteApp_Activity activity3;
+    public final NoteApp_Activity noteActivity;
 
     public NoteAppSession(NoteApp_Activity activity, Activity hostActivity, AppPreferenceDefaults defaults) {
         super(hostActivity, defaults);
-        this.activity3 = activity;
+        this.noteActivity = activity;
     }
 }

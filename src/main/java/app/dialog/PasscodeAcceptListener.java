@@ -19,7 +19,7 @@ public class PasscodeAcceptListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            String pass = activity.passcodeInput.getText().toString();
+            String pass = activity.newPasswordEdit.getText().toString();
             String hint = activity.editTextSearch.getText().toString();
             if (pass.length() > 0) {
                 NoteApp_Activity.saveAccessPassword(activity, pass, hint);

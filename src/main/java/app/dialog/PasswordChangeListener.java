@@ -21,7 +21,7 @@ public class PasswordChangeListener implements View.OnClickListener
     {
         // Only an exact, case-sensitive match swaps the entry panel for the change panel; a wrong
         // password leaves both panels unchanged and shows no message.
-        try { if (activity.accessPasswordInput.getText().toString().equals(activity.getAccessPassword())) { activity.passwordEntryPanel.setVisibility(View.GONE); activity.passwordChangedPanel.setVisibility(View.VISIBLE); } }
+        try { if (activity.currentPasswordEdit.getText().toString().equals(activity.getAccessPassword())) { activity.passwordIntroLayout.setVisibility(View.GONE); activity.passwordInfoLayout.setVisibility(View.VISIBLE); } }
         catch (Exception e){ AppUtils.sendInfo("Error_NoteApp:DialogContraAccesoApp->BtAccesoCambContraApp", Log.getStackTraceString(e)); }
     }
 }

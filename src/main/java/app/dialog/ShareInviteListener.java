@@ -106,8 +106,8 @@ public class ShareInviteListener implements View.OnClickListener {
                             "\nhttps://play.google.com/store/apps/details?id=talnelio.NoteApp");
                 }
 
-                Uri uri = FileProvider.a(activity.getApplicationContext(),
-                        "talnelio.NoteApp.fileprovider").b(logoFile);
+                Uri uri = FileProvider.getUriForFile(activity.getApplicationContext(),
+                        "talnelio.NoteApp.fileprovider", logoFile);
                 whatsappIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();

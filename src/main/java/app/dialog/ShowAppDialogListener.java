@@ -13,6 +13,6 @@ public class ShowAppDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.dialogListener.onEvent("DialogFJ", -1, null);
+        activity.hiddenInfoListener.onClick("DialogFJ", -1, null);
     }
 }

@@ -19,8 +19,8 @@ public class ShowDeleteConfirmListener implements View.OnClickListener {
 
         try {
 
-            activity.fileOptionsLayout.setVisibility(View.GONE);
-            activity.deleteConfirmLayout.setVisibility(View.VISIBLE);
+            activity.dialogScroll.setVisibility(View.GONE);
+            activity.dialogLayout.setVisibility(View.VISIBLE);
 
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:DialogSelecOpcFile->elimFile", Log.getStackTraceString(e));

@@ -20,12 +20,12 @@ public class ToggleCurrentPasswordListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            if (activity.currentPasswordInput.getTransformationMethod() ==
+            if (activity.currentPasswordEdit.getTransformationMethod() ==
                     PasswordTransformationMethod.getInstance()) {
-                activity.currentPasswordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                activity.currentPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 activity.menuImage.setImageResource(R.drawable.ico_ver_oculto);
             } else {
-                activity.currentPasswordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                activity.currentPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 activity.menuImage.setImageResource(R.drawable.ico_no_ver_oculto);
             }
 

@@ -20,12 +20,12 @@ public class TogglePasswordListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            if (activity.passwordInput.getTransformationMethod() ==
+            if (activity.newPasswordEdit.getTransformationMethod() ==
                     PasswordTransformationMethod.getInstance()) {
-                activity.passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+                activity.newPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 activity.bannerImage.setImageResource(R.drawable.ico_ver_oculto);
             } else {
-                activity.passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+                activity.newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 activity.bannerImage.setImageResource(R.drawable.ico_no_ver_oculto);
             }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import core.codec.Codec;
+import app.crypto.Codec;
 import app.storage.util.FormatUtils;
 import app.util.AppUtils;
 

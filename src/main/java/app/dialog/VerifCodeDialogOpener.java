@@ -31,7 +31,7 @@ public class VerifCodeDialogOpener implements View.OnClickListener {
             activity.currentDialog = null;
             activity.hintText = null;
         }
-        activity.prepareDialog("DialogVerifActCodigo");
+        activity.trackEvent("DialogVerifActCodigo");
         try {
             Dialog dialog;
             LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
