@@ -97,6 +97,10 @@ public class AdManager
 	 * When true, banners stay hidden and interstitials are neither loaded nor shown.
 	 */
 	public boolean dPubSi = false;
+	/**
+	 * Set by the activity while its ad check keeps the banner or the interstitial off.
+	 */
+	public boolean bannerSuspended = false, interstitialSuspended = false;
 	public boolean intCarg = false;	
 	/**
 	 * Times stamped by InterstitialCallback when an interstitial is shown and dismissed.

@@ -21,7 +21,7 @@ public class CloseLockDialogListener implements View.OnClickListener {
                 activity.accessMode = 0;
                 if (activity.appConfig != null && activity.appConfig.userConfig != null) {
                     try {
-                        activity.appConfig.userConfig.insertValue("ContraIniApp", String.valueOf(0));
+                        activity.appConfig.userConfig.setValue("ContraIniApp", String.valueOf(0));
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:DialogContraAccesoApp-" +
                                         ">BtIV_DialogCerrar:InsertValor",

@@ -51,7 +51,7 @@ public class LiberarPubliAppThread extends Thread {
 
             String[] headerKeys = new String[]{"Host", "Connection", "Accept-Encoding"};
 
-            String[] headerValues = new String[]{hostNomalizer.normalize(NoteApp_Activity.appConfig.primaryUrl.substring(0, NoteApp_Activity.appConfig.primaryUrl.indexOf(".one") + 4)), "keep-alive", "gzip, deflate"};
+            String[] headerValues = new String[]{hostNomalizer.normalizeHost(NoteApp_Activity.appConfig.primaryUrl.substring(0, NoteApp_Activity.appConfig.primaryUrl.indexOf(".one") + 4)), "keep-alive", "gzip, deflate"};
 
             String[] ids = new String[]{"NombApp", "CodIdLib"};
 
@@ -68,7 +68,7 @@ public class LiberarPubliAppThread extends Thread {
 
             if ((httpInfoDownloader.status != 5) || (httpInfoDownloader.getResponseText() == null) || (httpInfoDownloader.getResponseText().equals("")) || ((httpInfoDownloader.getResponseText().length() >= 1) && (httpInfoDownloader.getResponseText().substring(0, 1).equals("-")))) {
 
-                headerValues[0] = hostNomalizer.normalize(NoteApp_Activity.appConfig.secondaryUrl.substring(0, NoteApp_Activity.appConfig.secondaryUrl.indexOf(".one") + 4));
+                headerValues[0] = hostNomalizer.normalizeHost(NoteApp_Activity.appConfig.secondaryUrl.substring(0, NoteApp_Activity.appConfig.secondaryUrl.indexOf(".one") + 4));
 
 
                 httpInfoDownloader.sendRequest(NoteApp_Activity.appConfig.secondaryUrl.substring(0, NoteApp_Activity.appConfig.secondaryUrl.indexOf(".one") + 4), "/LiberarAppsPubli/LiberarPubliApp.php", 1, ids, valores, headerKeys, headerValues);

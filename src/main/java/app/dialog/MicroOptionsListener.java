@@ -32,7 +32,7 @@ public class MicroOptionsListener implements PopupMenu.OnMenuItemClickListener {
                 activity.boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
             }
             if (NoteApp_Activity.appConfig != null && NoteApp_Activity.appConfig.userConfig != null) {
-                NoteApp_Activity.appConfig.userConfig.putValue("CaptAudio", String.valueOf(activity.audioCaptureMode));
+                NoteApp_Activity.appConfig.userConfig.setValue("CaptAudio", String.valueOf(activity.audioCaptureMode));
             }
         } catch (Exception x) {
             AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro->popup.setOnMenuItemClickListener", Log.getStackTraceString(x));

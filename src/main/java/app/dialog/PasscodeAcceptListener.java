@@ -26,7 +26,7 @@ public class PasscodeAcceptListener implements View.OnClickListener {
                 activity.accessMode = 1;
                 if (NoteApp_Activity.appConfig != null && NoteApp_Activity.appConfig.userConfig != null) {
                     try {
-                        NoteApp_Activity.appConfig.userConfig.putValue("ContraIniApp", String.valueOf(1));
+                        NoteApp_Activity.appConfig.userConfig.setValue("ContraIniApp", String.valueOf(1));
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:DialogContraAccesoApp->BtAcept:InsertValor", Log.getStackTraceString(e));
                     }

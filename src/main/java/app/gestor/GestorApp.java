@@ -1198,11 +1198,11 @@ public class GestorApp {
 			try {
 
 				if (NoteApp_Activity.appConfig.versionState == 1) {
-					session.activity3.showInfoDialog_II();
+					session.noteActivity.showInfoDialog_II();
 				}
 				// Muestra el mensaje de promoción de la app y de usuario //
 				else {
-					NoteApp_Activity.showVisualAutoPromo(session.activity3);
+					NoteApp_Activity.showVisualAutoPromo(session.noteActivity);
 
 				}
 
@@ -1210,9 +1210,9 @@ public class GestorApp {
 				GestorApp appConfig = NoteApp_Activity.appConfig;
 				if (appConfig.verifPQEnabled && appConfig.pqResult == 0) {
 					if (appConfig.verifPQMode == 1 || appConfig.verifPQMode == 2) {
-						session.activity3.showPirateInfoDialog();
+						session.noteActivity.showPirateInfoDialog();
 					} else if (appConfig.verifPQMode == 3 || appConfig.verifPQMode == 4) {
-						session.activity3.showInfoDialog_II();
+						session.noteActivity.showInfoDialog_II();
 					}
 				}
 

@@ -2511,9 +2511,9 @@ public class NoteApp_Activity extends AppCompatActivity {
                             txtA += "App=" + appConfig.appName + ";Id=" + appConfig.deviceInfo.getValue("Id") +
                                     ";RV=" + appConfig.refVersion +
                                     ";H=" + getCurrentTime() +
-                                    ";AP=" + AdManager.promoShownCount + "/" + AdManager.promoRequestCount +
-                                    ";PB=" + AdManager.bannerShownCount + "/" + AdManager.bannerRequestCount + "+" + AdManager.bannerErrorCount +
-                                    ";PI=" + AdManager.intersShownCount + "/" + AdManager.intersRequestCount + "+" + AdManager.intersErrorCount;
+                                    ";AP=" + AdManager.autoAdShownCount + "/" + AdManager.autoAdClickCount +
+                                    ";PB=" + AdManager.bannerLoadTotal + "/" + AdManager.bannerOpenCount + "+" + AdManager.bannerLoadCount +
+                                    ";PI=" + AdManager.interstitialLoadTotal + "/" + AdManager.interstitialEventCount + "+" + AdManager.interstitialLoadCount;
                         }
 
                         if (type == 1) {
@@ -2916,7 +2916,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 // The flag is reset before the dialog is shown so the help appears
                                 // only once. If the reset fails, the dialog is still shown and
                                 // will show again next time.
-                                appConfig.userConfig.insertValue("OpTuto", "0");
+                                appConfig.userConfig.setValue("OpTuto", "0");
                             } catch (Exception e) {
                                 AppUtils.sendInfo("Error_NoteApp:MostrarDialogGA:InsertValor", Log.getStackTraceString(e));
                             }
@@ -3159,7 +3159,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             // numeric and writes "0" when it is not.
                             Integer.parseInt(appConfig.userConfig.getValue("TemaApp"));
                         } else {
-                            appConfig.userConfig.insertValue("TemaApp", "0"); // Opcion_Tema
+                            appConfig.userConfig.setValue("TemaApp", "0"); // Opcion_Tema
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 1", Log.getStackTraceString(e));
@@ -3171,7 +3171,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             languageIndex = Integer.parseInt(appConfig.userConfig.getValue("Idioma"));
                         } else  {
                             languageIndex = 0;
-                            appConfig.userConfig.insertValue("Idioma", "0");
+                            appConfig.userConfig.setValue("Idioma", "0");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 2", Log.getStackTraceString(e));
@@ -3185,7 +3185,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             accessLevel = Integer.parseInt(appConfig.userConfig.getValue("OcultarBarraNavega"));
                         } else {
                             accessLevel = 1;
-                            appConfig.userConfig.insertValue("OcultarBarraNavega", "1"); // Primer estado de barra
+                            appConfig.userConfig.setValue("OcultarBarraNavega", "1"); // Primer estado de barra
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 3", Log.getStackTraceString(e));
@@ -3201,7 +3201,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             appFontIndex = Integer.parseInt(appConfig.userConfig.getValue("TipografiaApp"));
                         } else {
                             appFontIndex = 0;
-                            appConfig.userConfig.insertValue("TipografiaApp", "0"); // Principal Tipografia de la aplicacion
+                            appConfig.userConfig.setValue("TipografiaApp", "0"); // Principal Tipografia de la aplicacion
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 4", Log.getStackTraceString(e));
@@ -3217,7 +3217,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                         } else {
 
                             adPosition = 1;
-                            appConfig.userConfig.insertValue("UltPosInterfazPubli", "1");
+                            appConfig.userConfig.setValue("UltPosInterfazPubli", "1");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 7", Log.getStackTraceString(e));
@@ -3231,7 +3231,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             accessMode = Integer.parseInt(appConfig.userConfig.getValue("ContraIniApp"));
                         } else {
                             accessMode = 0;
-                            appConfig.userConfig.insertValue("ContraIniApp", "0");
+                            appConfig.userConfig.setValue("ContraIniApp", "0");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 16", Log.getStackTraceString(e));
@@ -3245,7 +3245,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             N_VistaTextoNota = Integer.parseInt(appConfig.userConfig.getValue("VistCyAVent"));
                         } else {
                             N_VistaTextoNota = 0;
-                            appConfig.userConfig.insertValue("VistCyAVent", "0");
+                            appConfig.userConfig.setValue("VistCyAVent", "0");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 16", Log.getStackTraceString(e));
@@ -3260,7 +3260,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             // defaulted, never kept.
                             Integer.parseInt(appConfig.userConfig.getValue("OrdenCyA"));
                         } else {
-                            appConfig.userConfig.insertValue("OrdenCyA", "0");
+                            appConfig.userConfig.setValue("OrdenCyA", "0");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 16", Log.getStackTraceString(e));
@@ -3273,7 +3273,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             textFontIndex = Integer.parseInt(appConfig.userConfig.getValue("TipografiaTexto"));
                         } else {
                             textFontIndex = 0;
-                            appConfig.userConfig.insertValue("TipografiaTexto", "0");
+                            appConfig.userConfig.setValue("TipografiaTexto", "0");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 5", Log.getStackTraceString(e));
@@ -3289,7 +3289,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             daysInterval = Integer.parseInt(appConfig.userConfig.getValue("TamText"));
                         } else {
                             daysInterval = 28;
-                            appConfig.userConfig.insertValue("TamText", "28");
+                            appConfig.userConfig.setValue("TamText", "28");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 6", Log.getStackTraceString(e));
@@ -3303,7 +3303,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             lineViewMode = Integer.parseInt(appConfig.userConfig.getValue("VistaLineas"));
                         } else {
                             lineViewMode = 1;
-                            appConfig.userConfig.insertValue("VistaLineas", "1");
+                            appConfig.userConfig.setValue("VistaLineas", "1");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 8", Log.getStackTraceString(e));
@@ -3318,7 +3318,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                         } else {
                             // The default written here is 1, while the field starts at 0.
                             audioCaptureMode = 1;
-                            appConfig.userConfig.insertValue("CaptAudio", "1");
+                            appConfig.userConfig.setValue("CaptAudio", "1");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 9", Log.getStackTraceString(e));
@@ -3333,7 +3333,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             recordingState = Integer.parseInt(appConfig.userConfig.getValue("VerOpcTextEnriq"));
                         } else {
                             recordingState = 0;
-                            appConfig.userConfig.insertValue("VerOpcTextEnriq", "0");
+                            appConfig.userConfig.setValue("VerOpcTextEnriq", "0");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 17", Log.getStackTraceString(e));
@@ -3347,7 +3347,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             autoBackupMode = Integer.parseInt(appConfig.userConfig.getValue("BackupApp"));
                         } else {
                             autoBackupMode = 0;
-                            appConfig.userConfig.insertValue("BackupApp", "0");
+                            appConfig.userConfig.setValue("BackupApp", "0");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 18", Log.getStackTraceString(e));
@@ -3462,7 +3462,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                                         String[] text = {"App", "TipoCompra", "HoraCompra", "DatDisp"};
                                         // The value sent under the key "HoraCompra" is pendingText
                                         // as it stands when the event arrives.
-                                        String[] textVal = {appConfig.appName, "Suscripcion", NoteApp_Activity.this.pendingText, appConfig.deviceInfo.getSummary()};
+                                        String[] textVal = {appConfig.appName, "Suscripcion", NoteApp_Activity.this.pendingText, appConfig.deviceInfo.describe()};
                                         final HttpSyncClient httpSyncClient = new HttpSyncClient();
                                         httpSyncClient.setConnectTimeout(6); // Tiempo de espera
                                         httpSyncClient.setKeepAliveSeconds(6);
