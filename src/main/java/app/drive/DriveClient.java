@@ -8,10 +8,17 @@ import android.util.Log;
 
 import app.util.AppUtils;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.android.gms.tasks.Tasks;
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.client.googleapis.javanet.GoogleNetHttpTransport;
+import com.google.api.client.json.gson.GsonFactory;
 import com.google.api.services.drive.Drive;
 import com.google.api.services.drive.DriveScopes;
 
@@ -35,7 +42,7 @@ public class DriveClient {
     public Activity activity; //"activity": clave para crear un permiso de acceso a usar Google Drive.
     public Context context; //"context": alternativa para utilizar en caso de que "activity" sea nulo.
     /**
-     * drive is static, so every DriveClient shares it, and initDrive() or destroy() on one
+     * drive is static, so every DriveClient shares it, and initDrive() on one
      * instance replaces it for all of them. Each operation checks it for null before queuing work.
      */
     public static Drive drive; //"drive": referencia al objeto verificado con Google Drive.
@@ -63,102 +70,54 @@ public class DriveClient {
             if (activity != null) {
                 // With no signed-in account, build the options and start the interactive flow.
                 // Otherwise reuse the stored account.
-                if (b.v.a_2.c(activity) == null) {
+                if (GoogleSignIn.getLastSignedInAccount(activity) == null) {
                     //Opciones de inicio de sesión con el permiso "drive.file":
-                    GoogleSignInOptions defaultOptions = GoogleSignInOptions.p;
+                    GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
                     new HashSet<>();
                     new HashMap<>();
                     Objects.requireNonNull(defaultOptions, "null reference");
-                    HashSet<Scope> scopeSet = new HashSet<>(defaultOptions.s);
-                    boolean serverAuthCodeRequested = defaultOptions.v;
-                    boolean forceCodeForRefreshToken = defaultOptions.w;
-                    boolean idTokenRequested = defaultOptions.u;
-                    String serverClientId = defaultOptions.x;
-                    Account account = defaultOptions.t;
-                    String hostedDomain = defaultOptions.y;
-                    Map<Integer, c.c.b.a.b.e.d.c.a_2> extensions = GoogleSignInOptions.t(defaultOptions.z);
-                    String logSessionId = defaultOptions.A;
                     // The scopes requested here must include drive.file, the same scope the
                     // credential in initDrive uses. Keep the two in step.
-                    scopeSet.add(GoogleSignInOptions.l);
                     Scope driveScope = new Scope(DriveScopes.DRIVE_FILE);
-                    // This array is empty, so the addAll below adds nothing.
+                    // This array is empty, so no scope beyond email and drive.file is requested.
                     Scope[] extraScopes = new Scope[0];
-                    scopeSet.add(driveScope);
-                    scopeSet.addAll(Arrays.asList(extraScopes));
-                    // When scope o is present, scope n is removed, so the two are never requested
-                    // together.
-                    if (scopeSet.contains(GoogleSignInOptions.o)) {
-                        Scope replacedScope = GoogleSignInOptions.n;
-                        if (scopeSet.contains(replacedScope)) {
-                            scopeSet.remove(replacedScope);
-                        }
-                    }
-                    // scopeSet already holds at least scope l and drive.file here, so it is never
-                    // empty. Scope m is therefore added whenever idTokenRequested is true.
-                    if (idTokenRequested && (account == null || !scopeSet.isEmpty())) {
-                        scopeSet.add(GoogleSignInOptions.m);
-                    }
-                    GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<>(scopeSet), account,
-                            idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId,
-                            hostedDomain, extensions, logSessionId);
+                    GoogleSignInOptions options = new GoogleSignInOptions.Builder(defaultOptions).requestEmail()
+                            .requestScopes(driveScope, extraScopes).build();
                     //Solicitud de inicio de sesión:
-                    c.c.b.a.b.e.d.a_2 signInClient = new c.c.b.a.b.e.d.a_2(activity, options);
+                    GoogleSignInClient signInClient = GoogleSignIn.getClient(activity, options);
                     // The hosting activity receives the result under request code 2219.
                     // handleSignInResult processes that Intent.
-                    activity.startActivityForResult(signInClient.b(), 2219);
+                    activity.startActivityForResult(signInClient.getSignInIntent(), 2219);
                     // Return before initDrive. The drive is built only once the sign-in result
                     // arrives.
                     return true;
                 }
-                initDrive(b.v.a_2.c(activity));
+                initDrive(GoogleSignIn.getLastSignedInAccount(activity));
             } else {
                 // With neither an activity nor a context, no sign-in is attempted and no status is
                 // reported, yet the return is still true.
                 if (context == null) {
                     return true;
                 }
-                if (b.v.a_2.c(context) == null) {
+                if (GoogleSignIn.getLastSignedInAccount(context) == null) {
                     //Opciones de inicio de sesión con el permiso "drive.file":
-                    GoogleSignInOptions defaultOptions = GoogleSignInOptions.p;
+                    GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
                     new HashSet<>();
                     new HashMap<>();
                     Objects.requireNonNull(defaultOptions, "null reference");
-                    HashSet<Scope> scopeSet = new HashSet<>(defaultOptions.s);
-                    boolean serverAuthCodeRequested = defaultOptions.v;
-                    boolean forceCodeForRefreshToken = defaultOptions.w;
-                    boolean idTokenRequested = defaultOptions.u;
-                    String serverClientId = defaultOptions.x;
-                    Account account = defaultOptions.t;
-                    String hostedDomain = defaultOptions.y;
-                    Map<Integer, c.c.b.a.b.e.d.c.a_2> extensions = GoogleSignInOptions.t(defaultOptions.z);
-                    String logSessionId = defaultOptions.A;
-                    scopeSet.add(GoogleSignInOptions.l);
                     Scope driveScope = new Scope(DriveScopes.DRIVE_FILE);
                     Scope[] extraScopes = new Scope[0];
-                    scopeSet.add(driveScope);
-                    scopeSet.addAll(Arrays.asList(extraScopes));
-                    if (scopeSet.contains(GoogleSignInOptions.o)) {
-                        Scope replacedScope = GoogleSignInOptions.n;
-                        if (scopeSet.contains(replacedScope)) {
-                            scopeSet.remove(replacedScope);
-                        }
-                    }
-                    if (idTokenRequested && (account == null || !scopeSet.isEmpty())) {
-                        scopeSet.add(GoogleSignInOptions.m);
-                    }
-                    GoogleSignInOptions options = new GoogleSignInOptions(3, new ArrayList<>(scopeSet), account,
-                            idTokenRequested, serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId,
-                            hostedDomain, extensions, logSessionId);
+                    GoogleSignInOptions options = new GoogleSignInOptions.Builder(defaultOptions).requestEmail()
+                            .requestScopes(driveScope, extraScopes).build();
                     //Sin "Activity" se procesa directamente la solicitud:
-                    c.c.b.a.b.e.d.a_2 signInClient = new c.c.b.a.b.e.d.a_2(context, options);
-                    signInClient.b();
+                    GoogleSignInClient signInClient = GoogleSignIn.getClient(context, options);
+                    signInClient.getSignInIntent();
                     // Without an activity there is nothing to host the sign-in screen, so the
                     // Intent goes straight to handleSignInResult.
-                    handleSignInResult(signInClient.b());
+                    handleSignInResult(signInClient.getSignInIntent());
                     return true;
                 }
-                initDrive(b.v.a_2.c(context));
+                initDrive(GoogleSignIn.getLastSignedInAccount(context));
             }
             // Reached only when an account already existed and initDrive has run. Status 0 means
             // the account was already active.
@@ -177,9 +136,9 @@ public class DriveClient {
         try {
             // Success and failure are delivered later through the listeners. An exception here is
             // only logged, so no status is reported in that case.
-            c.c.b.a.j.t task = b.v.a_2.f(result); //(Referencia al procedimiento final de acceso exitoso o no).
-            task.b(new SignInSuccessListener(this));
-            task.a(c.c.b.a.j.g.a, new SignInFailureListener(this));
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(result); //(Referencia al procedimiento final de acceso exitoso o no).
+            task.addOnSuccessListener(new SignInSuccessListener(this));
+            task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new SignInFailureListener(this));
         } catch (Exception ex) {
             AppUtils.sendInfo("Error_BaseGDrive:handleSignInResult_GDrive", Log.getStackTraceString(ex));
         }
@@ -199,12 +158,12 @@ public class DriveClient {
                 credential = GoogleAccountCredential.usingOAuth2(
                         activity, Collections.singleton(DriveScopes.DRIVE_FILE));
                 // The credential carries only drive.file, matching the scope requested in signIn.
-                credential.setSelectedAccount(account.b());
+                credential.setSelectedAccount(account.getAccount());
             } else if (context != null) {
                 //Alternativa para "Activity":
                 credential = GoogleAccountCredential.usingOAuth2(
                         context, Collections.singleton(DriveScopes.DRIVE_FILE));
-                credential.setSelectedAccount(account.b());
+                credential.setSelectedAccount(account.getAccount());
             } else
                 //Ruptura de secuencia:
                 credential = null;
@@ -213,8 +172,9 @@ public class DriveClient {
             if (credential != null) {
                 // Assigning the static drive affects every DriveClient instance.
                 drive = new Drive.Builder(
-                        new c.c.c.a.b.g0.e_2(), new c.c.c.a.c.j.a_2(), credential)
+                        GoogleNetHttpTransport.newTrustedTransport(), new GsonFactory(), credential)
                         .setApplicationName(appName)
+                        .setRootUrl(System.getProperty("noteapp.drive.rootUrl", Drive.DEFAULT_ROOT_URL))
                         .build();
                 // Status 1 is sent only after drive is assigned, because the handler immediately
                 // queues a folder listing that checks drive for null.
@@ -267,13 +227,13 @@ public class DriveClient {
     }
 
     //Ámbito:
-    //-Elimina la referencia a Google Drive y la lista de ítems.
+    //-Elimina la lista de ítems (la referencia a Google Drive es compartida).
     //-Propietario: (especial) "DriveManager".
     public void destroy() {
         try {
-            // drive is static, so this clears the connection of every DriveClient, not just this
-            // one.
-            drive = null;
+            // drive is static and shared by every DriveClient, so only this client's list is
+            // cleared; its DriveManager drops the client and sends no more requests.
+            entryCount = 0;
             entries = null;
         } catch (Exception ex) {
             AppUtils.sendInfo("Error_BaseGDrive:Destruc", Log.getStackTraceString(ex));
@@ -293,10 +253,10 @@ public class DriveClient {
             if (parentId == null || parentId.equals("null")) { //(Si no se especificó una ubicación, se usa la raíz).
                 try {
                     if (drive != null) {
-                        final c.c.b.a.j.t task = //(Referencia al procedimiento final de acceso exitoso o no).
-                                c.c.b.a.c.a_2.b(executor, ListRootFilesCallable.instance);
-                        task.b(new FileListSuccessListener(this));
-                        task.a(c.c.b.a.j.g.a, new FailureListFilesListener(this));
+                        final Task task = //(Referencia al procedimiento final de acceso exitoso o no).
+                                Tasks.call(executor, ListRootFilesCallable.instance);
+                        task.addOnSuccessListener(new FileListSuccessListener(this));
+                        task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new FailureListFilesListener(this));
                         // true only means the listing was queued. The entries and the outcome
                         // arrive through the listeners.
                         b = true;
@@ -308,10 +268,10 @@ public class DriveClient {
             } else { //(Si se especificó una ubicación, se usa esa).
                 // parentId is passed to both listeners so they can report which folder was read or
                 // failed.
-                final c.c.b.a.j.t task = //(Referencia al procedimiento final de acceso exitoso o no).
-                        c.c.b.a.c.a_2.b(executor, new ListChildrenCallable(parentId));
-                task.b(new FileListChildrenListener(this, parentId));
-                task.a(c.c.b.a.j.g.a, new FailureCode2Listener(this, parentId));
+                final Task task = //(Referencia al procedimiento final de acceso exitoso o no).
+                        Tasks.call(executor, new ListChildrenCallable(parentId));
+                task.addOnSuccessListener(new FileListChildrenListener(this, parentId));
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new FailureCode2Listener(this, parentId));
                 b = true;
             }
             return b; //(Indica si se inició la consulta ["false" = hubo un error, "true" = sin error]).
@@ -327,10 +287,10 @@ public class DriveClient {
         // Returns true once the request is queued. The file does not exist yet when this returns.
         try {
             if (drive != null) {
-                final c.c.b.a.j.t task = //(Referencia al procedimiento final de acceso exitoso o no).
-                        c.c.b.a.c.a_2.b(executor, new CreateFileCallable(parentId, fileName));
-                task.b(new CreateFileSuccessListener(this, parentId));
-                task.a(c.c.b.a.j.g.a, new CreateFileFailureListener(this, parentId));
+                final Task task = //(Referencia al procedimiento final de acceso exitoso o no).
+                        Tasks.call(executor, new CreateFileCallable(parentId, fileName));
+                task.addOnSuccessListener(new CreateFileSuccessListener(this, parentId));
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new CreateFileFailureListener(this, parentId));
                 return true;
             }
         } catch (Exception ex) {
@@ -345,10 +305,10 @@ public class DriveClient {
     public boolean createFolder(String folderName, String parentId) {
         try {
             if (drive != null) {
-                final c.c.b.a.j.t task = //(Referencia al procedimiento final de acceso exitoso o no).
-                        c.c.b.a.c.a_2.b(executor, new CreateFolderCallable(parentId, folderName));
-                task.b(new CreateFolderSuccessListener(this, parentId));
-                task.a(c.c.b.a.j.g.a, new CreateFolderFailureListener(this, parentId));
+                final Task task = //(Referencia al procedimiento final de acceso exitoso o no).
+                        Tasks.call(executor, new CreateFolderCallable(parentId, folderName));
+                task.addOnSuccessListener(new CreateFolderSuccessListener(this, parentId));
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new CreateFolderFailureListener(this, parentId));
                 return true;
             }
         } catch (Exception ex) {
@@ -365,10 +325,10 @@ public class DriveClient {
             // The transfer runs on the executor after this returns true, so file is not complete
             // at that point.
             if (drive != null) {
-                final c.c.b.a.j.t task = //(Referencia al procedimiento final de acceso exitoso o no).
-                        c.c.b.a.c.a_2.b(executor, new DownloadCallable(file, fileId));
-                task.b(new DownloadSuccessListener(this, fileId));
-                task.a(c.c.b.a.j.g.a, new DownloadFailureListener(this, fileId));
+                final Task task = //(Referencia al procedimiento final de acceso exitoso o no).
+                        Tasks.call(executor, new DownloadCallable(file, fileId));
+                task.addOnSuccessListener(new DownloadSuccessListener(this, fileId));
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new DownloadFailureListener(this, fileId));
                 return true;
             }
         } catch (Exception ex) {
@@ -383,10 +343,10 @@ public class DriveClient {
     public boolean deleteEntry(String entryId) {
         try {
             if (drive != null) {
-                final c.c.b.a.j.t task = //(Referencia al procedimiento final de acceso exitoso o no).
-                        c.c.b.a.c.a_2.b(executor, new DeleteFileCallable(entryId));
-                task.b(new DeleteSuccessListener(this, entryId));
-                task.a(c.c.b.a.j.g.a, new DeleteFailureListener(this, entryId));
+                final Task task = //(Referencia al procedimiento final de acceso exitoso o no).
+                        Tasks.call(executor, new DeleteFileCallable(entryId));
+                task.addOnSuccessListener(new DeleteSuccessListener(this, entryId));
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new DeleteFailureListener(this, entryId));
                 return true;
             }
         } catch (Exception ex) {
@@ -402,10 +362,10 @@ public class DriveClient {
         try {
             if (drive != null) {
                 // The target is chosen by fileId. fileName is passed along with the new content.
-                final c.c.b.a.j.t task = //(Referencia al procedimiento final de acceso exitoso o no).
-                        c.c.b.a.c.a_2.b(executor, new OverwriteFileCallable(fileName, file, fileId));
-                task.b(new OverwriteSuccessListener(this, fileId));
-                task.a(c.c.b.a.j.g.a, new OverwriteFailureListener(this, fileId));
+                final Task task = //(Referencia al procedimiento final de acceso exitoso o no).
+                        Tasks.call(executor, new OverwriteFileCallable(fileName, file, fileId));
+                task.addOnSuccessListener(new OverwriteSuccessListener(this, fileId));
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new OverwriteFailureListener(this, fileId));
                 return true;
             }
         } catch (Exception ex) {

@@ -3,7 +3,7 @@ package app.drive;
 import android.app.Activity;
 import android.util.Log;
 
-import app.util.collection.BoundedList;
+import app.data.BoundedList;
 import app.util.AppUtils;
 
 import java.io.File;
@@ -263,8 +263,8 @@ public class DriveManager {
     //-Elimina las referencias existentes de Google Drive.
     public void destroy() {
         try {
-            // This also clears the static drive shared by every DriveClient. The flags return to
-            // their constructor values, but history becomes null instead of a new list.
+            // The static drive shared by every DriveClient stays for the other connections. The flags
+            // return to their constructor values, but history becomes null instead of a new list.
             driver.destroy(); //(Libera la conexión con Google Drive y la lista de ítems).
             driver = null;
             busy = false;
@@ -296,8 +296,8 @@ public class DriveManager {
                 public void onSignInStatus(int stage) {
                     try {
                         // 1 means drive was built, 0 means the account was already active (it
-                        // arrives after 1), and -1 means no credential. -1 clears busy without
-                        // calling onStatus.
+                        // arrives after 1), and -1 means no credential. -1 clears busy and is
+                        // passed on to onStatus.
                         if (stage == 1) {
                             //Acceso al Drive exitoso:
                             ready = true;
@@ -309,6 +309,7 @@ public class DriveManager {
                             //Acceso al Drive fallido:
                             ready = false;
                             busy = false;
+                            onStatus(-1);
                         }
                     } catch (Exception ex) {
                         AppUtils.sendInfo("Error_GestGDrive:GestGDrive->Listener_GDrive(1)", Log.getStackTraceString(ex));

@@ -126,11 +126,11 @@ public class BackupDialogManager {
             DriveManager connection;
             String dirName;
             if (!manager.uploadRootReady) {
-                int index = manager.uploadConnection.indexOfFolder(manager.rootDir);
+                int index = manager.uploadConnection.findFolderIndex(manager.rootDir);
                 if (index >= 0) {
                     // Success is recorded only when the folder really opens; if it fails, the flag
                     // stays false and the next callback retries.
-                    if (manager.uploadConnection.openFolder(0)) {
+                    if (manager.uploadConnection.openFolder(index)) {
                         manager.uploadRootReady = true;
                     }
                     return;
@@ -145,9 +145,9 @@ public class BackupDialogManager {
                 if (manager.uploadAltReady) {
                     return;
                 }
-                int index = manager.uploadConnection.indexOfFolder(manager.altDir);
+                int index = manager.uploadConnection.findFolderIndex(manager.altDir);
                 if (index >= 0) {
-                    if (manager.uploadConnection.openFolder(0)) {
+                    if (manager.uploadConnection.openFolder(index)) {
                         manager.uploadAltReady = true;
                     }
                     return;
@@ -174,9 +174,9 @@ public class BackupDialogManager {
             DriveManager connection;
             String dirName;
             if (!manager.rootDirReady) {
-                int index = manager.listConnection.indexOfFolder(manager.rootDir);
+                int index = manager.listConnection.findFolderIndex(manager.rootDir);
                 if (index >= 0) {
-                    if (manager.listConnection.openFolder(0)) {
+                    if (manager.listConnection.openFolder(index)) {
                         manager.rootDirReady = true;
                     }
                     return;
@@ -193,9 +193,9 @@ public class BackupDialogManager {
                     manager.loadBackupList();
                     return;
                 }
-                int index = manager.listConnection.indexOfFolder(manager.altDir);
+                int index = manager.listConnection.findFolderIndex(manager.altDir);
                 if (index >= 0) {
-                    if (manager.listConnection.openFolder(0)) {
+                    if (manager.listConnection.openFolder(index)) {
                         manager.altDirReady = true;
                     }
                     return;
@@ -226,25 +226,26 @@ public class BackupDialogManager {
             if (manager.localFileReady) {
                 String fileName = manager.backupPrefix + manager.year + "-" + manager.month + "-"
                         + manager.part + manager.fileSuffix;
-                // -4 means no file with this name yet, so a new one is requested. Any other result
-                // is treated as an existing file and goes straight to the overwrite phase.
-                if (manager.uploadConnection.indexOfFile(fileName) == -4) {
+                // -4 means no file with this name yet, so a new one is requested. An index means
+                // an existing file, which goes straight to the overwrite phase; any other code
+                // closes the upload connection.
+                if (manager.uploadConnection.findFileIndex(fileName) == -4) {
                     DriveManager connection = manager.uploadConnection;
                     try {
-                        // requestPending blocks a second create request while one is in flight,
+                        // busy blocks a second create request while one is in flight,
                         // and the name is looked up again right before the request is sent.
-                        if (!connection.requestPending && connection.service != null && connection.connected
-                                && connection.indexOfFile(fileName) == -4) {
-                            connection.requestPending = connection.service.createFile(fileName,
+                        if (!connection.busy && connection.driver != null && connection.ready
+                                && connection.findFileIndex(fileName) == -4) {
+                            connection.busy = connection.driver.createFile(fileName,
                                     connection.currentFolderId);
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_GestGDrive:CrearNuevoArc_GDrive", Log.getStackTraceString(e));
                     }
-                } else {
+                } else if (manager.uploadConnection.findFileIndex(fileName) >= 0) {
                     manager.fileCreated = true;
                     manager.overwriteBackupFile();
-                }
+                } else manager.closeUploadConnection();
             } else {
                 manager.closeUploadConnection();
             }
@@ -268,11 +269,11 @@ public class BackupDialogManager {
                 DriveManager connection = uploadConnection;
                 String fileName = backupPrefix + year + "-" + month + "-" + part + fileSuffix;
                 try {
-                    int index = connection.indexOfFile(fileName);
+                    int index = connection.findFileIndex(fileName);
                     // The index must lie inside the service's current item count before it is used
                     // for an overwrite.
-                    if (index >= 0 && index < connection.service.itemCount) {
-                        connection.overwriteFile(index, fileName, file);
+                    if (index >= 0 && index < connection.driver.entryCount) {
+                        connection.overwriteFileAt(index, fileName, file);
                     }
                 } catch (Exception e) {
                     AppUtils.sendInfo("Error_GestGDrive:SobrescribirArc_GDrive", Log.getStackTraceString(e));
@@ -521,9 +522,9 @@ public class BackupDialogManager {
                 deleteMonth = month;
                 deleteYear = year;
             }
-            // Only part 4 gives day 1, and that file is kept: the connection is closed without
-            // deleting anything.
-            if (deleteDay == 1) {
+            // A day before the 1st names no backup: the connection is closed without deleting
+            // anything.
+            if (deleteDay < 1) {
                 closeUploadConnection();
                 return;
             }
@@ -709,7 +710,7 @@ public class BackupDialogManager {
                                 // Attempts 1 and 2 restart from the Drive root with cleared
                                 // history.
                                 if (retryCount < 3) {
-                                    history.clear();
+                                    history.reset();
                                     openFolderById("root");
                                     return;
                                 }

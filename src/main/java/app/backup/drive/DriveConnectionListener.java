@@ -43,7 +43,7 @@ public class DriveConnectionListener extends DriveManager {
                     // Attempts 1 and 2 reopen the root; the third -2, like any other negative
                     // state, closes the connection.
                     if (manager.retryCount < 3) {
-                        history.clear();
+                        history.reset();
                         openFolderById("root");
                         return;
                     }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import app.adapters.BackupPathListAdapter;
 import app.list.FileTreeList;
-import base.tools.data.BoundedList;
+import app.data.BoundedList;
 import app.util.AppUtils;
 import talnelio.NoteApp.R;
 
@@ -144,7 +144,7 @@ public class LocalBackupDialog {
             try {
                 BoundedList fileNames = new BoundedList(10);
                 BoundedList allFiles = FileTreeList.listDirectory(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + owner.backupFolder));
-                for (int j = 0; j < allFiles.size; j++) {
+                for (int j = 0; j < allFiles.count; j++) {
                     String fullPath = allFiles.get(j);
                     String fileName = fullPath.substring(fullPath.lastIndexOf('/') + 1);
                     // 95 is the char code of '_'.
@@ -165,11 +165,11 @@ public class LocalBackupDialog {
             try {
                 BoundedList fileNames = new BoundedList(10);
                 BoundedList allFiles = FileTreeList.listDirectory(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()));
-                for (int j = 0; j < allFiles.size; j++) {
+                for (int j = 0; j < allFiles.count; j++) {
                     String fullPath = allFiles.get(j);
                     String fileName = fullPath.substring(fullPath.lastIndexOf('/') + 1);
-                    int underscorePos = fileName.lastIndexOf(95);
-                    int dotPos = fileName.indexOf('.');
+                    int underscorePos = fileName.indexOf(95);
+                    int dotPos = fileName.lastIndexOf('.');
                     if (!(underscorePos == -1 || dotPos == -1 || underscorePos >= dotPos) && fileName.substring(0, underscorePos + 1).equals(owner.backupPrefix) && fileName.substring(dotPos).equals(owner.backupExtension)) {
                         owner.fileList.add(allFiles.get(j));
                     }
@@ -197,7 +197,7 @@ public class LocalBackupDialog {
                 } catch (Exception e) {
                     AppUtils.sendInfo("Error_MyLibNavega_ListaCoA:listarDirec", Log.getStackTraceString(e));
                 }
-                for (int j = 0; j < allFiles.size; j++) {
+                for (int j = 0; j < allFiles.count; j++) {
                     String fullPath = allFiles.get(j);
                     String fileName = fullPath.substring(fullPath.lastIndexOf('/') + 1);
                     int underscorePos = fileName.indexOf(95);
@@ -211,7 +211,7 @@ public class LocalBackupDialog {
             }
             // With no matches the list keeps whatever adapter it had, and the info text, which the
             // refresh runnable hid, is shown again with the "not found" message.
-            if (owner.fileList.size > 0) {
+            if (owner.fileList.count > 0) {
                 owner.fileAdapter = new BackupPathListAdapter(owner.activity, owner.fileList);
                 owner.folderList.setAdapter(owner.fileAdapter);
                 owner.folderList.setOnItemClickListener(new BackupItemClickListener(owner));
@@ -452,8 +452,8 @@ public class LocalBackupDialog {
                 }
             });
 
-            b.b.c.d_2.a_2 dialogBuilder = new b.b.c.d_2.a_2(activity);
-            dialogBuilder.a.i = dialogView;
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            dialogBuilder.setView(dialogView);
 
             // Any dialog still open is dismissed first, so the field only ever refers to the one
             // currently shown.
@@ -461,7 +461,7 @@ public class LocalBackupDialog {
                 dialog.dismiss();
                 dialog = null;
             }
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             // The window background is made transparent so that only the inflated layout's own
             // background is visible.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));

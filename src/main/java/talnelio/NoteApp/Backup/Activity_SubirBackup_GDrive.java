@@ -10,7 +10,7 @@ import android.os.PowerManager;
 import android.util.Log;
 import android.widget.TextView;
 
-import b.b.c.g;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dialog.AppPreferenceDefaults;
 import app.backup.drive.BackupDialogManager;
@@ -20,7 +20,7 @@ import app.fileicon.FileNavigator;
 import app.list.FileTreeList;
 import app.gestor.AppManager;
 import app.lanvirio.UnuArchive;
-import lib.unu.archive.UnuFileInserter;
+import app.lanvirio.LanviRioInsert;
 import app.util.AppUtils;
 import app.storage.util.FormatUtils;
 
@@ -39,7 +39,7 @@ import java.util.concurrent.Executors;
  * Screen that builds a local backup archive of the app's notes and hands it to BackupDialogManager
  * for upload, showing progress in infoTextView.
  */
-public class Activity_SubirBackup_GDrive extends g {
+public class Activity_SubirBackup_GDrive extends AppCompatActivity {
 
     //Activity
     public Activity activity=null;
@@ -82,8 +82,8 @@ public class Activity_SubirBackup_GDrive extends g {
             if(backupController!=null)
                 if(backupController.uploadConnection!=null) if(requestCode==2219){
                     try{
-                        DriveClient client=backupController.uploadConnection.client;
-                        if(client!=null) client.handleResult(result);
+                        DriveClient client=backupController.uploadConnection.driver;
+                        if(client!=null) client.handleSignInResult(result);
                     }catch(Exception e){
                         AppUtils.sendInfo("Error_CalendarNotes:onActivityResult->getGestCrearSubirBackup_GDrive", Log.getStackTraceString(e));
                     }
@@ -158,6 +158,8 @@ public class Activity_SubirBackup_GDrive extends g {
         }
 
         try{
+            // The start request (BtDialog_RealizarCpSegAhora_GestBackup_GDrive) comes as an extra.
+            generarSubirBackup=getIntent().getBooleanExtra("GenerarSubirBackup_GDrive", false);
             if(savedInstanceState!=null){
                 // Restores whether a backup should resume after the activity was recreated.
                 if(savedInstanceState.containsKey("GenerarSubirBackup_GDrive")) generarSubirBackup=savedInstanceState.getBoolean("GenerarSubirBackup_GDrive");
@@ -190,7 +192,9 @@ public class Activity_SubirBackup_GDrive extends g {
                         // The controller is created lazily here because iniMotorBackup reads
                         // settings.configDir, which is assigned just above.
                         if(activity.backupController==null) activity.iniMotorBackup();
-                        if(activity.backupController!=null) activity.backupController.startBackup();
+                        if(activity.backupController!=null) activity.backupController.connectDrive();
+                        // The return from the sign-in screen calls onStart again: no second upload.
+                        activity.finishing=true;
 
                     }catch(Exception e){
                         AppUtils.sendInfo("Error_Activity_SubirBackup_GDrive:BtGenerar_CrearCpSeg_GestBackup_GDrive", Log.getStackTraceString(e));
@@ -220,11 +224,11 @@ public class Activity_SubirBackup_GDrive extends g {
             // Selection is a substring match on the path, so any path containing one of these
             // strings is included.
             for(int f1=0; f1<cpFiles.count; f1++)
-                if(cpFiles.getPath(f1).contains("NApp_") || cpFiles.getPath(f1).contains("Alarm") || cpFiles.getPath(f1).contains("NAppFiles"))
+                if(cpFiles.get(f1).contains("NApp_") || cpFiles.get(f1).contains("Alarm") || cpFiles.get(f1).contains("NAppFiles"))
                     cpFiles.setSelected(f1, true);
 
             UnuArchive comp=new UnuArchive();
-            comp.addFiles(cpFiles.getSelectedNames(), "dirCpSegUnu");
+            comp.insertAll(cpFiles.getSelectedNames(), "dirCpSegUnu");
             comp.encapsulate(dirCpSegPath+"/"+nameCpSeg);
 
             return 1;
@@ -305,19 +309,19 @@ public class Activity_SubirBackup_GDrive extends g {
                 try{
                     int total=listaHijos.count;
                     for(int f1=0; f1<total; f1++){
-                        if(listaHijos.isSelected(f1)){
-                            String path=listaHijos.getPath(f1);
+                        if(listaHijos.isSelectedAt(f1)){
+                            String path=listaHijos.get(f1);
                             AppUtils.logDebug("+++ EliminarCoA +++");
                             File file=new File(path);
                             FileTreeList arbol=new FileTreeList();
                             try{
                                 if(file.isDirectory()){
-                                    arbol.clear();
-                                    arbol.loadTree(path, 0);
+                                    arbol.reset();
+                                    arbol.insertFile(path, 0);
                                     //Se borra en orden inverso
                                     for(int f2=arbol.count-1; f2>=0; f2--){
-                                        if(arbol.directoryFlags[f2]) new File(arbol.getPath(f2)).delete();
-                                        else new File(arbol.getPath(f2)).delete();
+                                        if(arbol.flags[f2]) new File(arbol.get(f2)).delete();
+                                        else new File(arbol.get(f2)).delete();
                                     }
                                 }else if(file.isFile()) file.delete();
                             }catch(Exception e){
@@ -392,7 +396,7 @@ public class Activity_SubirBackup_GDrive extends g {
             if(resultCrearCpSeg==1)
                 if(archivoBackup.exists() && archivoBackup.isFile())
                     if(iconoBackup.exists() && iconoBackup.isFile())
-                        backupCrated=new UnuFileInserter().insertFileInto(activity.settings.configDir+"/"+".CpSeg/icoFileBackup.png", activity.settings.configDir+"/"+".CpSeg/"+"BackupNAppAuto_"+anio+"-"+mes+"-"+dia+".bup", activity.settings.configDir+"/"+".CpSeg/"+"BackupNAppAuto_"+anio+"-"+mes+"-"+dia);
+                        backupCrated=new LanviRioInsert().insertFileInto(activity.settings.configDir+"/"+".CpSeg/icoFileBackup.png", activity.settings.configDir+"/"+".CpSeg/"+"BackupNAppAuto_"+anio+"-"+mes+"-"+dia+".bup", activity.settings.configDir+"/"+".CpSeg/"+"BackupNAppAuto_"+anio+"-"+mes+"-"+dia);
 
             if(backupCrated)
                 if(activity.backupController!=null){
@@ -450,7 +454,7 @@ public class Activity_SubirBackup_GDrive extends g {
                                 }
                                 // The download runs only if the target file exists or could be
                                 // created just above.
-                                if(backupFile.exists()) driveHelper.downloadFile(selectedIndex, backupFile);
+                                if(backupFile.exists()) listConnection.downloadFile(selectedIndex, backupFile);
                             }else if(newState==-1){
                                 try{
                                     // The activity closes 2500 ms later rather than at once.

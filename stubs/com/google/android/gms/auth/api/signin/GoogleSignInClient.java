@@ -1,0 +1,20 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Stand-in for Google Sign-In's client (see GoogleSignIn): its intent opens the sign-in screen,
+ * whose result GoogleSignIn.getSignedInAccountFromIntent reads.
+ */
+public class GoogleSignInClient {
+    private final Context context;
+
+    GoogleSignInClient(Context context, GoogleSignInOptions options) {
+        this.context = context;
+    }
+
+    public Intent getSignInIntent() {
+        return new Intent("com.google.android.gms.auth.GOOGLE_SIGN_IN").setPackage(context.getPackageName());
+    }
+}
