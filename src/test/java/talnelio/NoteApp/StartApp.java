@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
@@ -61,13 +60,14 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
-    static String[] args = new String[0];
+    /** The command line, passed as a system property: the test runs in Robolectric's class loader. */
+    private final String[] args = System.getProperty("noteapp.start", "").split("\n", -1);
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private PopupMenu shownMenu;
     private int toastsSeen;
 
     public static void main(String[] argv) {
-        args = argv;
+        System.setProperty("noteapp.start", String.join("\n", argv));
         Result result = new JUnitCore().run(StartApp.class);
         result.getFailures().forEach(f -> System.out.println("FAILED: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -75,11 +75,10 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
-        File keep = new File(args.length > 0 ? args[0] : "target/app-files");
-        File data = RuntimeEnvironment.getApplication().getDataDir();
-        File sdcard = Environment.getExternalStorageDirectory();
-        copyTree(new File(keep, "data").toPath(), data.toPath());
-        copyTree(new File(keep, "sdcard").toPath(), sdcard.toPath());
+        File keep = new File(args[0].isEmpty() ? "target/app-files" : args[0]);
+        // Robolectric keeps the app's data, external and shared storage under one temporary folder.
+        Path storage = RuntimeEnvironment.getApplication().getDataDir().getParentFile().toPath();
+        copyTree(keep.toPath(), storage);
         File screens = new File("target/screens");
         screens.mkdirs();
         try {
@@ -96,8 +95,7 @@ public class StartApp {
             settle();
         } finally {
             deleteTree(keep.toPath());
-            copyTree(data.toPath(), new File(keep, "data").toPath());
-            copyTree(sdcard.toPath(), new File(keep, "sdcard").toPath());
+            copyTree(storage, keep.toPath());
         }
     }
 
@@ -115,6 +113,11 @@ public class StartApp {
                 } else {
                     clickable(find(w[1]), false).performClick();
                 }
+                break;
+            case "double-tap":
+                View twice = clickable(find(w[1]), false);
+                twice.performClick();
+                twice.performClick();
                 break;
             case "long-tap":
                 clickable(find(w[1]), true).performLongClick();
@@ -169,7 +172,12 @@ public class StartApp {
     }
 
     /** Lets queued work run, follows the app into an activity it starts, and back when one finishes. */
-    private void settle() {
+    private void settle() throws InterruptedException {
+        // The app's tap timer and its network calls work on threads of their own and post back.
+        for (int i = 0; i < 12; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(current()).peekNextStartedActivity();
         if (next != null && next.getComponent() != null
