@@ -1,7 +1,7 @@
 package app.dialog;
 
 public class ProductIds {
-    public String[] subscriptionSkus = {};
-    public String[] inAppSkus = {};
-    public String[] annualSubscriptionSkus = {"compra_suscripcion_anual_app_noteapp"};
+    public String[] premiumSkus = {};
+    public String[] inappSkus = {};
+    public String[] subscriptionSkus = {"compra_suscripcion_anual_app_noteapp"};
 }

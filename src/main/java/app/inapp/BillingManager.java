@@ -94,16 +94,16 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                     //Consulta de productos o articulos In-App
                     boolean sinProductos;
                     boolean sinSuscripciones;
-                    if (config.inAppSkus.length > 0 || config.subscriptionSkus.length > 0) {
-                        int m = config.inAppSkus.length;
+                    if (config.inappSkus.length > 0 || config.premiumSkus.length > 0) {
+                        int m = config.inappSkus.length;
                         List<String> skuList = new ArrayList<>();
                         for (int i = 0; i < m; i++) {
-                            String sku = config.inAppSkus[i];
+                            String sku = config.inappSkus[i];
                             skuList.add(sku);
                         }
-                        m = config.subscriptionSkus.length;
+                        m = config.premiumSkus.length;
                         for (int i = 0; i < m; i++) {
-                            String sku = config.subscriptionSkus[i];
+                            String sku = config.premiumSkus[i];
                             skuList.add(sku);
                         }
                         ArrayList<String> lista = new ArrayList<>(skuList);
@@ -116,13 +116,13 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
                         sinProductos = true;
                     }
                     //consulta suscripciones In-App
-                    if (config.annualSubscriptionSkus.length > 0) {
+                    if (config.subscriptionSkus.length > 0) {
                         BillingResult result = billingClient.isFeatureSupported("subscriptions");
                         if (result.getResponseCode() == 0) {
-                            int m = config.annualSubscriptionSkus.length;
+                            int m = config.subscriptionSkus.length;
                             List<String> skuList = new ArrayList<> ();
                             for (int i = 0; i < m; i++) {
-                                String sku = config.annualSubscriptionSkus[i];
+                                String sku = config.subscriptionSkus[i];
                                 skuList.add(sku);
                             }
                             ArrayList<String> lista = new ArrayList<>(skuList);
@@ -515,27 +515,27 @@ public class BillingManager implements PurchasesUpdatedListener, BillingClientSt
             subscriptionIds = new HashMap<>();
             int m;
             //Indexa los Id de los productos In-App
-            if (config.inAppSkus.length > 0) {
-                m = config.inAppSkus.length;
+            if (config.inappSkus.length > 0) {
+                m = config.inappSkus.length;
                 for (int i = 0; i < m; i++) {
-                    inappIndexes.put(config.inAppSkus[i], i);
-                    inappIds.put(i, config.inAppSkus[i]);
+                    inappIndexes.put(config.inappSkus[i], i);
+                    inappIds.put(i, config.inappSkus[i]);
                 }
             }
             //Indexa los Id de los productos Premium
-            if (config.subscriptionSkus.length > 0) {
-                m = config.subscriptionSkus.length;
+            if (config.premiumSkus.length > 0) {
+                m = config.premiumSkus.length;
                 for (int i = 0; i < m; i++) {
-                    premiumIndexes.put(config.subscriptionSkus[i], i);
-                    premiumIds.put(i, config.subscriptionSkus[i]);
+                    premiumIndexes.put(config.premiumSkus[i], i);
+                    premiumIds.put(i, config.premiumSkus[i]);
                 }
             }
             //Indexa los Id de las suscripciones
-            if (config.annualSubscriptionSkus.length > 0) {
-                m = config.annualSubscriptionSkus.length;
+            if (config.subscriptionSkus.length > 0) {
+                m = config.subscriptionSkus.length;
                 for (int i = 0; i < m; i++) {
-                    subscriptionIndexes.put(config.annualSubscriptionSkus[i], i);
-                    subscriptionIds.put(i, config.annualSubscriptionSkus[i]);
+                    subscriptionIndexes.put(config.subscriptionSkus[i], i);
+                    subscriptionIds.put(i, config.subscriptionSkus[i]);
                 }
             }
         } catch (Exception ex) {
