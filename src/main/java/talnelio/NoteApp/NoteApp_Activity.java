@@ -1533,9 +1533,9 @@ public class NoteApp_Activity extends AppCompatActivity {
                             // the device locale is cut to its first two letters, so "es_ES" gives
                             // "es". A locale string shorter than two characters falls back to
                             // "en".
-                            if(new LanguageCatalog(activity.hostActivity).getCode(activity.languageIndex) != null && 
-                                    !new LanguageCatalog(activity.hostActivity).getCode(activity.languageIndex).equals("auto")) {
-                                activity.publisher.startCapture(new LanguageCatalog(activity.hostActivity).getCode(activity.languageIndex), 1);
+                            if(activity.adManager2.getCode(activity.languageIndex) != null && 
+                                    !activity.adManager2.getCode(activity.languageIndex).equals("auto")) {
+                                activity.publisher.startCapture(activity.adManager2.getCode(activity.languageIndex), 1);
                             }else{
                                 String language = Locale.getDefault().toString();
                                 if (language.length() > 2) {
@@ -4797,7 +4797,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             } else {
                 // Set the speech recognizer to the selected language
                 voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                        new LanguageCatalog(hostActivity).getCode(languageIndex));
+                        adManager2.getCode(languageIndex));
             }
             //Se define la frase a mostrar cuando el reconocimiento de voz es activado
             voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, hostActivity.getString(R.string.GTextToast_HableAhora));
