@@ -119,6 +119,9 @@ public class StartApp {
                 twice.performClick();
                 twice.performClick();
                 break;
+            case "select":
+                ((android.widget.AdapterView<?>) find(w[1])).setSelection(Integer.parseInt(w[2]));
+                break;
             case "long-tap":
                 clickable(find(w[1]), true).performLongClick();
                 break;
