@@ -389,11 +389,11 @@ public class DriveManager {
             ready = false;
             loaded = false;
             currentFolderId = "root";
-            //Actividad iniciada:
-            busy = this.driver.signIn();
             // A stage 2 event adds to history, so history must be non-null by the time the first
             // listing completes.
             this.history = new BoundedList(10); //(Lista de historial de tamaño 10).
+            //Actividad iniciada:
+            busy = this.driver.signIn();
         } catch (Exception ex) {
             AppUtils.sendInfo("Error_GestGDrive:GestGDrive(Act)", Log.getStackTraceString(ex));
         }

@@ -1124,7 +1124,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             return -1;
         }
         try {
-            activity.resetNoteCacheDir();
+            activity.runOnUiThread(activity::resetNoteCacheDir);
             AppUtils.logDebug("+++ Acciones_XplorApp +++");
             String dstDirectoryPath = NoteApp_Activity.appConfig.externalDir + "/.CpSegBlueDown";
             AppUtils.logDebug("+++ EliminarCoA +++");
@@ -1339,7 +1339,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 new FileActions(activity.hostActivity).copySelection(fileNavigator, navigatorOut);
                 // Errors during cleanup are only logged; the method still returns 1.
                 try {
-                    activity.resetNoteCacheDir();
+                    activity.runOnUiThread(activity::resetNoteCacheDir);
 
                     //elimina la carpeta temporal .BackupGDrive
                     AppUtils.logDebug("+++ Acciones_XplorApp +++");

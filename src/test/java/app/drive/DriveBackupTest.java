@@ -25,7 +25,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
-import talnelio.NoteApp.R;
 
 /** The Drive backup jobs through BackupDialogManager, DriveManager and DriveClient, signed in by the
  *  Google Sign-In stand-in (request 2219) and served by the Drive server stand-in. */
@@ -54,15 +53,13 @@ public class DriveBackupTest {
                                 ("notes of day " + part).getBytes());
                         localFileReady = true;
                     } else if (state == 13) deleteOldBackup();
-                    else if (state == 3) // the host downloads the picked entry
-                        listConnection.downloadFile(selectedIndex, new File(backupDir, backupName + fileSuffix));
                 } catch (IOException e) { throw new RuntimeException(e); }
             }
         };
         manager.rootDir = "NoteApp"; manager.altDir = "BackupNApp";
         manager.backupDir = tmp.newFolder("CpSeg").getPath();
         manager.backupPrefix = "BackupNAppAuto_";
-        manager.backupName = "Restaurar_Backup"; manager.fileSuffix = ".png";
+        manager.fileSuffix = ".png";
         manager.year = 2024; manager.month = 5;
     }
 
@@ -103,21 +100,6 @@ public class DriveBackupTest {
         System.clearProperty("noteapp.signin.account");
         upload(1);
         assertEquals(Arrays.asList(-1), states);
-    }
-
-    @Test
-    public void restoreListsTheDriveBackupsAndDownloadsThePickedOne() throws Exception {
-        upload(4);
-        states.clear();
-        manager.showBackupDialog(1);
-        runUntil(() -> manager.listLoaded);
-        assertEquals(1, manager.backupList.getAdapter().getCount());
-        manager.backupList.performItemClick(null, 0, 0);
-        manager.dialog.findViewById(R.id.DialogBackup_BtBackupAcept).performClick();
-        runUntil(() -> states.contains(4));
-        assertEquals(Arrays.asList(0, 3, 4), states);
-        File restored = new File(manager.backupDir, "Restaurar_Backup.png");
-        assertEquals("notes of day 4", new String(Files.readAllBytes(restored.toPath())));
     }
 
     private void upload(int day) throws InterruptedException {

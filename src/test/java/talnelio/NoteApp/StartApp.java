@@ -16,6 +16,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -33,6 +34,8 @@ import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
 import java.util.stream.Stream;
+
+import app.drive.server.DriveServer;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -79,6 +82,11 @@ public class StartApp {
         // Robolectric keeps the app's data, external and shared storage under one temporary folder.
         Path storage = RuntimeEnvironment.getApplication().getDataDir().getParentFile().toPath();
         copyTree(keep.toPath(), storage);
+        String drive = System.getenv("NOTEAPP_DRIVE");
+        if (drive != null && !drive.isEmpty()) { // the Drive replacement, and the account its sign-in stand-in signs in
+            System.setProperty("noteapp.drive.rootUrl", new DriveServer(new File(drive)).start(0));
+            System.setProperty("noteapp.signin.account", "user@example.com");
+        }
         File screens = new File("target/screens");
         screens.mkdirs();
         try {
@@ -110,7 +118,7 @@ public class StartApp {
                 if (w.length == 3) {
                     String[] xy = w[2].split(" ");
                     touch(find(w[1]), Float.parseFloat(xy[0]), Float.parseFloat(xy[1]));
-                } else {
+                } else if (!itemClick(find(w[1]))) {
                     clickable(find(w[1]), false).performClick();
                 }
                 break;
@@ -259,6 +267,18 @@ public class StartApp {
             }
         }
         return view;
+    }
+
+    /** A tap on a row of a list (the backup lists) goes to the list's item click listener. */
+    private static boolean itemClick(View view) {
+        for (View v = view; v.getParent() instanceof View && !v.hasOnClickListeners(); v = (View) v.getParent()) {
+            if (v.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) v.getParent();
+                int position = list.getPositionForView(v);
+                return list.performItemClick(v, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     private static void touch(View view, float x, float y) {
