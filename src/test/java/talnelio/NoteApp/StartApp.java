@@ -131,7 +131,11 @@ public class StartApp {
                 ((android.widget.AdapterView<?>) find(w[1])).setSelection(Integer.parseInt(w[2]));
                 break;
             case "long-tap":
-                clickable(find(w[1]), true).performLongClick();
+                // As on a phone: when the long click is not consumed, lifting the finger clicks.
+                View held = clickable(find(w[1]), true);
+                if (!held.performLongClick()) {
+                    held.performClick();
+                }
                 break;
             case "type":
                 EditText edit = (EditText) find(w[1]);
