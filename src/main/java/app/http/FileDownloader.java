@@ -18,7 +18,7 @@ public class FileDownloader extends HttpSyncClient {
         if (status != ESTADO_RECIBIENDO || responseBytes == null || statusLine == null || !statusLine.contains(" 200")) {
             return false;
         }
-        new File(dir).mkdirs();
+        FileUtils.ensureFileExists(dir + "/" + fileName);
         return FileUtils.writeBytes(responseBytes, new File(dir, fileName), false);
     }
 }

@@ -1811,6 +1811,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             purchaseState = -1;
                         }
                         activity.hasSubscription = purchaseState == 1;
+                        activity.adsDisabledFlag = activity.hasSubscription;
                         // With no global GestorApp, trial and grant flags stay as they were and
                         // purchaseChecked is never set. The purchase is then queried again on the
                         // next call.

@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.OutputStream;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -130,20 +132,48 @@ public class HttpSyncClientTest {
         assertEquals("<ICXML><VersApp>7</VersApp></ICXML>", client.getResponseText());
     }
 
+    private static int closedPort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
+        }
+    }
+
     @Test
     public void refusedConnectionAndBadAddressEndInTheirErrorPaths() throws Exception {
-        int closedPort;
-        try (ServerSocket s = new ServerSocket(0)) {
-            closedPort = s.getLocalPort();
-        }
         Recorder refused = new Recorder();
-        refused.sendGetRequest("http://127.0.0.1:" + closedPort, "/plain", null, null);
+        refused.sendGetRequest("http://127.0.0.1:" + closedPort(), "/plain", null, null);
         assertEquals(HttpSyncClient.ERROR_CONEXION, refused.await());
         assertNull(refused.getResponseText());
 
         Recorder hidden = new Recorder();
         hidden.sendGetRequest(null, null, null, null);
         assertEquals(HttpSyncClient.ERROR_FORMATO_HOST, hidden.await());
+    }
+
+    @Test
+    public void fileDownloaderSavesTheBodyAndNothingOnFailure() throws Exception {
+        File dir = Files.createTempDirectory("dl").toFile();
+        assertTrue(new FileDownloader().download(base, "/AutoPublic/p1.png", dir.getPath(), "p1.png"));
+        assertEquals("-ok", new String(Files.readAllBytes(new File(dir, "p1.png").toPath()), StandardCharsets.UTF_8));
+        assertEquals("GET /AutoPublic/p1.png 127.0.0.1:" + server.getLocalPort() + " ", requests.poll(5, TimeUnit.SECONDS));
+        assertFalse(new FileDownloader().download("http://127.0.0.1:" + closedPort(), "/AutoPublic/p2.png", dir.getPath(), "p2.png"));
+        assertFalse(new File(dir, "p2.png").exists());
+    }
+
+    @Test
+    public void infoSenderSendsItsMessageOverTcp() throws Exception {
+        try (ServerSocket receiver = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            InfoSender sender = new InfoSender();
+            sender.setServer("127.0.0.1", receiver.getLocalPort());
+            sender.setMessage("Jam:<I>App=NoteApp</I>");
+            assertTrue(sender.send());
+            try (Socket socket = receiver.accept()) {
+                assertEquals("Jam:<I>App=NoteApp</I>", new String(socket.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+            }
+        }
+        InfoSender refused = new InfoSender();
+        refused.setServer("127.0.0.1", closedPort());
+        assertFalse(refused.send());
     }
 
     @Test
