@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = DeviceTimeTestBase.BlockingSleep.class)
 public class StartApp {
     /** The command line, passed as a system property: the test runs in Robolectric's class loader. */
     private final String[] args = System.getProperty("noteapp.start", "").split("\n", -1);
@@ -123,9 +123,12 @@ public class StartApp {
                 }
                 break;
             case "double-tap":
-                View twice = clickable(find(w[1]), false);
-                twice.performClick();
-                twice.performClick();
+            case "triple-tap":
+                View again = clickable(find(w[1]), false);
+                for (int i = w[0].equals("double-tap") ? 2 : 3; i > 0; i--) {
+                    again.performClick();
+                    Thread.sleep(100);
+                }
                 break;
             case "select":
                 ((android.widget.AdapterView<?>) find(w[1])).setSelection(Integer.parseInt(w[2]));
