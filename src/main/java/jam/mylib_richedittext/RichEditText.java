@@ -993,7 +993,9 @@ public class RichEditText extends EditText implements TextWatcher {
 
                         if ( startIndex < endIndex ) {
                             ColoredBulletSpan bulletSpan = new ColoredBulletSpan(listColor, listRadius, listGapWidth);
-                            getEditableText().setSpan(bulletSpan, startIndex, endIndex, android.text.Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            // Html.toHtml writes a bullet as a list item only when it is a paragraph span,
+                            // which ends after the line's newline.
+                            getEditableText().setSpan(bulletSpan, startIndex, Math.min(endIndex + 1, length()), android.text.Spannable.SPAN_PARAGRAPH);
                         }
                     }
                 }
