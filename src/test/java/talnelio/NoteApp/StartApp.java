@@ -26,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.LinkOption;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
@@ -50,6 +51,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,12 +84,25 @@ public class StartApp {
         // Robolectric keeps the app's data, external and shared storage under one temporary folder.
         Path storage = RuntimeEnvironment.getApplication().getDataDir().getParentFile().toPath();
         copyTree(keep.toPath(), storage);
+        // Notes keep their media by absolute path: the storage folders of earlier runs lead here.
+        Path roots = keep.toPath().resolve(".roots");
+        List<String> earlier = Files.exists(roots) ? new ArrayList<>(Files.readAllLines(roots)) : new ArrayList<>();
+        List<Path> links = new ArrayList<>();
+        for (String old : earlier) {
+            if (!Files.exists(Path.of(old), LinkOption.NOFOLLOW_LINKS)) {
+                links.add(Files.createSymbolicLink(Path.of(old), storage));
+            }
+        }
+        earlier.add(storage.toString());
+        // Robolectric's MediaPlayer plays only sources it is told the length of: every source lasts 3 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         String drive = System.getenv("NOTEAPP_DRIVE");
         if (drive != null && !drive.isEmpty()) { // the Drive replacement, and the account its sign-in stand-in signs in
             System.setProperty("noteapp.drive.rootUrl", new DriveServer(new File(drive)).start(0));
             System.setProperty("noteapp.signin.account", "user@example.com");
         }
         File screens = new File("target/screens");
+        deleteTree(screens.toPath());
         screens.mkdirs();
         try {
             stack.push(Robolectric.buildActivity(NoteApp_Activity.class).setup());
@@ -104,6 +119,10 @@ public class StartApp {
         } finally {
             deleteTree(keep.toPath());
             copyTree(storage, keep.toPath());
+            Files.write(roots, earlier);
+            for (Path link : links) {
+                Files.delete(link);
+            }
         }
     }
 
