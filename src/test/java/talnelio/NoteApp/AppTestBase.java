@@ -6,6 +6,11 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,7 +23,8 @@ import app.storage.util.ClickTimer;
 
 /**
  * Starts NoteApp_Activity as Android does, with the app's static state cleared first: Robolectric
- * keeps one class loader, and so the statics, for all tests of a run.
+ * keeps one class loader, and so the statics, for all tests of a run, while each test has new
+ * storage folders.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -26,7 +32,11 @@ public abstract class AppTestBase {
     protected NoteApp_Activity activity;
 
     @Before
-    public void clearStatics() {
+    public void clearStatics() throws ReflectiveOperationException {
+        // FileProvider keeps the storage roots of the first test that used it; each test has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         NoteApp_Activity.appConfig = null;
         NoteApp_Activity.promoState = 0;
         NoteApp_Activity.lastSyncTime = 0;
