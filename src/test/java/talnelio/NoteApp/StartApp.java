@@ -81,6 +81,10 @@ public class StartApp {
     @Test
     public void run() throws Exception {
         File keep = new File(args[0].isEmpty() ? "target/app-files" : args[0]);
+        String[] inKeep = keep.list();
+        if (inKeep != null && inKeep.length > 0 && !new File(keep, ".roots").exists()) {
+            throw new IllegalArgumentException(keep + " must be a new folder or one this command made: it is replaced");
+        }
         // Robolectric keeps the app's data, external and shared storage under one temporary folder.
         Path storage = RuntimeEnvironment.getApplication().getDataDir().getParentFile().toPath();
         copyTree(keep.toPath(), storage);
