@@ -5,10 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.PopupMenu;
 
 import androidx.core.content.FileProvider;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.After;
@@ -18,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import app.storage.util.ClickTimer;
 
@@ -59,6 +65,13 @@ public abstract class AppTestBase {
         return activity;
     }
 
+    /** Stops the activity and starts it again as a new start of the app, which reads its config back. */
+    protected void restart() {
+        controller.pause().stop().destroy();
+        NoteApp_Activity.appConfig = null;
+        start();
+    }
+
     /** Runs the main looper's work, waiting a little for the app's own threads to post theirs. */
     protected void settle() {
         for (int i = 0; i < 12; i++) {
@@ -76,6 +89,23 @@ public abstract class AppTestBase {
         View view = find(id);
         view.performClick();
         settle();
+    }
+
+    /** Opens the main menu and picks an item. */
+    protected void menu(int item) {
+        tap(R.id.PopUpBtMenuOp);
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
+        settle();
+    }
+
+    protected static void write(File file, String text) throws IOException {
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    protected static String read(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     /** A view of the dialog that is up, else of the activity. */

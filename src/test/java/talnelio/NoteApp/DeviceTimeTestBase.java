@@ -4,13 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.View;
-import android.widget.PopupMenu;
 
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedSystemClock;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * AppTestBase with SystemClock.sleep blocking the thread as on a device. Robolectric's only moves
@@ -31,21 +29,6 @@ public abstract class DeviceTimeTestBase extends AppTestBase {
         }
     }
 
-    /** Stops the activity and starts it again as a new start of the app, which reads its config back. */
-    protected void restart() {
-        controller.pause().stop().destroy();
-        NoteApp_Activity.appConfig = null;
-        start();
-    }
-
-    /** Opens the main menu and picks an item. */
-    protected void menu(int item) {
-        tap(R.id.PopUpBtMenuOp);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-        settle();
-    }
-
     /** Three taps 100 ms apart. */
     protected void tripleTap(int id) {
         View view = find(id);
@@ -53,6 +36,8 @@ public abstract class DeviceTimeTestBase extends AppTestBase {
             view.performClick();
             SystemClock.sleep(100);
         }
+        // The tap counter posts 350 ms after the last tap, from threads a loaded machine may start late.
+        settle();
         settle();
     }
 }

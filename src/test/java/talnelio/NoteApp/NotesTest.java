@@ -13,7 +13,6 @@ import android.text.Spanned;
 import android.text.style.BulletSpan;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -25,7 +24,6 @@ import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import app.storage.util.ClickTimer;
@@ -44,10 +42,6 @@ public class NotesTest extends AppTestBase {
         File note = new File(notes(), name);
         Files.write(note.toPath(), html.getBytes(StandardCharsets.UTF_8));
         return note;
-    }
-
-    private static String read(File file) throws Exception {
-        return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
     }
 
     private RecyclerView list() {
@@ -98,19 +92,6 @@ public class NotesTest extends AppTestBase {
 
     private boolean editorShown() {
         return activity.findViewById(R.id.VistaEtEnriquecido).isShown();
-    }
-
-    private void menu(int item) {
-        tap(R.id.PopUpBtMenuOp);
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(item));
-        settle();
-    }
-
-    private void restart() {
-        controller.pause().stop().destroy();
-        NoteApp_Activity.appConfig = null; // a new process reads the settings again
-        start();
     }
 
     @Test
