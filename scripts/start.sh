@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts the app under Robolectric: scripts/start.sh FOLDER [STEP ...]
 # FOLDER keeps the app's files between runs. Steps: "tap ID", "tap ID X Y", "long-tap ID",
-# "double-tap ID", "triple-tap ID", "select ID N", "type ID TEXT", "menu ITEM_ID", "back", "allow", "result VALUE", "wait MS".
+# "double-tap ID", "triple-tap ID", "select ID N", "select ID FROM TO", "type ID TEXT", "menu ITEM_ID", "back", "allow",
+# "deny", "speak TEXT", "result VALUE", "wait MS".
 set -euo pipefail
 cd "$(dirname "$0")/.."
 mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/test.cp -Dmdep.includeScope=test >/dev/null

@@ -1283,6 +1283,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 File timeRefFile = new File(appConfig.externalDir + "/.CpSeg/DiaGBup");
                 if(!timeRefFile.isFile()){
+                    timeRefFile.getParentFile().mkdirs();
                     timeRefFile.createNewFile();//se crea el archivo de soporte
                 }
                 // Rechecked so the write is skipped when the file could not be made.
@@ -2681,6 +2682,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                                     NoteApp_Activity.createLocalBackup(NoteApp_Activity.this);
                                 } else if (action == 2) {
                                     // Stores the chosen backup mode
+                                    autoBackupMode = mode;
                                     try {
                                         if (NoteApp_Activity.appConfig != null) {
                                             if (NoteApp_Activity.appConfig.userConfig != null) {

@@ -66,6 +66,7 @@ public class DriveBackupJobsTest extends AppTestBase {
         tap(R.id.SwBt_Backup);
         waitFor(() -> activity.backupGDriveManager.listLoaded);
         assertEquals("1", NoteApp_Activity.appConfig.userConfig.getValue("BackupApp"));
+        assertEquals(String.valueOf(now.get(Calendar.DATE)), read(new File(NoteApp_Activity.appConfig.externalDir, ".CpSeg/DiaGBup")));
     }
 
     @After

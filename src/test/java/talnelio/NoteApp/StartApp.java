@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -31,6 +34,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Deque;
 import java.util.List;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -154,7 +159,14 @@ public class StartApp {
                 }
                 break;
             case "select":
-                ((android.widget.AdapterView<?>) find(w[1])).setSelection(Integer.parseInt(w[2]));
+                View chosen = find(w[1]);
+                String[] range = w[2].split(" ");
+                if (chosen instanceof EditText) { // FROM TO, as a finger dragging over the text
+                    chosen.requestFocus();
+                    ((EditText) chosen).setSelection(Integer.parseInt(range[0]), Integer.parseInt(range[1]));
+                } else {
+                    ((android.widget.AdapterView<?>) chosen).setSelection(Integer.parseInt(range[0]));
+                }
                 break;
             case "long-tap":
                 // As on a phone: when the long click is not consumed, lifting the finger clicks.
@@ -185,10 +197,21 @@ public class StartApp {
                 }
                 break;
             case "allow":
+            case "deny":
                 ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
-                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-                int[] granted = new int[asked.requestedPermissions.length];
-                current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                int[] answers = new int[asked.requestedPermissions.length];
+                if (w[0].equals("allow")) {
+                    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+                } else {
+                    shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(asked.requestedPermissions);
+                    Arrays.fill(answers, PackageManager.PERMISSION_DENIED);
+                }
+                current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, answers);
+                break;
+            case "speak": // the speech recogniser the app last started hears the phrase
+                Bundle heard = new Bundle();
+                heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(line.substring(6))));
+                shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
                 break;
             case "result":
                 String value = line.substring(7);
