@@ -21,9 +21,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.storage.util.ClickTimer;
@@ -174,6 +177,18 @@ public class NotesTest extends AppTestBase {
         rowOf("Shopping").performClick();
         settle();
         assertTrue(editor().getText().toString().contains("eggs"));
+    }
+
+    @Test
+    public void theEditorsButtonsStayBelowTheActionBarWhileTheNoteIsEdited() {
+        start();
+        newNote("Shopping");
+        editor().requestFocus(); // the app shows the navigation bar: a stable, full-screen layout
+        tap(R.id.NoteApp_BtTextEnriquecido);
+        ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
+        int[] micro = new int[2];
+        activity.findViewById(R.id.NoteApp_BtMicro).getLocationInWindow(micro);
+        assertTrue(micro[1] >= activity.getSupportActionBar().getHeight());
     }
 
     @Test
