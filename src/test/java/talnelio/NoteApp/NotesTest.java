@@ -21,12 +21,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.storage.util.ClickTimer;
@@ -185,7 +182,6 @@ public class NotesTest extends AppTestBase {
         newNote("Shopping");
         editor().requestFocus(); // the app shows the navigation bar: a stable, full-screen layout
         tap(R.id.NoteApp_BtTextEnriquecido);
-        ShadowLooper.idleMainLooper(ShadowChoreographer.getFrameDelay().toMillis(), TimeUnit.MILLISECONDS);
         int[] micro = new int[2];
         activity.findViewById(R.id.NoteApp_BtMicro).getLocationInWindow(micro);
         assertTrue(micro[1] >= activity.getSupportActionBar().getHeight());
