@@ -1054,6 +1054,9 @@ public class RichEditText extends EditText implements TextWatcher {
                             imageSpanCount++;
                             start = fin;
                         }
+                    } else {
+                        // No closing quote (typed text such as "src="): nothing more to collect
+                        start = -1;
                     }
                 }
             } while ( start != -1 );

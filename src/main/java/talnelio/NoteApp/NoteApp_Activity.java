@@ -136,6 +136,7 @@ import app.dialog.ProductIds;
 import app.drive.DriveClient;
 import app.storage.util.FileCopier;
 import java.util.ArrayList;
+import android.text.Html;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import app.dialog.AppPreferenceDefaults;
@@ -1011,7 +1012,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 flag = item.getText().toString().substring(0, activity.activeDialogId).equals(activity.clipPreview);
                             }
                         }
-                        String str = (flag) ? activity.clipFullText : item.getText().toString();
+                        String str = (flag) ? activity.clipFullText : Html.escapeHtml(item.getText()).replace("&#10;", "<br>");
                         activity.noteEditor.setHtml(activity.noteEditor.getHtml() + " " + str);
                         activity.noteEditor.moveCursorToEnd();
                         toast = Toast.makeText(activity.hostActivity.getBaseContext(), R.string.GTextToast_PgPortaPapeles, Toast.LENGTH_SHORT);
@@ -1147,7 +1148,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 AppUtils.sendInfo("Error_MyLibNavega_AccionesXplorApp:EliminarCoA", Log.getStackTraceString(ex));
             }
             AppUtils.logDebug("+++ Acciones_XplorApp +++");
-            String cpSegDirectoryPath = dstDirPath + "/.CpSeg" + "/" + cpseg;
+            String cpSegDirectoryPath = NoteApp_Activity.appConfig.externalDir + "/.CpSeg" + "/" + cpseg;
             AppUtils.logDebug("+++ EliminarCoA +++");
             File cpSegDir = new File(cpSegDirectoryPath);
             FileTreeList cpSegNodeList = new FileTreeList();
@@ -1228,10 +1229,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 bufferedOutputStream.write(AppUtils.resizeBytes(filecontent,  bytescopyed));
                             }
                         }
-                        bufferedOutputStream.close();//cierra el buffer de salida
-                        bufferedInputStream.close();//cierra el buffer de entrada
                     }catch (FileNotFoundException a){
                         AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3.1", Log.getStackTraceString(a));
+                    }finally{
+                        bufferedOutputStream.close();//cierra el buffer de salida
+                        bufferedInputStream.close();//cierra el buffer de entrada
                     }// Fin funcion copia contenido archivo ico
                 }catch(IOException e){
                     AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3", Log.getStackTraceString(e));
@@ -4060,10 +4062,10 @@ public class NoteApp_Activity extends AppCompatActivity {
                                             " -> "+appConfig.promoLevel+" (0-> Todos los dias  1-> Dias Impares  2-> Dias Pares)"+
                                             "\n\nEstado Promo:"+
                                             "\n estPromoSinPubliIni: "+ appConfig.promoToday+
-                                            "\n estMyPromos: "+ adLoader.isActive()+
+                                            "\n estMyPromos: "+ (adLoader!=null && adLoader.isActive())+
                                             "\n estAppLibPubliXCodigo: "+ appConfig.libPubliValid+
                                             "\n EstPubliMyInApp:"+ adsDisabledFlag +
-                                            "\n EstRealVisualPubliEnApp: "+ adController.dPubSi+
+                                            "\n EstRealVisualPubliEnApp: "+ (adController!=null && adController.dPubSi)+
                                             " \n EstRealVisualPubliEnApp(False->La Publi esta Activa, True->La Publi No esta Activa)" +
                                             "\n\nSegui:\n";
                                 }}else {textInf = "Error_GA\n\nPubli:\n"+AdManager.getParametrosPubli();}
@@ -4724,8 +4726,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                             //aqui si pudo cumplirse y ver el nombre input y files en sd sin mismo nombre, se prosigue
                             if (!duplicateFound) {
                                 // A non-null currentNoteName means the dialog was opened for a
-                                // rename (set below when nombNota is given). It is cleared once
-                                // the rename runs, so the next plain open creates a new note.
+                                // rename (set below from nombNota on each open). It is cleared
+                                // once the rename runs.
                                 if (currentNoteName != null) { //cuando el user hace un renombramiento
                                     new File(fileStore.getCurrentPath() + "/" + currentNoteName).
                                             renameTo(new File(fileStore.getCurrentPath() + "/" + dialogEditText.getText()));
@@ -4778,10 +4780,10 @@ public class NoteApp_Activity extends AppCompatActivity {
             });
 
             // This runs after the dialog is shown and its listeners are attached. Prefilling the
-            // title here puts the dialog into rename mode.
+            // title here puts the dialog into rename mode; a null title leaves it a new note.
+            currentNoteName = nombNota;
             if (nombNota != null) {
                 //aqui se abre el dialog porque se hace un renombramiento
-                currentNoteName = nombNota;
                 dialogEditText.setText(nombNota);
             }
         } catch (Exception e) {

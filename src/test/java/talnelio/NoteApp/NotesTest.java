@@ -7,8 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.BulletSpan;
 import android.view.KeyEvent;
@@ -21,11 +29,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.richtext.span.ColoredBulletSpan;
 import app.storage.util.ClickTimer;
 import jam.mylib_richedittext.RichEditText;
 
@@ -212,6 +224,18 @@ public class NotesTest extends AppTestBase {
     }
 
     @Test
+    public void aRenameDialogClosedUnsavedLeavesTheNextTitleANewNote() throws Exception {
+        write("Apple", "<p>a</p>");
+        start();
+        longTap(rowOf("Apple"));
+        tap(R.id.DialogSelecOpcionFile_TvRenombrar);
+        tap(R.id.BtIV_DialogCerrar);
+        newNote("Plum");
+        assertEquals("<p>a</p>", read(new File(notes(), "Apple")));
+        assertTrue(new File(notes(), "Plum").isFile());
+    }
+
+    @Test
     public void formatBarTogglesStylesOnTheSelectionAndTheyAreSaved() throws Exception {
         start();
         newNote("Todo");
@@ -251,6 +275,48 @@ public class NotesTest extends AppTestBase {
     }
 
     @Test
+    public void eachBulletIsDrawnWithItsOwnRadiusOnAHardwareCanvas() {
+        List<Float> widths = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public boolean isHardwareAccelerated() {
+                return true;
+            }
+
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                widths.add(bounds.width());
+            }
+        };
+        for (int radius : new int[]{3, 6}) {
+            SpannableString text = new SpannableString("a");
+            ColoredBulletSpan bullet = new ColoredBulletSpan(Color.RED, radius, 2);
+            text.setSpan(bullet, 0, 1, 0);
+            bullet.drawLeadingMargin(canvas, new Paint(), 0, 1, 0, 15, 20, text, 0, 1, true, null);
+        }
+        assertEquals(Arrays.asList(6f, 12f), widths);
+    }
+
+    @Test
+    public void typedSrcTextAfterAPictureEndsTheEditorsPictureScan() throws Exception {
+        write("Pic", "<p><img src=\"" + write("a.png", "png").getPath() + "\"> src=here</p>");
+        start();
+        rowOf("Pic").performClick();
+        settle();
+        Thread scan = new Thread(() -> {
+            editor().scanImages();
+            editor().collectImages();
+        });
+        scan.setDaemon(true);
+        scan.start();
+        scan.join(5000);
+        assertFalse(scan.isAlive());
+        assertEquals(1, editor().imageSpanCount);
+    }
+
+    @Test
     public void undoAndRedoStepThroughTheHistory() {
         start();
         newNote("Todo");
@@ -279,6 +345,10 @@ public class NotesTest extends AppTestBase {
         tap(R.id.NoteApp_BtPgPortapapel);
         assertEquals(activity.getString(R.string.GTextToast_PgPortaPapeles), ShadowToast.getTextOfLatestToast());
         assertEquals(2, editor().getText().toString().split("milk", -1).length - 1);
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "a<b & c\nd"));
+        tap(R.id.NoteApp_BtPgPortapapel);
+        assertTrue(editor().getText().toString(), editor().getText().toString().contains("a<b & c\nd"));
     }
 
     @Test

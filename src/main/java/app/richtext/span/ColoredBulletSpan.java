@@ -16,10 +16,9 @@ import app.util.AppUtils;
  */
 public class ColoredBulletSpan extends BulletSpan {
     /**
-     * Static, so all instances share one path. It is built with the radius of the first instance
-     * that draws on a hardware-accelerated canvas.
+     * Built with this instance's radius the first time it draws on a hardware-accelerated canvas.
      */
-    public static Path circlePath;
+    public Path circlePath;
     public int color = 0;
     public int radius = 3;
     public int gapWidth = 2;

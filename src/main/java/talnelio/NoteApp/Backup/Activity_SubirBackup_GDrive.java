@@ -33,6 +33,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -68,8 +69,12 @@ public class Activity_SubirBackup_GDrive extends AppCompatActivity {
         super.onStart();
         try{
             // No new upload worker is started while finishing is set.
-            if(!finishing)
-                Executors.newSingleThreadExecutor().execute(new DriveUploadStarter(this));
+            if(!finishing){
+                ExecutorService uploadExecutor=Executors.newSingleThreadExecutor();
+                uploadExecutor.execute(new DriveUploadStarter(this));
+                // Its thread ends once the starter has run.
+                uploadExecutor.shutdown();
+            }
         }catch(Exception e){
             AppUtils.sendInfo("Error_Activity_SubirBackup_GDrive:onStart", Log.getStackTraceString(e));
             salirProcSubirBackup();
