@@ -15,6 +15,8 @@ import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.zip.GZIPInputStream;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
@@ -49,7 +51,7 @@ public class HttpSyncClient extends HostNormalizer {
 
     // ─── Estado ──────────────────────────────────────────────────────────────
     public Thread workerThread = null;
-    public int status = ESTADO_INACTIVO;
+    public volatile int status = ESTADO_INACTIVO;
     public byte[] responseBytes = null;
 
     /** Timeout de conexión en segundos. */
@@ -142,6 +144,11 @@ public class HttpSyncClient extends HostNormalizer {
                 sslSock = (SSLSocket) sslFactory.createSocket(self.sslHost, self.port);
                 if (sslSock != null) {
                     sslSock.startHandshake();
+                    // SSLSocket no comprueba el nombre: el certificado debe ser del host pedido
+                    if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(self.sslHost, sslSock.getSession())) {
+                        sslSock.close();
+                        throw new SSLPeerUnverifiedException(self.sslHost);
+                    }
                     connected = true;
                     self.startKeepAliveWatcher(sslSock);
                     writer = new BufferedWriter(new OutputStreamWriter(sslSock.getOutputStream()));
@@ -238,6 +245,7 @@ public class HttpSyncClient extends HostNormalizer {
         String line;
         int bytesRead;
         int pos = 0;  // posición de escritura en headerRaw
+        responseHeaders.clear(); // las de una respuesta anterior no valen para esta
         try {
             while ((bytesRead = reader.read(rawBuf)) != -1) {
                 for (int i = 0; i < bytesRead; i++) {
@@ -258,6 +266,7 @@ public class HttpSyncClient extends HostNormalizer {
                                 if (FormatUtils.checkNumberType(value) == 1) {
                                     contentLen = Integer.valueOf(value);
                                     hasContentLen = true;
+                                    resumoRecibido = contentLen == 0; // sin cuerpo que esperar
                                 }
                             }
                             if (responseHeaders.containsKey("Transfer-Encoding")
@@ -286,8 +295,7 @@ public class HttpSyncClient extends HostNormalizer {
                         if (next > 5 && headerRaw[next - 5] == 48 && headerRaw[next - 4] == 13 &&
                                 headerRaw[next - 3] == 10 && headerRaw[next - 2] == 13 && headerRaw[next - 1] == 10) resumoRecibido = true;
                     } else {
-                        if (next > 4 && headerRaw[next - 4] == 13 && headerRaw[next - 3] == 10 &&
-                                headerRaw[next - 2] == 13 && headerRaw[next - 1] == 10) resumoRecibido = true;
+                        // Sin longitud ni chunked: el cuerpo termina al cerrarse la conexión
                     }
                     pos = next;
                 }
@@ -298,7 +306,7 @@ public class HttpSyncClient extends HostNormalizer {
 
         // ─── Extracción del cuerpo de la respuesta ──────────────────────────────
 
-        if (hdrPhase == 0 && pos > 0) {
+        if (hdrPhase == 0 && (pos > 0 || resumoRecibido)) {
             try { // Recogemos la parte con toda la información
                 if (usesChunked == true) {
                     int chunkValueIni = 0, chunkNum = 0, chunkNumLen = 0, indiceEndDestino = 0;
@@ -418,7 +426,8 @@ public class HttpSyncClient extends HostNormalizer {
                                      final String body) {
         AppUtils.logDebug("+++ SSG 3 +++");
         try {
-            status = ESTADO_INACTIVO;
+            this.status = ESTADO_OCUPADO;
+            onStatus(this.status);
 
             new Thread(new Runnable() {
                 @Override
@@ -434,8 +443,6 @@ public class HttpSyncClient extends HostNormalizer {
                     }
                 }
             }).start();
-            this.status = ESTADO_OCUPADO;
-            onStatus(this.status);
         } catch (Exception e) {
             this.status = ERROR_ACCION_NO_HABILITADA;
             onStatus(this.status);

@@ -74,14 +74,27 @@ public class HttpSyncClientTest {
             out.write("HTTP/1.1 200 OK\r\nContent-Encoding: gzip\r\nTransfer-Encoding: chunked\r\n\r\n".getBytes(StandardCharsets.UTF_8));
             out.write(("a\r\n").getBytes(StandardCharsets.UTF_8));
             out.write(bytes, 0, 10);
+            pause(out); // the rest comes in a later read
             out.write((String.format("\r\n%x\r\n", bytes.length - 10)).getBytes(StandardCharsets.UTF_8));
             out.write(bytes, 10, bytes.length - 10);
             out.write("\r\n0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+        } else if (lines[0].contains("/no-length")) {
+            out.write("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\n\r\n<p>one</p>\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            pause(out);
+            out.write("<p>two</p>".getBytes(StandardCharsets.UTF_8));
+            return; // the body ends where the connection does
+        } else if (lines[0].contains("/empty")) {
+            out.write("HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
         } else {
             out.write("HTTP/1.1 200 OK\r\nContent-Length: 3\r\n\r\n-ok".getBytes(StandardCharsets.UTF_8));
         }
         out.flush();
         in.read(); // the client closes first
+    }
+
+    private static void pause(OutputStream out) throws Exception {
+        out.flush();
+        Thread.sleep(300);
     }
 
     @After
@@ -127,6 +140,29 @@ public class HttpSyncClientTest {
     @Test
     public void gzipChunkedReplyIsDecoded() throws Exception {
         Recorder client = new Recorder();
+        client.sendGetRequest(base, "/gzip-chunked", null, null);
+        assertEquals(5, client.await());
+        assertEquals("<ICXML><VersApp>7</VersApp></ICXML>", client.getResponseText());
+    }
+
+    @Test
+    public void bodyEndsWithTheConnectionWithoutLengthAndAtOnceAtLengthZero() throws Exception {
+        Recorder whole = new Recorder();
+        whole.sendGetRequest(base, "/no-length", null, null);
+        assertEquals(5, whole.await());
+        assertEquals("<p>one</p>\r\n\r\n<p>two</p>", whole.getResponseText());
+
+        Recorder empty = new Recorder();
+        empty.sendGetRequest(base, "/empty", null, null);
+        assertEquals(5, empty.await());
+        assertEquals("", empty.getResponseText());
+    }
+
+    @Test
+    public void reusedClientReadsTheNextReplyByItsOwnHeaders() throws Exception {
+        Recorder client = new Recorder();
+        client.sendGetRequest(base, "/plain", null, null);
+        assertEquals(5, client.await());
         client.sendGetRequest(base, "/gzip-chunked", null, null);
         assertEquals(5, client.await());
         assertEquals("<ICXML><VersApp>7</VersApp></ICXML>", client.getResponseText());
