@@ -70,14 +70,23 @@ public class AppUtils {
         InfoConfig state = infoState;
         state.appName = appName;
         state.appExtra = appExtra;
-        // Split each URL into host part and path part at the first '/' after the scheme
+        // Split each URL into host part and path part at the first '/' after the scheme; a URL
+        // with nothing after the host gets the path "/"
         if (infoUrl != null && !infoUrl.equals("") && (infoUrl.substring(0, 7).equals("http://") || infoUrl.substring(0, 8).equals("https://"))) {
             int slashIndex = infoUrl.indexOf(47, infoUrl.indexOf("//") + 2);
+            if (slashIndex < 0) {
+                infoUrl += "/";
+                slashIndex = infoUrl.length() - 1;
+            }
             state.infoHost = infoUrl.substring(0, slashIndex);
             state.infoPath = infoUrl.substring(slashIndex);
         }
         if (errorUrl != null && !errorUrl.equals("") && (errorUrl.substring(0, 7).equals("http://") || errorUrl.substring(0, 8).equals("https://"))) {
             int slashIndex = errorUrl.indexOf(47, errorUrl.indexOf("//") + 2);
+            if (slashIndex < 0) {
+                errorUrl += "/";
+                slashIndex = errorUrl.length() - 1;
+            }
             state.errorHost = errorUrl.substring(0, slashIndex);
             state.errorPath = errorUrl.substring(slashIndex);
         }

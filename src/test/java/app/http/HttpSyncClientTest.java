@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.util.AppUtils;
+
 /** HttpSyncClient against a loopback server started here. */
 @RunWith(RobolectricTestRunner.class)
 public class HttpSyncClientTest {
@@ -166,6 +168,20 @@ public class HttpSyncClientTest {
         client.sendGetRequest(base, "/gzip-chunked", null, null);
         assertEquals(5, client.await());
         assertEquals("<ICXML><VersApp>7</VersApp></ICXML>", client.getResponseText());
+    }
+
+    /** Report addresses with nothing after the host (info and error server) take the root path. */
+    @Test
+    public void reportGoesToAnAddressWithoutPath() throws Exception {
+        try {
+            AppUtils.setServerInfo("NoteApp", "1.0", base, base);
+            AppUtils.setEnabled(true);
+            AppUtils.sendInfo("Report", "trace");
+            assertEquals("GET /?App=NoteApp&InfoExtra=1.0&cadSegui=Report&pilaError=trace 127.0.0.1:" + server.getLocalPort() + " ",
+                    requests.poll(20, TimeUnit.SECONDS));
+        } finally {
+            AppUtils.infoState = null;
+        }
     }
 
     private static int closedPort() throws Exception {
