@@ -117,7 +117,7 @@ public class AdManager
 	public String urlsLocal[];
 	public Bitmap bitmap;
 	public BoundedList urlList; 
-	public boolean esperarDescargaImg = false; 
+	public volatile boolean esperarDescargaImg = false; 
 	public boolean listUrlImgDesc = false;
 	/**
 	 * The index of the image currently shown, used for both urlList and listUrlRedirPubli.
@@ -189,8 +189,8 @@ public class AdManager
                 HttpSyncClient cliAutoGestSPub = new ServerInfoListener(adPubli);
                 cliAutoGestSPub.setConnectTimeout(10);
                 cliAutoGestSPub.setKeepAliveSeconds(10);
-                cliAutoGestSPub.sendRequest(adPubli.urlDescImgPubli, adPubli.pathDescImgPubli, 1, null, null, listHeaders, listValHeaders);
                 adPubli.esperarDescargaImg = true;
+                cliAutoGestSPub.sendRequest(adPubli.urlDescImgPubli, adPubli.pathDescImgPubli, 1, null, null, listHeaders, listValHeaders);
                 // Espera a que el cliente HTTP termine la descarga
                 while (adPubli.esperarDescargaImg) 
                 {

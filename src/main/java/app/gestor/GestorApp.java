@@ -114,7 +114,7 @@ public class GestorApp {
 	public boolean promoToday = false; // Indica si la promoción es reciente //
 
 	// Espera de la respuesta del servidor //
-	public boolean waitingResponse = false;
+	public volatile boolean waitingResponse = false;
 
 	// Verificación de la APP //
 	public boolean verifPQEnabled = false; // Indica si se realiza una verificación de al app //
@@ -791,9 +791,9 @@ public class GestorApp {
 				return;
 			}
 
-			if ((primaryUrl == null || primaryUrl.equals("")) || !(primaryUrl.substring(0, 7).equals("http://") || primaryUrl.substring(0, 8).equals("https://"))) {
+			if ((primaryUrl == null || primaryUrl.equals("")) || !(primaryUrl.startsWith("http://") || primaryUrl.startsWith("https://"))) {
 				if ((secondaryUrl == null || secondaryUrl.equals(""))
-						|| !(secondaryUrl.substring(0, 7).equals("http://") || secondaryUrl.substring(0, 8).equals("https://"))) {
+						|| !(secondaryUrl.startsWith("http://") || secondaryUrl.startsWith("https://"))) {
 					return;
 				}
 				primaryUrl = secondaryUrl; // Sin URL principal válida, la secundaria hace de principal //
@@ -824,11 +824,11 @@ public class GestorApp {
 			sshhtp.setConnectTimeout(10);
 			sshhtp.setKeepAliveSeconds(10);
 
+			waitingResponse = true;
 			sshhtp.sendRequest(primaryUrl.substring(0, primaryUrl.indexOf(".one") + 4), primaryUrl.substring(primaryUrl.indexOf(".one") + 4) + appName + ".php",
 					1, null, null, headerNames, headerVals);
 
 			// Espera respuesta //
-			waitingResponse = true;
 			while (waitingResponse) {
 				SystemClock.sleep(333);
 			}
@@ -842,12 +842,12 @@ public class GestorApp {
 			else {
 				// Se conecta a la URl secundaria donde se aloja el server de noteComprobación de datos */
 				headerVals[0] = nHost.normalizeHost(secondaryUrl.substring(0, secondaryUrl.indexOf(".one") + 4));
+				waitingResponse = true;
 				sshhtp.sendRequest(secondaryUrl.substring(0, secondaryUrl.indexOf(".one") + 4), secondaryUrl
 						.substring(secondaryUrl.indexOf(".one") + 4)
 						+ appName + ".php", 1, null, null, headerNames, headerVals);
 
 				// Espera respuesta //
-				waitingResponse = true;
 				while (waitingResponse) {
 					SystemClock.sleep(333);
 				}

@@ -29,16 +29,16 @@ public class InfoSendTask implements Runnable {
                 HttpSyncClient listener = new InfoTransportListener(state);
                 listener.setConnectTimeout(6);
                 listener.setKeepAliveSeconds(6);
+                state.busy = true;
                 listener.sendGetRequest(state.infoHost, state.infoPath, keys, values);
                 // Wait until the listener clears the busy flag
-                state.busy = true;
                 while (state.busy) {
                     SystemClock.sleep(333L);
                 }
                 // Fall back to the second server when the first request did not succeed
                 if (listener.status != 5) {
-                    listener.sendGetRequest(state.errorHost, state.errorPath, keys, values);
                     state.busy = true;
+                    listener.sendGetRequest(state.errorHost, state.errorPath, keys, values);
                     while (state.busy) {
                         SystemClock.sleep(333L);
                     }
