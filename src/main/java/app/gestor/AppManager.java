@@ -204,7 +204,7 @@ public class AppManager {
         File areaApp;
         String XMLcfgApp = "", cfgDatApp = "";
         int longFich = 0, init, balanceApl, finConf;
-        Cursor cursor;
+        Cursor cursor = null;
         String optionsName = "", cfgName = "";
 
         if(databaseReady){
@@ -245,6 +245,8 @@ public class AppManager {
                 }
             }catch(Exception ex){
                 AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorAppBasic:ObtOpConfigApp 2", Log.getStackTraceString(ex));
+            }finally{
+                if(cursor != null) cursor.close();
             }
         }else if(fileReady){
             areaApp = new File(filesDir+"/.config");

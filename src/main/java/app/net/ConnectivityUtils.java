@@ -10,8 +10,8 @@ import android.util.Log;
 import app.util.AppUtils;
 
 public class ConnectivityUtils {
-    public static int checkState = 0;
-    public static boolean connected = false;
+    public static volatile int checkState = 0;
+    public static volatile boolean connected = false;
 
     /**
      * Returns after at most 8 polls of 333 ms, about 2.7 s, even if the check is still running. A
