@@ -72,7 +72,7 @@ public class LanviRioInsert {
 								copiedBytes = bytesCopied;
 							}
 						};
-						if (copyFile.copyFragmentByPath(filePath, posIniFilOrig, tOrigen, pathDest, false)) {
+						if (copyFile.copyFragmentByPath(filePath, posIniFilOrig, (long) posIniFilOrig + tOrigen, pathDest, false)) {
 							return pathDest;
 						} else {
 							return null;
@@ -90,7 +90,7 @@ public class LanviRioInsert {
 								copiedBytes = bytesCopied;
 							}
 						};
-						if (copyFile.copyFragmentByPath(filePath, posIniFilOrig, tOrigen, pathDest, false)) {
+						if (copyFile.copyFragmentByPath(filePath, posIniFilOrig, (long) posIniFilOrig + tOrigen, pathDest, false)) {
 							return pathDest;
 						} else {
 							return null;
@@ -108,7 +108,7 @@ public class LanviRioInsert {
 								copiedBytes = bytesCopied;
 							}
 						};
-						if (copyFile.copyFragmentByPath(filePath, posIniFilOrig, tOrigen, pathDest, false)) {
+						if (copyFile.copyFragmentByPath(filePath, posIniFilOrig, (long) posIniFilOrig + tOrigen, pathDest, false)) {
 							return pathDest;
 						} else {
 							return null;
@@ -375,7 +375,7 @@ public class LanviRioInsert {
 						}
 					};
 					if (copyFile.copyFileByPath(origen, destin + originPath.substring(lastIndexPunto), true)) {
-						tamFileDestin = new File(destin + ".unu").length();
+						tamFileDestin = new File(origen).length();
 						if (FileUtils.writeTextToPath("\nInsert:(" + (char) tipoFileFormat + ") " + tamCadInf + " " + tamFileDestin + " ;tresnI", destin + originPath.substring(lastIndexPunto), 0, true)) {
 							return true;
 						} else {
@@ -392,7 +392,7 @@ public class LanviRioInsert {
 						}
 					};
 					if (copyFile.copyFileByPath(origen, destin + originPath.substring(lastIndexPunto), true)) {
-						tamFileDestin = new File(destin + ".jam").length();
+						tamFileDestin = new File(origen).length();
 						if (FileUtils.writeTextToPath("\nInsert:(" + (char) tipoFileFormat + ") " + tamCadInf + " " + tamFileDestin + " ;tresnI", destin + originPath.substring(lastIndexPunto), 0, true)) {
 							return true;
 						} else {

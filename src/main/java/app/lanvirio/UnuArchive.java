@@ -156,6 +156,7 @@ public class UnuArchive extends FileTreeList {
 	 */
 	public boolean extractEntries(File zipUnuFile, String pathDirDestUnu, boolean exceFormtZipUnu) {
 		AppUtils.logDebug("+++ ExtraerUnu +++");
+		boolean vRetor = true;
 		try {
 			final int intAux = 10;
 			String[] path = new String[intAux];
@@ -207,10 +208,10 @@ public class UnuArchive extends FileTreeList {
 				} else {
 					String pathFilTemp = "/" + get(f);
 					j = parentIds[f];
-					do {
+					while(j != 0) {
 						pathFilTemp = path[j] + pathFilTemp;
 						j = parentsIds[j];
-					} while(j != 0);
+					}
 					pathFilTemp = path[0] + pathFilTemp;
 					File outputFile = new File(pathFilTemp);
 					// Files whose canonical path falls outside the base directory are skipped and
@@ -228,13 +229,14 @@ public class UnuArchive extends FileTreeList {
 						}
 					};
 					// Copies sizes[f] bytes from offsets[f] of the container into outputFile.
-					copyFragment.copyFragment(zipUnuFile, offsets[f], sizes[f], outputFile, false);
+					if (!copyFragment.copyFragment(zipUnuFile, offsets[f], offsets[f] + sizes[f], outputFile, false)) vRetor = false;
 				}
 			}
 		} catch (Exception e) {
 			AppUtils.sendInfo("Error_MyLibLanviRio_Unu:ExtraerUnu", Log.getStackTraceString(e));
+			return false;
 		}
-		return true;
+		return vRetor;
 	}
 	
 	/**
@@ -251,7 +253,8 @@ public class UnuArchive extends FileTreeList {
 	/**
 	 * Writes each folder as "name : \n", then its content, then "; \n". Each file is written as
 	 * "name offset size \n". Example: folder "a" holding file "x" at offset 7, size 3 gives "a :
-	 * \nx 7 3 \n; \n". Only the part of a name after its last '/' is written.
+	 * \nx 7 3 \n; \n". Only the part of a name after its last '/' is written. Files with parent 0
+	 * are written at the top level, after the top-level folders.
 	 */
 	public final String buildIndexText() {
 		String stringBuildUnuTemp;
@@ -289,7 +292,8 @@ public class UnuArchive extends FileTreeList {
 					for(indeId=0; indeId<n; indeId++){
 						if (parentIds[f] == oValorIdsHij[indeId]) break; 
 					}
-					subStringBuildF[indeId][1] += pathZipTemp;
+					if (indeId < n) subStringBuildF[indeId][1] += pathZipTemp;
+					else stringBuildUnuTemp += pathZipTemp; // no such folder: parent 0, the root
 				}
 			}
 			
@@ -357,8 +361,8 @@ public class UnuArchive extends FileTreeList {
 	}
 	
 	/**
-	 * Parses the index line by line. A line with ':' opens a folder, a line with ';' closes one,
-	 * and any other line is a file, so names must not contain ':' or ';'. Folders get ids 1, 2,
+	 * Parses the index line by line. A line ending in " : " opens a folder, a line "; " closes one,
+	 * and any other line is a file, so names may hold ':' or ';'. Folders get ids 1, 2,
 	 * 3... in order of appearance.
 	 */
 	public final void parseIndexText(String tempUnuFile) {
@@ -380,7 +384,7 @@ public class UnuArchive extends FileTreeList {
 				pathZipP = tempUnuFile.substring(indeIniCadInfo, indeIniFilP);
 				indeIniCadInfo = indeIniFilP + 1;
 				//procesar registro: inicio de directorio.
-				indeIniFilP = pathZipP.indexOf(cadIdentf);
+				indeIniFilP = pathZipP.endsWith(" " + cadIdentf + " ") ? pathZipP.length() - 2 : -1;
 				if (indeIniFilP != -1) {
 					if (nivel >= oValorIdsHij.length - 1) {
 						oValorIdsHij = AppUtils.resizeInts(oValorIdsHij, oValorIdsHij.length * 2);
@@ -393,7 +397,7 @@ public class UnuArchive extends FileTreeList {
 					addIndexEntry(pathDirP, 0, n, oValorIdsHij[nivel - 1]);
 				} else {
 					//si es registro fin directorio (retornar >>).
-					indeIniFilP = pathZipP.indexOf(cadIdentfFin);
+					indeIniFilP = pathZipP.equals(cadIdentfFin + " ") ? 0 : -1;
 					if (indeIniFilP != -1) {
 						nivel--;
 					} else {

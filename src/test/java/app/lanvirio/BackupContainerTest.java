@@ -36,6 +36,7 @@ public class BackupContainerTest {
         write(new File(notes, "買い物リスト ñandú"), "<p>leche, café</p>");
         write(new File(notes, "Ideas"), "<b>one</b>");
         write(new File(notes, "Viajes/Roma"), "Coliseo");
+        write(new File(notes, "Compras: lunes; martes"), "pan");
         File carrier = new File(tmp.getRoot(), "icoFileBackup.png");
         Files.write(carrier.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 1, 2, 3});
 
@@ -60,6 +61,7 @@ public class BackupContainerTest {
         assertEquals("<p>leche, café</p>", read(new File(back, "買い物リスト ñandú")));
         assertEquals("<b>one</b>", read(new File(back, "Ideas")));
         assertEquals("Coliseo", read(new File(back, "Viajes/Roma")));
+        assertEquals("pan", read(new File(back, "Compras: lunes; martes")));
     }
 
     @Test
@@ -68,5 +70,49 @@ public class BackupContainerTest {
         write(plain, "just a picture, nothing hidden here");
         assertNull(new LanviRioInsert().extractInsertedFile(plain.getPath(), tmp.getRoot() + "/CpSeg"));
         assertFalse(new UnuArchive().isUnuFilePath(plain.getPath()));
+    }
+
+    @Test
+    public void hiddenUnuAndJamFilesComeBackWhole() throws Exception {
+        File carrier = new File(tmp.getRoot(), "icoFileBackup.png");
+        write(carrier, "carrier bytes");
+        for (String name : new String[] {"notes.unu", "notes.jam"}) {
+            File hidden = new File(tmp.getRoot(), name);
+            write(hidden, "JamMv:" + name);
+            String out = tmp.getRoot() + "/" + name.replace('.', '_');
+            assertTrue(new LanviRioInsert().insertFileInto(carrier.getPath(), hidden.getPath(), out));
+            String extracted = new LanviRioInsert().extractInsertedFile(out + ".png", tmp.getRoot() + "/CpSeg");
+            assertEquals("JamMv:" + name, read(new File(extracted)));
+        }
+    }
+
+    @Test
+    public void fileListedAtTheRootIsUnpackedAtTheRoot() throws Exception {
+        File notes = new File(tmp.getRoot(), "root/NAppFilesText");
+        write(new File(notes, "Ideas"), "<b>one</b>");
+        File loose = new File(tmp.getRoot(), "root/Alarm");
+        write(loose, "07:30");
+        UnuArchive archive = new UnuArchive();
+        archive.insertAll(new String[] {notes.getPath()}, "dirCpSegUnu");
+        archive.insertFile(loose.getPath(), 0);
+        String bup = tmp.getRoot() + "/loose.unu";
+        assertTrue(archive.encapsulate(bup));
+        assertTrue(new UnuArchive().decapsulate(bup, tmp.getRoot() + "/restored"));
+        assertEquals("<b>one</b>", read(new File(tmp.getRoot(), "restored/loose/dirCpSegUnu/NAppFilesText/Ideas")));
+        assertEquals("07:30", read(new File(tmp.getRoot(), "restored/loose/Alarm")));
+    }
+
+    @Test
+    public void noteGoneBeforePackingFailsTheUnpackButTheRestComesBack() throws Exception {
+        File notes = new File(tmp.getRoot(), "root/NAppFilesText");
+        write(new File(notes, "Ideas"), "<b>one</b>");
+        write(new File(notes, "Roma"), "Coliseo");
+        UnuArchive archive = new UnuArchive();
+        archive.insertAll(new String[] {notes.getPath()}, "dirCpSegUnu");
+        new File(notes, "Roma").delete();
+        String bup = tmp.getRoot() + "/gone.unu";
+        assertTrue(archive.encapsulate(bup));
+        assertFalse(new UnuArchive().decapsulate(bup, tmp.getRoot() + "/restored"));
+        assertEquals("<b>one</b>", read(new File(tmp.getRoot(), "restored/gone/dirCpSegUnu/NAppFilesText/Ideas")));
     }
 }

@@ -41,6 +41,7 @@ public class FileUtils {
 	 */
 	public static boolean writeText(String txt, File archivo, int charset, boolean anex){
 		BufferedOutputStream writer;
+		boolean resul=true;
 
 	    try{
 
@@ -70,14 +71,14 @@ public class FileUtils {
 				else if(charset==4)writer.write(txt.getBytes("ISO-8859-15"));
 				else writer.write(txt.getBytes());
 
-			} catch (IOException e) {AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile 2",  Log.getStackTraceString(e));}
+			} catch (IOException e) {resul=false;AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile 2",  Log.getStackTraceString(e));}
 
 			try {
 				writer.close();
-			} catch (IOException e) {AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile 3",  Log.getStackTraceString(e));}
+			} catch (IOException e) {resul=false;AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile 3",  Log.getStackTraceString(e));}
 
-			// True even when the write or close threw IOException, since those are only logged.
-			return true;
+			// False when the write or close threw IOException.
+			return resul;
 
 		}catch(FileNotFoundException e){AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile",  Log.getStackTraceString(e));}
 
@@ -118,6 +119,7 @@ public class FileUtils {
 	 */
 	public static boolean writeBytes(byte[] bytes, File archivo, boolean anex){
 		BufferedOutputStream writer;
+		boolean resul=true;
 
 		try{
 
@@ -130,13 +132,13 @@ public class FileUtils {
 
 				writer.write(bytes);
 
-			} catch (IOException e) {AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile 6",  Log.getStackTraceString(e));}
+			} catch (IOException e) {resul=false;AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile 6",  Log.getStackTraceString(e));}
 
 			try {
 				writer.close();
-			} catch (IOException e) {AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile 7",  Log.getStackTraceString(e));}
+			} catch (IOException e) {resul=false;AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile 7",  Log.getStackTraceString(e));}
 
-			return true;
+			return resul;
 
 		}catch(FileNotFoundException e){AppUtils.sendInfo("Error_MyLibG_MLG_Files:CpCadTextFile 5",  Log.getStackTraceString(e));}
 
@@ -275,8 +277,9 @@ public class FileUtils {
 			buffer=new byte[tampBuff];
 		}
 
-		// Without anex the destination is deleted first, so the copy starts from an empty file.
-		if(!anex)if(dest.exists())dest.delete();
+		// Without anex the destination is deleted first, once the source is known to exist, so the
+		// copy starts from an empty file.
+		if(!anex)if(dest.exists()&&origin.exists())dest.delete();
 
 		try{
 			if(!origin.exists())return false;
@@ -377,18 +380,18 @@ public class FileUtils {
 
 			try{
 				raf.seek(ini);
-				// administ counts written bytes and is compared with fin, and the last chunk is
-				// cut to fin-administ. With ini 0, fin 2500 and a 1000-byte buffer, the writes are
+				// administ counts written bytes and is compared with tam, and the last chunk is
+				// cut to tam-administ. With ini 0, fin 2500 and a 1000-byte buffer, the writes are
 				// 1000, 1000 and 500. bytesCopied adds bytes read, reaching 3000 against a
 				// totalBytes of 2500.
-				while(((bLeidos=raf.read(buffer))!=-1)&&(administ<fin)){
-					if((bLeidos==buffer.length)&&(administ+bLeidos<fin)){
+				while(((bLeidos=raf.read(buffer))!=-1)&&(administ<tam)){
+					if((bLeidos==buffer.length)&&(administ+bLeidos<tam)){
 						out.write(buffer);
 						administ+=bLeidos;
 					}
-					else if(administ+bLeidos<fin)out.write(AppUtils.resizeBytes(buffer,bLeidos));
+					else if(administ+bLeidos<tam)out.write(AppUtils.resizeBytes(buffer,bLeidos));
 					else{
-						out.write(AppUtils.resizeBytes(buffer,(int)fin-administ));
+						out.write(AppUtils.resizeBytes(buffer,(int)tam-administ));
 						administ+=bLeidos;
 					}
 
