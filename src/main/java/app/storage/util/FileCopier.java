@@ -45,7 +45,9 @@ public class FileCopier {
 			if(context!=null)contentResolver=context.getContentResolver();
 			else if(activity!=null)contentResolver=activity.getContentResolver();
 			else return false;
-			return copyStreamToDir(contentResolver.openInputStream(fIn),  ruta,  archivo,  anex);
+			try(InputStream streamIn=contentResolver.openInputStream(fIn)){
+				return copyStreamToDir(streamIn,  ruta,  archivo,  anex);
+			}
 		}catch(Exception e){
 			AppUtils.sendInfo("Error_MyLibG_MLG_Cp:CpFile 5",  Log.getStackTraceString(e));
 			return false;
@@ -91,7 +93,10 @@ public class FileCopier {
                 in.close();
 
                 return true;
-            } catch (IOException e) {AppUtils.sendInfo("Error_MyLibG_MLG_Cp:CpFile 2",  Log.getStackTraceString(e));}
+            } catch (IOException e) {AppUtils.sendInfo("Error_MyLibG_MLG_Cp:CpFile 2",  Log.getStackTraceString(e));
+                try{out.close();}catch(IOException e1){}
+                try{in.close();}catch(IOException e1){}
+            }
 
         }catch(FileNotFoundException e){AppUtils.sendInfo("Error_MyLibG_MLG_Cp:CpFile 1",  Log.getStackTraceString(e));}
 

@@ -354,6 +354,8 @@ public class FormatUtils {
                 }
             }
 
+            if (posPun != -1 && cadena.length() - iniBucle == 1) return -1; // "." or "-." has no digit
+
             // ¿Encontró signo&punto?
             if (posPun != -1 && signoEncontrado) {
                 // Checked before the single flags so that "-1.5" gives 4 rather than 3 or 2.
