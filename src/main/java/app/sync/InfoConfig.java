@@ -11,6 +11,6 @@ public class InfoConfig {
     public String infoPath = null;
     public String errorHost = null;
     public String errorPath = null;
-    public boolean busy = false;
+    public volatile boolean busy = false;
     public boolean enabled = false;
 }
