@@ -518,8 +518,9 @@ public class GestorApp {
 		AppUtils.logDebug("ObtConfigGuardApp");
 		if (dbReady) {
 			// Intenta hacer una consulta //
+			Cursor cursor = null;
 			try {
-				Cursor cursor = database.query("BDGestorApps_ConfigApp", null, null, null, null, null, null);
+				cursor = database.query("BDGestorApps_ConfigApp", null, null, null, null, null, null);
 
 				// Si aun no hay datos se insertan nuevos //
 				if (cursor.getCount() == 0 || dbCreated) {
@@ -685,6 +686,8 @@ public class GestorApp {
 			}// ***// Fin de excepciones //
 			catch (Exception e) {
 				AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorApp:ObtOpConfigApp 2", android.util.Log.getStackTraceString(e));
+			} finally {
+				if (cursor != null) cursor.close();
 			}
 		}// ***// Fin verificación de acceso a la base de datos //
 
