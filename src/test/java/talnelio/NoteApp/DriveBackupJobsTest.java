@@ -1,6 +1,7 @@
 package talnelio.NoteApp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import app.drive.DriveManager;
 import app.drive.server.DriveServer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -61,6 +63,9 @@ public class DriveBackupJobsTest extends AppTestBase {
         write(new File(notes, "Shopping"), "milk and eggs");
         write(new File(notes, "Ideas"), "a garden");
         activity.resetNoteCacheDir();
+        // A folder of the user's that the listing shows before NoteApp.
+        write(new File(server.dir, "other.json"), "{\"id\":\"other\",\"name\":\"Archive\",\"parents\":[\"root\"],"
+                + "\"mimeType\":\"application/vnd.google-apps.folder\",\"trashed\":false}");
         // The switch turns Drive backup on: sign-in, folders NoteApp/BackupNApp, the (empty) list.
         openDriveDialog();
         tap(R.id.SwBt_Backup);
@@ -127,6 +132,15 @@ public class DriveBackupJobsTest extends AppTestBase {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         }
         assertEquals(List.of(), driveFiles());
+    }
+
+    @Test
+    public void reopeningTheDialogAfterBackShutsTheEarlierListConnection() throws Exception {
+        DriveManager first = activity.backupGDriveManager.listConnection;
+        dialog().cancel(); // back leaves the list connection open
+        openDriveDialog();
+        waitFor(() -> activity.backupGDriveManager.listLoaded);
+        assertNull(first.driver);
     }
 
     private void relaunch() {

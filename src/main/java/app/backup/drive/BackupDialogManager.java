@@ -675,6 +675,8 @@ public class BackupDialogManager {
             altDirReady = false;
             listLoaded = false;
 
+            // A connection still open from an earlier showing is shut down before it is replaced.
+            if (listConnection != null) listConnection.destroy();
             listConnection = new DriveManager(activity, accountName) {
                 public void onStatus(int state) {
                     try {
