@@ -98,15 +98,15 @@ public class LocalBackupTest extends AppTestBase {
     @Test
     public void listsBackupsOfDownloadAndBluetoothAndRefusesAFileThatIsNoBackup() throws Exception {
         File download = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        write(new File(download, "BackupNApp_2020-1-1.png"), "just a picture");
+        write(new File(download, "BackupNApp_2020-1-1_copy.1.png"), "just a picture");
         write(new File(download, "Holiday_1.png"), "another picture");
         write(new File(Environment.getExternalStorageDirectory(), "bluetooth/BackupNApp_2020-1-2.png"), "sent over");
         activity.dialogHelper.refreshFileList();
         settle();
-        assertEquals(List.of("BackupNApp_2020-1-1", "BackupNApp_2020-1-2"), rows());
+        assertEquals(List.of("BackupNApp_2020-1-1_copy.1", "BackupNApp_2020-1-2"), rows());
 
         new File(notes, "Ideas").delete();
-        restore("BackupNApp_2020-1-1");
+        restore("BackupNApp_2020-1-1_copy.1");
         String refused = activity.getString(R.string.TextoToast_ErrorImpCpSeg);
         waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog() != null && !new File(notes, "Ideas").exists());
