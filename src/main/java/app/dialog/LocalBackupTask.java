@@ -76,6 +76,8 @@ public class LocalBackupTask extends LocalBackupDialog {
                             AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3.1", Log.getStackTraceString(e));
                         }
                     } catch (IOException e) {
+                        // A broken icon would be embedded by every later backup; it is copied again next time.
+                        new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/icoFileBackup.png").delete();
                         AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3", Log.getStackTraceString(e));
                     }
                 }

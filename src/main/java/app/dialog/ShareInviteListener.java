@@ -62,9 +62,9 @@ public class ShareInviteListener implements View.OnClickListener {
             boolean logoOk = true;
             try {
                 if (logoFile.exists()) {
-                    FileOutputStream fo = new FileOutputStream(logoFile);
-                    fo.write(bytes.toByteArray());
-                    fo.close();
+                    try (FileOutputStream fo = new FileOutputStream(logoFile)) {
+                        fo.write(bytes.toByteArray());
+                    }
                 } else {
                     logoOk = false;
                 }

@@ -31,6 +31,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 //Tarea: Clase "DriveClient".
@@ -232,9 +233,11 @@ public class DriveClient {
     public void destroy() {
         try {
             // drive is static and shared by every DriveClient, so only this client's list is
-            // cleared; its DriveManager drops the client and sends no more requests.
+            // cleared and its worker thread ends once queued calls finish; its DriveManager drops
+            // the client and sends no more requests.
             entryCount = 0;
             entries = null;
+            ((ExecutorService) executor).shutdown();
         } catch (Exception ex) {
             AppUtils.sendInfo("Error_BaseGDrive:Destruc", Log.getStackTraceString(ex));
         }

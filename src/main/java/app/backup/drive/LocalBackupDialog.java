@@ -209,13 +209,15 @@ public class LocalBackupDialog {
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_GestBackup_Local:IniciarListView_Direc 3", Log.getStackTraceString(e));
             }
-            // With no matches the list keeps whatever adapter it had, and the info text, which the
-            // refresh runnable hid, is shown again with the "not found" message.
+            // With no matches the list, which may still hold an earlier scan's rows, is hidden and
+            // the info text, which the refresh runnable hid, is shown again with the "not found"
+            // message.
             if (owner.fileList.count > 0) {
                 owner.fileAdapter = new BackupPathListAdapter(owner.activity, owner.fileList);
                 owner.folderList.setAdapter(owner.fileAdapter);
                 owner.folderList.setOnItemClickListener(new BackupItemClickListener(owner));
             } else {
+                owner.folderList.setVisibility(View.GONE);
                 owner.folderInfoText.setVisibility(View.VISIBLE);
                 owner.folderInfoText.setText(owner.activity.getString(R.string.DialogBackup_TvCpSegNoSeEncontro));
             }
