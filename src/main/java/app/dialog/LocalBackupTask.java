@@ -70,10 +70,11 @@ public class LocalBackupTask extends LocalBackupDialog {
                                     outst.write(rsb);
                                 }
                             }
-                            outst.close();
-                            i.close();
                         } catch (FileNotFoundException e) {
                             AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3.1", Log.getStackTraceString(e));
+                        } finally {
+                            outst.close();
+                            i.close();
                         }
                     } catch (IOException e) {
                         // A broken icon would be embedded by every later backup; it is copied again next time.

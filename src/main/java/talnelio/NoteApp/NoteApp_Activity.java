@@ -1236,6 +1236,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                         bufferedInputStream.close();//cierra el buffer de entrada
                     }// Fin funcion copia contenido archivo ico
                 }catch(IOException e){
+                    // A broken icon would be embedded by every later backup; it is copied again next time.
+                    new File(appConfig.externalDir + "/.CpSeg/icoFileBackup.png").delete();
                     AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3", Log.getStackTraceString(e));
                 }
             }
