@@ -258,6 +258,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
         public int position = -1;
         public ImageView target = null;
+        public String path;
 
         public ThumbnailTask(ImageView img, int posicion) {
             try {
@@ -275,6 +276,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
         public Bitmap doInBackground(String... params) {
 
             Bitmap bitmap = null;
+            path = params[0];
 
             try {
 
@@ -301,8 +303,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
         @Override
         public void onPostExecute(Bitmap result) {
             // A null result leaves the state at -1, so that index keeps the placeholder and is not
-            // retried until the maps are cleared.
-            if (result != null) {
+            // retried until the maps are cleared. A result for a path no longer at that index (another
+            // folder was opened meanwhile) is dropped, so it is neither cached nor shown.
+            if (result != null && position < model.count && path.equals(model.getCurrentPath() + "/" + model.names[position])) {
                 try {
 
                     target.setImageBitmap(result);
