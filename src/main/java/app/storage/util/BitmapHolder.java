@@ -114,9 +114,9 @@ public class BitmapHolder {
             if (bitmapDrawable.getBitmap() != null) {
                 releaseBitmaps();
 
-                // This is the drawable's own Bitmap, so recycling it through releaseBitmaps also
-                // affects the drawable.
-                bitmap = bitmapDrawable.getBitmap(); // Recuperar bitmap Drawable
+                // A copy of the drawable's own Bitmap, so recycling it through releaseBitmaps
+                // leaves a view still showing the drawable intact.
+                bitmap = bitmapDrawable.getBitmap().copy(Bitmap.Config.ARGB_8888, true); // Recuperar bitmap Drawable
 
                 yaIngrese = true;
             }
