@@ -38,8 +38,12 @@ public class FileTreeList extends BoundedList {
             // inserted below it is parented to that id.
             insertEntry(rootName, false, ++groupCount, 0);
             startId = groupCount;
-            for (int i = 0; i < pathCount; i++) {
-                insertFile((i >= 0 && i < pathCount) ? paths[i] : null, startId);
+            // Null entries are skipped wherever they lie; pathCount counts the paths still to insert.
+            for (int i = 0; pathCount > 0; i++) {
+                if (paths[i] != null) {
+                    insertFile(paths[i], startId);
+                    pathCount -= 1;
+                }
             }
 
         } catch (Exception e) {
