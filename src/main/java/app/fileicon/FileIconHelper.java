@@ -157,7 +157,7 @@ public class FileIconHelper {
             else if (fileType >= 26 && fileType <= 29) //Web
                 icon = activity.getResources().getDrawable(R.drawable.img_file_check, activity.getTheme());
             else //Otros
-                icon = activity.getResources().getDrawable(R.drawable.img_file, activity.getTheme());
+                icon = activity.getResources().getDrawable(R.drawable.img_file_check, activity.getTheme());
         } catch (Exception ex2) {
             icon = null;
             AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefIcoTipoFileSelec", Log.getStackTraceString(ex2));

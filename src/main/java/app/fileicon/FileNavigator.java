@@ -7,6 +7,7 @@ import app.util.AppUtils;
 
 import java.io.File;
 import java.lang.reflect.Array;
+import java.util.Arrays;
 
 /**
  * Maneja la lista de entradas en un directorio actual.
@@ -154,7 +155,7 @@ public class FileNavigator extends BoundedList {
         } catch (Exception e) {
             AppUtils.sendInfo("Error_MyLibNavega_Navegacion:getListSelec", Log.getStackTraceString(e));
         }
-        return selectedNames.items;
+        return Arrays.copyOf(selectedNames.items, selectedNames.count);
     }
 
     /**
