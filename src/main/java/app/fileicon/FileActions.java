@@ -76,10 +76,10 @@ public class FileActions {
                                 copyDirectory(sourcePrefix, target.getCurrentPath(), copyResult);
                                 continue;
                             }
-                            // A directory is copied unless its path is a prefix of the target.
+                            // A directory is copied unless it is the target or one of its parents.
                             // With target /sd/a/b, the entry /sd/a is skipped and recorded as
                             // failed, while /sd/c is copied.
-                            if (remainingDirs && (source.get(itemIndex).length() > targetPath.length() || (source.get(itemIndex).length() <= targetPath.length()) && (!source.get(itemIndex).equals(targetPath.substring(0, source.get(itemIndex).length()))))) {
+                            if (remainingDirs && !(targetPath + "/").startsWith(source.get(itemIndex) + "/")) {
                                 String sourcePrefix = source.get(itemIndex);
                                 copyDirectory(sourcePrefix, target.getCurrentPath(), copyResult);
                                 continue;

@@ -226,7 +226,7 @@ public class FileNavigator extends BoundedList {
                             }
 
                             // Hidden entries are never listed.
-                            if (!isExcluded && !dirEntries[i].isHidden()) {
+                            if (!isExcluded && !dirEntries[i].isHidden() && (dirEntries[i].isFile() || dirEntries[i].isDirectory())) {
                                 add(dirEntries[i].getAbsolutePath());
 
                                 // All parallel arrays grow together once add() has enlarged items,
