@@ -134,7 +134,7 @@ public class AudioPlayer {
     public int addTrack(String name, String path) {
         AppUtils.logDebug("+++ AddAudio +++");
         //--------------------------------------------------------------------------------------------
-        if (player == null || state == NOTHING_HAPPENED) {
+        if (player == null || tracks == null || state == NOTHING_HAPPENED) {
             resetPlayer();
         }
         //--------------------------------------------------------------------------------------------
@@ -373,7 +373,7 @@ public class AudioPlayer {
      * Afterwards player is null. play and forceReload rebuild it through resetPlayer, which also
      * empties the track lists.
      */
-    public final void release() {
+    public final synchronized void release() {
 
         AppUtils.logDebug("+++ LimpiarMemoria +++");
 
@@ -493,10 +493,16 @@ public class AudioPlayer {
                     while (!local.prepared && cont < 250);
 
                     // Reached when prepared is true, when the wait ran out, or when sleep threw;
-                    // start is called in all three cases. It uses the current player field, not
-                    // one captured at launch.
-                    player.start();
-                    setState(ACTION_STARTED);
+                    // start is called only when prepared is true and release() has not dropped the
+                    // player meanwhile (release holds the same lock). It uses the current player
+                    // field, not one captured at launch.
+                    synchronized (local) {
+                        if (!local.prepared || player == null) {
+                            return;
+                        }
+                        player.start();
+                        setState(ACTION_STARTED);
+                    }
 
                     AppUtils.logDebug(" +-+-+ Start +-+-+ ");
                 }
@@ -617,8 +623,8 @@ public class AudioPlayer {
                 }
             });
 
-            // Returning false makes MediaPlayer also call the completion listener after this, so
-            // the state ends as NOT_READY, not NOTHING_HAPPENED.
+            // Returning true keeps MediaPlayer from also calling the completion listener, so the
+            // state stays NOTHING_HAPPENED and the next play reloads the reset player.
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
@@ -631,7 +637,7 @@ public class AudioPlayer {
 
                     setState(NOTHING_HAPPENED);
 
-                    return false;
+                    return true;
                 }
             });
 

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.style.ImageSpan;
 import android.widget.PopupMenu;
@@ -27,6 +28,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
@@ -100,6 +104,13 @@ public class MediaTest extends AppTestBase {
                 intent.putExtra("posSelec", 0).putExtra("nTotalList", 1)).setup();
         settle();
         return viewer;
+    }
+
+    /** A second of audio that Robolectric's MediaPlayer can play (it plays only a source it has been told the length of). */
+    private static File beep() throws Exception {
+        File wav = picked("beep.wav", new byte[44 + 800]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        return wav;
     }
 
     @Test
@@ -191,10 +202,7 @@ public class MediaTest extends AppTestBase {
 
     @Test
     public void theViewerPlaysAndStopsAudioAndVideo() throws Exception {
-        File wav = picked("beep.wav", new byte[44 + 800]);
-        // Robolectric's MediaPlayer plays only a source it has been told the length of.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        ActivityController<GVisor_Activity> audio = viewer(wav.getPath());
+        ActivityController<GVisor_Activity> audio = viewer(beep().getPath());
         GVisor_Activity visor = audio.get();
         assertEquals("beep.wav", visor.TvUbicElemAct.getText().toString());
         visor.findViewById(R.id.ImgBt_Play).performClick();
@@ -215,5 +223,33 @@ public class MediaTest extends AppTestBase {
         assertFalse(view.isPlaying());
         assertFalse(view.isShown());
         video.pause().stop().destroy();
+    }
+
+    @Test
+    public void audioStartsAgainAfterAPlaybackErrorAndNotAfterTheViewerIsLeft() throws Exception {
+        ActivityController<GVisor_Activity> audio = viewer(beep().getPath());
+        GVisor_Activity visor = audio.get();
+        // As on a device, a call that the player's state does not allow is reported as an error.
+        shadowOf(visor.MP.player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        visor.findViewById(R.id.ImgBt_Play).performClick();
+        settle();
+        shadowOf(visor.MP.player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        settle();
+        visor.findViewById(R.id.ImgBt_Play).performClick();
+        settle();
+        assertTrue(visor.MP.isPlaying());
+        visor.findViewById(R.id.ImgBt_Play).performClick();
+
+        // Leaving right after play: holding the clock keeps the start thread in its wait, as its 250 ms do on a device.
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        synchronized (ShadowPausedSystemClock.class) {
+            visor.findViewById(R.id.ImgBt_Play).performClick();
+            audio.pause().stop().destroy();
+        }
+        settle();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        assertEquals("[]", crashes.toString());
     }
 }
