@@ -15,6 +15,7 @@ import android.graphics.Rect;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.text.style.ImageSpan;
+import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -251,5 +252,27 @@ public class MediaTest extends AppTestBase {
         settle();
         Thread.setDefaultUncaughtExceptionHandler(handler);
         assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void aVideoPlaysFromTheStartOnceItsPauseIsStoppedOrItEnds() throws Exception {
+        ActivityController<GVisor_Activity> video = viewer(picked("clip.mp4", new byte[64]).getPath());
+        GVisor_Activity visor = video.get();
+        VideoView view = visor.findViewById(R.id.GVista_InterfazVideo);
+        View play = visor.findViewById(R.id.ImgBt_PlayVideo);
+        play.performClick();
+        view.seekTo(700); // played for 700 ms
+        play.performClick();
+        visor.findViewById(R.id.BtStopVideo).performClick();
+        play.performClick();
+        assertEquals(0, view.getCurrentPosition());
+
+        view.seekTo(700);
+        play.performClick();
+        play.performClick();
+        view.pause(); // the video ends
+        play.performClick();
+        assertEquals(0, view.getCurrentPosition());
+        video.pause().stop().destroy();
     }
 }

@@ -583,6 +583,7 @@ public class GVisor_Activity extends AppCompatActivity {
 			VnRepVideo.pause();
 			SkB_RepVideo.setProgress(0);
 			PosResRepVideo = -1;
+			PlayVideoPausado = false;
 
 			SkB_RepVideo.setVisibility(View.INVISIBLE);
 			VnRepVideo.setVisibility(View.GONE);
@@ -644,7 +645,7 @@ public class GVisor_Activity extends AppCompatActivity {
 	}
 
 	public void BtPlayVideo(View v) {
-		// Resumes from the recorded pause position once a pause has happened, otherwise starts at
+		// Resumes from the recorded pause position while the video is paused, otherwise starts at
 		// 0.
 		ImplementarPlayVideo((PlayVideoPausado ? PosPausaVideo : 0));
 	}
@@ -658,6 +659,7 @@ public class GVisor_Activity extends AppCompatActivity {
 		try {
 			if (!VnRepVideo.isPlaying()) {
 				EstForzarSkB = true;
+				PlayVideoPausado = false;
 				NCicOcultarMarco = DEFAULT_VALUE;
 				EstOcultarVideo = true;
 				ElemSuperiores.setVisibility(View.GONE);
