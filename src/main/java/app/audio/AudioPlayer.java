@@ -493,11 +493,11 @@ public class AudioPlayer {
                     while (!local.prepared && cont < 250);
 
                     // Reached when prepared is true, when the wait ran out, or when sleep threw;
-                    // start is called only when prepared is true and release() has not dropped the
-                    // player meanwhile (release holds the same lock). It uses the current player
-                    // field, not one captured at launch.
+                    // start is called in all three cases (prepare() has already returned) unless
+                    // release() dropped the player meanwhile; release holds the same lock. It uses
+                    // the current player field, not one captured at launch.
                     synchronized (local) {
-                        if (!local.prepared || player == null) {
+                        if (player == null) {
                             return;
                         }
                         player.start();
