@@ -1,6 +1,4 @@
-package e.a;
-
-import io.grpc.Context;
+package io.grpc;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -10,16 +8,16 @@ import java.util.logging.Logger;
  *
  * <p>Attaching a context returns a context that must be reattached later.
  */
-public final class e_2 extends Context.Storage {
-  public static final Logger a = Logger.getLogger(e_2.class.getName());
+public final class ThreadLocalContextStorage extends Context.Storage {
+  public static final Logger log = Logger.getLogger(ThreadLocalContextStorage.class.getName());
 
-  public static final ThreadLocal<Context> b = new ThreadLocal<>();
+  public static final ThreadLocal<Context> localContext = new ThreadLocal<>();
 
   @Override
   public Context doAttach(Context toAttach) {
-    // The previous context is returned so the caller can hand it back to b() as toRestore.
+    // The previous context is returned so the caller can hand it back to detach() as toRestore.
     Context current = current();
-    b.set(toAttach);
+    localContext.set(toAttach);
 
     return current;
   }
@@ -28,21 +26,21 @@ public final class e_2 extends Context.Storage {
   public void detach(Context toDetach, Context toRestore) {
     // A mismatch is only logged; the restore still happens.
     if (current() != toDetach) {
-      a.log(
+      log.log(
           Level.SEVERE,
           "Context was not attached when detaching",
           new Throwable().fillInStackTrace());
     }
     // The default Context.ROOT is stored as null, and current() maps an empty slot back to it.
     if (toRestore != Context.ROOT)
-      b.set(toRestore);
+      localContext.set(toRestore);
     else
-      b.set(null);
+      localContext.set(null);
   }
 
   @Override
   public Context current() {
-    Context current = b.get();
+    Context current = localContext.get();
     return current == null ? Context.ROOT : current;
   }
 }
