@@ -11,7 +11,7 @@ public class ServerInfoListener extends HttpSyncClient {
 	@Override
 	public void onStatus(int status) {
 		try {
-			if (status == 5) {
+			if (status == ESTADO_RECIBIENDO) {
 				owner.esperarDescargaImg = false;
 			}
 			else if (status < 0) {
@@ -23,8 +23,8 @@ public class ServerInfoListener extends HttpSyncClient {
 		}
 	}
 
-	public ServerInfoListener(AdManager m) {
+	public ServerInfoListener(AdManager owner) {
 		super();
-		owner = m;
+		this.owner = owner;
 	}
 }

@@ -262,7 +262,7 @@ public class HttpSyncClient extends HostNormalizer {
                             hdrPhase = 0;
                             pos = 0;
                             if (responseHeaders.containsKey("Content-Length")) {
-                                String value = responseHeaders.get("Content-Length").toString();
+                                String value = responseHeaders.get("Content-Length");
                                 if (FormatUtils.checkNumberType(value) == 1) {
                                     contentLen = Integer.valueOf(value);
                                     hasContentLen = true;
@@ -270,7 +270,7 @@ public class HttpSyncClient extends HostNormalizer {
                                 }
                             }
                             if (responseHeaders.containsKey("Transfer-Encoding")
-                                    && responseHeaders.get("Transfer-Encoding").toString().equals("chunked")) {
+                                    && responseHeaders.get("Transfer-Encoding").equals("chunked")) {
                                 usesChunked = true;
                             }
                             continue;
@@ -374,8 +374,7 @@ public class HttpSyncClient extends HostNormalizer {
     // ─── Getters de resultado ────────────────────────────────────────────────
 
     public String getResponseText() {
-        String textoSalida = (responseBytes != null) ? new String(responseBytes) : null;
-        return textoSalida;
+        return (responseBytes != null) ? new String(responseBytes) : null;
     }
 
     // ─── Construcción de parámetros GET ──────────────────────────────────────

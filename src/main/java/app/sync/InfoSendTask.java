@@ -17,9 +17,6 @@ public class InfoSendTask implements Runnable {
 
     @Override
     public void run() {
-        InfoConfig state = this.state;
-        String infoUrl = this.infoUrl;
-        String errorMessage = this.errorMessage;
         synchronized (state) {
             try {
                 // Keys and values are paired by index. Both arrays must keep the same length and
@@ -36,7 +33,7 @@ public class InfoSendTask implements Runnable {
                     SystemClock.sleep(333L);
                 }
                 // Fall back to the second server when the first request did not succeed
-                if (listener.status != 5) {
+                if (listener.status != HttpSyncClient.ESTADO_RECIBIENDO) {
                     state.busy = true;
                     listener.sendGetRequest(state.errorHost, state.errorPath, keys, values);
                     while (state.busy) {

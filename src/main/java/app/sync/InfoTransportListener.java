@@ -5,8 +5,6 @@ import android.util.Log;
 import app.http.HttpSyncClient;
 import app.util.AppUtils;
 
-import java.util.Objects;
-
 /**
  * Ends the wait of the InfoSendTask that created it by clearing busy on the shared InfoConfig.
  */
@@ -17,10 +15,8 @@ public class InfoTransportListener extends HttpSyncClient {
     @Override
     public void onStatus(int code) {
         try {
-            if (code == 5) {
-                InfoConfig state = this.state;
+            if (code == ESTADO_RECIBIENDO) {
                 getResponseText();
-                Objects.requireNonNull(state);
             } else if (code >= 0) {
                 // Other non-negative codes are intermediate states. They keep the sending task
                 // waiting.

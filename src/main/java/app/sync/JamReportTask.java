@@ -17,8 +17,7 @@ public class JamReportTask implements Runnable {
     public void run() {
         try {
             HostNormalizer normalizer = new HostNormalizer();
-            Boolean valid = Boolean.valueOf(normalizer.isValidHost(this.jamKey));
-            if (valid.booleanValue() && normalizer.isReachable(normalizer.host)) {
+            if (normalizer.isValidHost(this.jamKey) && normalizer.isReachable(normalizer.host)) {
                 InfoSender sender = new InfoSender();
                 sender.setServer(normalizer.host, this.jamCode);
                 sender.setMessage("Jam:" + this.jamMessage);
