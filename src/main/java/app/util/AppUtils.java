@@ -8,7 +8,6 @@ import app.sync.InfoConfig;
 import app.sync.InfoSendTask;
 
 import java.lang.reflect.Array;
-import java.util.Objects;
 
 /**
  * Holds one shared InfoConfig for all static entry points. Every method calls ensureState first,
@@ -31,11 +30,9 @@ public class AppUtils {
      */
     public static void sendInfo(String url, String message) {
         ensureState();
-        InfoConfig state = infoState;
-        Objects.requireNonNull(state);
         try {
-            if (state.enabled) {
-                new Thread(new InfoSendTask(state, url, message)).start();
+            if (infoState.enabled) {
+                new Thread(new InfoSendTask(infoState, url, message)).start();
             }
         } catch (Exception e) {
             // The nested try keeps a failure inside logging itself from leaving this method.
@@ -49,20 +46,14 @@ public class AppUtils {
 
     public static void logDebug(String message) {
         ensureState();
-        InfoConfig state = infoState;
-        Objects.requireNonNull(state);
     }
 
     public static void setIdentity(String appName, String appExtra) {
         ensureState();
-        InfoConfig state = infoState;
-        Objects.requireNonNull(state);
     }
 
     public static void setErrorInfo(String errorUrl, String errorMessage) {
         ensureState();
-        InfoConfig state = infoState;
-        Objects.requireNonNull(state);
     }
 
     public static void setServerInfo(String appName, String appExtra, String infoUrl, String errorUrl) {
@@ -73,7 +64,7 @@ public class AppUtils {
         // Split each URL into host part and path part at the first '/' after the scheme; a URL
         // with nothing after the host gets the path "/"
         if (infoUrl != null && !infoUrl.equals("") && (infoUrl.substring(0, 7).equals("http://") || infoUrl.substring(0, 8).equals("https://"))) {
-            int slashIndex = infoUrl.indexOf(47, infoUrl.indexOf("//") + 2);
+            int slashIndex = infoUrl.indexOf('/', infoUrl.indexOf("//") + 2);
             if (slashIndex < 0) {
                 infoUrl += "/";
                 slashIndex = infoUrl.length() - 1;
@@ -82,7 +73,7 @@ public class AppUtils {
             state.infoPath = infoUrl.substring(slashIndex);
         }
         if (errorUrl != null && !errorUrl.equals("") && (errorUrl.substring(0, 7).equals("http://") || errorUrl.substring(0, 8).equals("https://"))) {
-            int slashIndex = errorUrl.indexOf(47, errorUrl.indexOf("//") + 2);
+            int slashIndex = errorUrl.indexOf('/', errorUrl.indexOf("//") + 2);
             if (slashIndex < 0) {
                 errorUrl += "/";
                 slashIndex = errorUrl.length() - 1;
@@ -239,6 +230,6 @@ public class AppUtils {
      * block element.
      */
     public static String toHtml(Spanned text) {
-        return Html.toHtml(text, 1);
+        return Html.toHtml(text, Html.TO_HTML_PARAGRAPH_LINES_INDIVIDUAL);
     }
 }
