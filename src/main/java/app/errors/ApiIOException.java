@@ -6,8 +6,8 @@ import java.io.IOException;
  * Exception thrown when an error occurred while performing an IO operation.
  */
 public final class ApiIOException extends IOException {
-    public ApiIOException(String str) {
-        super(str);
+    public ApiIOException(String message) {
+        super(message);
     }
 
 }

@@ -236,7 +236,7 @@ public class AppManager {
 
                             try{ AdConfig.loadConfig(cursor.getString(9)); }
                             catch(Exception ex){ AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorAppBasic:ObtOpConfigApp->CargarDatPubli", Log.getStackTraceString(ex)); }
-                            try{ String t = cursor.getString(10); }
+                            try{ cursor.getString(10); }
                             catch(Exception ex){ AppUtils.setErrorInfo("Error_MyLibGestorApps_GestorAppBasic:ObtOpConfigApp->CargarDatExt", Log.getStackTraceString(ex)); }
                             opLee = true;
                             break;

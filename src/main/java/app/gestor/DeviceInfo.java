@@ -35,18 +35,18 @@ public class DeviceInfo extends BaseConfig {
     }
 
     public void loadScreenSize(){
-        Point size2;
+        Point size;
         WindowManager wm;
         Display disp;
         try{
-            size2 = new Point();
+            size = new Point();
             wm = (WindowManager)contexto.getSystemService(Context.WINDOW_SERVICE);
             disp = wm.getDefaultDisplay();
-            // Fills size2 with the display width and height in pixels.
-            disp.getSize(size2);
+            // Fills size with the display width and height in pixels.
+            disp.getSize(size);
 
-            setValue("TamAnchoPant", Integer.toString(size2.x));
-            setValue("TamAltoPant", Integer.toString(size2.y));
+            setValue("TamAnchoPant", Integer.toString(size.x));
+            setValue("TamAltoPant", Integer.toString(size.y));
             // Own try, so a failure reading density keeps the width and height already stored.
             try{
                 setValue("Dpi", Integer.toString(contexto.getResources().getDisplayMetrics().densityDpi));
