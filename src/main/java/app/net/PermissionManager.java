@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -66,7 +68,7 @@ public class PermissionManager {
             this.infoDialog = builder.create();
             // A color of 0 is fully transparent, so only the inflated layout's own background is
             // visible.
-            this.infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.infoDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.infoDialog.show();
             if (permissionType == 0) {
                 txtMensajes.setText(R.string.GInfo_SolicPerm_Escritura);
@@ -134,69 +136,69 @@ public class PermissionManager {
             Snackbar snackPermiso;
             if (permissionType == 0) {
                 AppUtils.logDebug("Respuesta a la Solicitud RespPermEscrituraSD");
-                if (grantResults.length != 1 || grantResults[0] != 0) {
+                if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AppUtils.logDebug("Permiso EscrituraSD No Otorgado");
                     this.storageWriteState = 1;
                     if (this.rootView != null) {
-                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_Escritura, -1);
+                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_Escritura, Snackbar.LENGTH_SHORT);
                         snackPermiso.show();
                     }
                 } else {
                     AppUtils.logDebug("Permiso EscrituraSD Otorgado");
                     this.storageWriteState = 2;
                     if (this.rootView != null) {
-                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_Escritura, -1);
+                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_Escritura, Snackbar.LENGTH_SHORT);
                         snackPermiso.show();
                     }
                 }
             } else if (permissionType == 3) {
                 AppUtils.logDebug("Respuesta a la Solicitud RespPermLecturaSD");
-                if (grantResults.length != 1 || grantResults[0] != 0) {
+                if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AppUtils.logDebug("Permiso LecturaSD No Otorgado");
                     this.storageReadState = 1;
                     if (this.rootView != null) {
-                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_Lectura, -1);
+                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_Lectura, Snackbar.LENGTH_SHORT);
                         snackPermiso.show();
                     }
                 } else {
                     AppUtils.logDebug("Permiso LecturaSD Otorgado");
                     this.storageReadState = 2;
                     if (this.rootView != null) {
-                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_Lectura, -1);
+                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_Lectura, Snackbar.LENGTH_SHORT);
                         snackPermiso.show();
                     }
                 }
             } else if (permissionType == 1) {
                 AppUtils.logDebug("Respuesta a la Solicitud RespPermCamara");
-                if (grantResults.length != 1 || grantResults[0] != 0) {
+                if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AppUtils.logDebug("Permiso Camara No Otorgado");
                     this.cameraState = 1;
                     if (this.rootView != null) {
-                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_CapImagen, -1);
+                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_CapImagen, Snackbar.LENGTH_SHORT);
                         snackPermiso.show();
                     }
                 } else {
                     AppUtils.logDebug("Permiso Camara Otorgado");
                     this.cameraState = 2;
                     if (this.rootView != null) {
-                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_CapImagen, -1);
+                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_CapImagen, Snackbar.LENGTH_SHORT);
                         snackPermiso.show();
                     }
                 }
             } else if (permissionType == 2) {
                 AppUtils.logDebug("Respuesta a la Solicitud RespPermCamara");
-                if (grantResults.length != 1 || grantResults[0] != 0) {
+                if (grantResults.length != 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     AppUtils.logDebug("Permiso Micro No Otorgado");
                     this.audioState = 1;
                     if (this.rootView != null) {
-                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_CapAudio, -1);
+                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_No_CapAudio, Snackbar.LENGTH_SHORT);
                         snackPermiso.show();
                     }
                 } else {
                     AppUtils.logDebug("Permiso Micro Otorgado");
                     this.audioState = 2;
                     if (this.rootView != null) {
-                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_CapAudio, -1);
+                        snackPermiso = Snackbar.make(this.rootView, R.string.GPermCocedido_Si_CapAudio, Snackbar.LENGTH_SHORT);
                         snackPermiso.show();
                     }
                 }
@@ -282,7 +284,7 @@ public class PermissionManager {
         AppUtils.logDebug("+++ Verif Permiso +++");
         try {
             if (permissionType == 0) {
-                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     AppUtils.logDebug("Permiso WRITE_EXTERNAL_STORAGE Asignado");
                     this.storageWriteState = 2;
                 } else {
@@ -291,7 +293,7 @@ public class PermissionManager {
                     requestPermission(permissionType);
                 }
             } else if (permissionType == 3) {
-                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.READ_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                     AppUtils.logDebug("Permiso READ_EXTERNAL_STORAGE Asignado");
                     this.storageReadState = 2;
                 } else {
@@ -300,7 +302,7 @@ public class PermissionManager {
                     requestPermission(permissionType);
                 }
             } else if (permissionType == 1) {
-                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") == 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     AppUtils.logDebug("Permiso CAMERA Asignado");
                     this.cameraState = 2;
                 } else {
@@ -309,7 +311,7 @@ public class PermissionManager {
                     requestPermission(permissionType);
                 }
             } else if (permissionType == 2) {
-                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.RECORD_AUDIO") == 0) {
+                if (ContextCompat.checkSelfPermission(this.activity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     AppUtils.logDebug("Permiso RECORD_AUDIO Asignado");
                     this.audioState = 2;
                 } else {
@@ -345,7 +347,7 @@ public class PermissionManager {
                     AppUtils.logDebug("Muestra en pantalla informacion sobre el permiso que se requiere");
                     // This branch needs a non-null rootView for the snackbar. The error from a
                     // null view is reported through sendInfo and no request is made.
-                    snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_Escritura, -2);
+                    snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_Escritura, Snackbar.LENGTH_INDEFINITE);
                     snackPermiso.setAction(R.string.GTvAceptar, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -360,7 +362,7 @@ public class PermissionManager {
                     ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, 3);
                 } else {
                     AppUtils.logDebug("Muestra en pantalla informacion sobre el permiso que se requiere");
-                    snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_Lectura, -2);
+                    snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_Lectura, Snackbar.LENGTH_INDEFINITE);
                     snackPermiso.setAction(R.string.GTvAceptar, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -375,7 +377,7 @@ public class PermissionManager {
                     ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.CAMERA"}, 1);
                 } else {
                     AppUtils.logDebug("Muestra en pantalla informacion sobre el permiso que se requiere");
-                    snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_CapImagen, -2);
+                    snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_CapImagen, Snackbar.LENGTH_INDEFINITE);
                     snackPermiso.setAction(R.string.GTvAceptar, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -389,7 +391,7 @@ public class PermissionManager {
                     ActivityCompat.requestPermissions(this.activity, new String[]{"android.permission.RECORD_AUDIO"}, 2);
                 } else {
                     AppUtils.logDebug("Muestra en pantalla informacion sobre el permiso que se requiere");
-                    snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_CapAudio, -2);
+                    snackPermiso = Snackbar.make(this.rootView, R.string.GInfo_SolicPerm_CapAudio, Snackbar.LENGTH_INDEFINITE);
                     snackPermiso.setAction(R.string.GTvAceptar, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
