@@ -25,7 +25,6 @@ import app.storage.util.FormatUtils;
 import app.util.AppUtils;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.BaseAdView;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -149,30 +148,30 @@ public class AdManager
             AppUtils.sendInfo("Error_MyLibGestorPubli_AdPubli:Hilo_Espera", Log.getStackTraceString(e));
         }        
 	}
-	public static void initAutoPublicity(AdManager adPubli)
+	public static void initAutoPublicity(AdManager manager)
     {
         try 
         {
-        	adPubli.loadUrlList();
-        	if (adPubli.activity != null) 
+        	manager.loadUrlList();
+        	if (manager.activity != null) 
         	{
-                ConnectivityUtils.checkConnectionWithTimeout(adPubli.activity);
+                ConnectivityUtils.checkConnectionWithTimeout(manager.activity);
             }
             // The error count is cleared after every connectivity check, whatever the result.
             ConnectivityUtils.checkState = 0;
             if (ConnectivityUtils.connected == false) 
             {
-                if (adPubli.listUrlImgDesc) 
+                if (manager.listUrlImgDesc) 
                 {
                     // Offline, urlList is rebuilt from the saved copy. listUrlRedirPubli is not
                     // rebuilt in this branch.
-                    int f = adPubli.urlsLocal.length;
-                    adPubli.urlList = new BoundedList();
-                    for (int i = 0; i < f; i++) 
+                    int localCount = manager.urlsLocal.length;
+                    manager.urlList = new BoundedList();
+                    for (int i = 0; i < localCount; i++) 
                     {
                         try 
                         {
-                            adPubli.urlList.add(adPubli.urlsLocal[i]);
+                            manager.urlList.add(manager.urlsLocal[i]);
                         }
                         catch (Exception e) 
                         {
@@ -185,14 +184,14 @@ public class AdManager
                 String listaHDAutoPubli[] = new String[]{"UrlAutoPubli", "RedirUrlAutoPubli"};
                 HostNormalizer hostNorm = new HostNormalizer();
                 String listHeaders[] = new String[]{"Host", "Connection", "Accept-Encoding"};
-                String listValHeaders[] = new String[]{hostNorm.normalizeHost(adPubli.urlDescImgPubli), "keep-alive", "gzip, deflate"};
-                HttpSyncClient cliAutoGestSPub = new ServerInfoListener(adPubli);
+                String listValHeaders[] = new String[]{hostNorm.normalizeHost(manager.urlDescImgPubli), "keep-alive", "gzip, deflate"};
+                HttpSyncClient cliAutoGestSPub = new ServerInfoListener(manager);
                 cliAutoGestSPub.setConnectTimeout(10);
                 cliAutoGestSPub.setKeepAliveSeconds(10);
-                adPubli.esperarDescargaImg = true;
-                cliAutoGestSPub.sendRequest(adPubli.urlDescImgPubli, adPubli.pathDescImgPubli, 1, null, null, listHeaders, listValHeaders);
+                manager.esperarDescargaImg = true;
+                cliAutoGestSPub.sendRequest(manager.urlDescImgPubli, manager.pathDescImgPubli, 1, null, null, listHeaders, listValHeaders);
                 // Espera a que el cliente HTTP termine la descarga
-                while (adPubli.esperarDescargaImg) 
+                while (manager.esperarDescargaImg) 
                 {
                     SystemClock.sleep(333);
                 }
@@ -236,18 +235,18 @@ public class AdManager
                     // urlList and listUrlRedirPubli are filled in step, so index i in one pairs
                     // with index i in the other. The banner click handler reads both with contImg
                     // and relies on that pairing.
-                    adPubli.urlList = new BoundedList();
-                    adPubli.listUrlRedirPubli = new BoundedList();                    
+                    manager.urlList = new BoundedList();
+                    manager.listUrlRedirPubli = new BoundedList();                    
                     for (int i = 0; i < countConexList; i++) 
                     {
                         try 
                         {
-                            adPubli.urlList.add(conexList[i].get(listaHDAutoPubli[0]));
-                            adPubli.listUrlRedirPubli.add(conexList[i].get(listaHDAutoPubli[1]));
+                            manager.urlList.add(conexList[i].get(listaHDAutoPubli[0]));
+                            manager.listUrlRedirPubli.add(conexList[i].get(listaHDAutoPubli[1]));
                             // A cached image is reused only when the same URL sat at the same
                             // index in the previously saved list. Reordering the list therefore
                             // triggers fresh downloads.
-                            adPubli.verificarDescargaImg(i, conexList[i].get(listaHDAutoPubli[0]));
+                            manager.verificarDescargaImg(i, conexList[i].get(listaHDAutoPubli[0]));
                         } 
                         catch (Exception e) 
                         {
@@ -255,7 +254,7 @@ public class AdManager
                     }
                     // This saves the new list so that, after a restart without a connection,
                     // loadUrlList and the offline branch above can rebuild urlList from the cache.
-                    adPubli.guardarXmlListUrlImgPubli();
+                    manager.guardarXmlListUrlImgPubli();
                 }
                 catch (Exception e)
                 {
@@ -461,12 +460,11 @@ public class AdManager
 				@Override
 				public void onAdLoaded(InterstitialAd anuncioIntersticial)
 				{
-		            InterstitialAd intersticial = anuncioIntersticial;
 					Log.i("MyPublic", "Inters_onAdLoaded: Nos Indica que se cargo la publi, esta lista para ser visualizada");
 		            intCarg = true;
 					interstitialLoadCount++;
-		            interstitialAd = intersticial;
-		            intersticial.setFullScreenContentCallback(new InterstitialCallback(this));
+		            interstitialAd = anuncioIntersticial;
+		            anuncioIntersticial.setFullScreenContentCallback(new InterstitialCallback(this));
 		            // This completes a show request that mostAdInters made while no interstitial
 		            // was loaded yet.
 		            if (pubIndicador) 
@@ -475,7 +473,7 @@ public class AdManager
 		            }
 				}
 			};
-        	InterstitialAd.load(activity != null ? activity : null, interstitialAdUnitId, adRequest, callback );
+        	InterstitialAd.load(activity, interstitialAdUnitId, adRequest, callback );
         }
         catch (Exception ex) 
         {
@@ -587,13 +585,10 @@ public class AdManager
                 }
             });
         
-            BaseAdView _adView = adPubli;
-            Activity _activity = activity;
-            
             int dpPubImg;
             try
     		{
-    			Display display = _activity.getWindowManager().getDefaultDisplay();
+    			Display display = activity.getWindowManager().getDefaultDisplay();
         		DisplayMetrics outMetrics = new DisplayMetrics();
         		display.getRealMetrics(outMetrics);
         		float density = outMetrics.density;
@@ -613,7 +608,7 @@ public class AdManager
     			// If the display metrics cannot be read, a width of 360 dp is used.
     			dpPubImg = 360;
     		}         
-            _adView.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(_activity,dpPubImg));
+            adPubli.setAdSize(AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity,dpPubImg));
             
         }
         catch (Exception ex)
@@ -623,12 +618,11 @@ public class AdManager
     }
 	public void destroyAds()
     {
-        BaseAdView baseView = adPubli;
-        if (baseView != null) 
+        if (adPubli != null) 
         {
         	try
         	{
-        		baseView.destroy();
+        		adPubli.destroy();
         	}
         	catch (Exception e)
         	{
