@@ -274,7 +274,7 @@ public class DriveClient {
                 final Task task = //(Referencia al procedimiento final de acceso exitoso o no).
                         Tasks.call(executor, new ListChildrenCallable(parentId));
                 task.addOnSuccessListener(new FileListChildrenListener(this, parentId));
-                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new FailureCode2Listener(this, parentId));
+                task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new ListChildrenFailureListener(this, parentId));
                 b = true;
             }
             return b; //(Indica si se inició la consulta ["false" = hubo un error, "true" = sin error]).

@@ -9,7 +9,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 /**
  * A folder listing failed: reported as -2, which sends the manager back to the root.
  */
-public class FailureCode2Listener implements OnFailureListener {
+public class ListChildrenFailureListener implements OnFailureListener {
     public final DriveClient client;
     public final String parentId;
 
@@ -19,7 +19,7 @@ public class FailureCode2Listener implements OnFailureListener {
         client.onEvent(-2, parentId);
     }
 
-    public FailureCode2Listener(DriveClient client, String parentId) {
+    public ListChildrenFailureListener(DriveClient client, String parentId) {
         this.client = client;
         this.parentId = parentId;
     }
