@@ -33,7 +33,6 @@ import app.backup.drive.BackupDialogManager;
 import app.backup.drive.LocalBackupDialog;
 import app.dialog.AutoMicroListener;
 import app.dialog.BuySubscriptionListener;
-import app.dialog.ConfigCancelCopyListener;
 import app.dialog.ConfigCancelListener;
 import app.notes.ContactListener;
 import app.dialog.DismissDialogListener;
@@ -78,7 +77,6 @@ import app.dialog.BackupSwitchListener;
 import app.dialog.CancelDeleteListener;
 import app.dialog.CloseLockDialogListener;
 import app.dialog.DeleteFileListener;
-import app.dialog.DismissDialogListener2;
 import app.dialog.DialogDismissListener;
 import app.dialog.InsertMediaMenuListener;
 import app.dialog.LocalBackupMenuListener;
@@ -102,10 +100,9 @@ import android.content.res.AssetManager;
 import android.view.MenuInflater;
 import android.view.inputmethod.InputMethodManager;
 import app.dialog.ActionInvokeListener;
-import app.dialog.CloseDialogListener2;
+import app.dialog.CloseDialogListener;
 import app.dialog.ConfirmActionListener;
 import app.dialog.DismissAndInvokeListener;
-import app.dialog.DismissDialogCopyListener;
 import app.dialog.DialogCloseListener;
 import app.dialog.MicroOptionsListener;
 import app.dialog.VoiceTransListener;
@@ -730,7 +727,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             // These listeners are attached even if the dialog creation above failed and was
             // logged, because that failure is caught inside its own block.
             closeImage.setOnClickListener(new ConfigCancelListener(activity));
-            cancelButton.setOnClickListener(new ConfigCancelCopyListener(activity));
+            cancelButton.setOnClickListener(new ConfigCancelListener(activity));
             saveButton.setOnClickListener(new SaveConfigListener(activity));
 
         } catch (Exception e) {
@@ -887,7 +884,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog = builder.create();
             activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             activity.currentDialog.show();
-            closeIV.setOnClickListener(new DismissDialogListener2(activity));
+            closeIV.setOnClickListener(new CloseDialogListener(activity));
             renameText.setOnClickListener(new RenameFileListener(activity, filename));
             deleteText.setOnClickListener(new ShowDeleteConfirmListener(activity));
             acceptButton.setOnClickListener(new DeleteFileListener(activity, filename));
@@ -1446,7 +1443,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
-            cancelarBorrar.setOnClickListener(new CloseDialogListener2(activity));
+            cancelarBorrar.setOnClickListener(new CloseDialogListener(activity));
 
             aceptarBorrar.setOnClickListener(new ConfirmActionListener(activity));
         }catch (Exception e){
@@ -1622,7 +1619,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
-            cancelarBorrar.setOnClickListener(new DismissDialogCopyListener(activity));
+            cancelarBorrar.setOnClickListener(new DialogCloseListener(activity));
 
             aceptarBorrar.setOnClickListener(new DismissAndInvokeListener(activity));//Salir aplicacion
         } catch (Exception e) {
