@@ -38,13 +38,13 @@ public class LocalBackupTask extends LocalBackupDialog {
         this.activity2 = activity;
     }
 
-    // changed: 1 permission check, 2 create backup (type 1 bluetooth, 2 share, 3 documents folder), 3 overwrite, 4 restore
+    // step: 1 permission check, 2 create backup (type 1 bluetooth, 2 share, 3 documents folder), 3 overwrite, 4 restore
     @Override
-    public void requestPermission(int changed, int type) {
-        if (changed == 1) {
+    public void runBackupStep(int step, int type) {
+        if (step == 1) {
             if (activity2.billingHelper != null && activity2.billingHelper.verifyAndRequest(0) == 2)
                 this.hasPermission = true;
-        } else if (changed == 2) {
+        } else if (step == 2) {
             try {
                 Calendar calendar = Calendar.getInstance();
                 int i3 = calendar.get(Calendar.DATE);
@@ -129,7 +129,7 @@ public class LocalBackupTask extends LocalBackupDialog {
                 AppUtils.sendInfo("Error_NoteApp:GenerarBackupLocal", Log.getStackTraceString(f));
             }
 
-        } else if (changed == 3) {
+        } else if (step == 3) {
             try {
                 Calendar calendar = Calendar.getInstance();
                 int i3 = calendar.get(Calendar.DATE);
@@ -142,7 +142,7 @@ public class LocalBackupTask extends LocalBackupDialog {
             } catch (Exception f) {
                 AppUtils.sendInfo("Error_NoteApp:SobrescribirBackup", Log.getStackTraceString(f));
             }
-        } else if (changed == 4) {
+        } else if (step == 4) {
             resultCode = NoteApp_Activity.restoreCpSegBlueDown(activity2, NoteApp_Activity.appConfig.externalDir, selectedPath);
             try {
                 if (this.handler == null) {

@@ -122,7 +122,7 @@ public class LocalBackupDialog {
         }
     }
 
-    public void requestPermission(int mode, int index) {
+    public void runBackupStep(int step, int type) {
         throw null;
     }
 
@@ -325,8 +325,8 @@ public class LocalBackupDialog {
             backupNowButton.setOnClickListener(new android.view.View.OnClickListener() {
                 public void onClick(android.view.View v) {
                     try {
-                        requestPermission(1, -1);
-                        // hasPermission is read right after requestPermission, so the choice
+                        runBackupStep(1, -1);
+                        // hasPermission is read right after runBackupStep, so the choice
                         // between showing the backup panel and the "no permission" text depends on
                         // that call having set it first.
                         if (hasPermission) {

@@ -5,24 +5,24 @@ import android.util.Log;
 import app.util.AppUtils;
 
 /**
- * Sends permission request code 2 from a background thread, carrying the overwrite value
+ * Runs local backup step 2 (create) from a background thread, carrying the type value
  * unchanged.
  */
 public class LocalBackupThread extends Thread {
     public final LocalBackupDialog localManager;
-    public final int overwrite;
+    public final int type;
 
     public void run() {
         try {
-            localManager.requestPermission(2, overwrite);
+            localManager.runBackupStep(2, type);
         } catch (Exception e) {
             // Errors are recorded through AppUtils and not rethrown, so the thread ends quietly.
             AppUtils.setErrorInfo("Error_GestorBackup_GDrive:HGenerarBackup_Local->Thread", Log.getStackTraceString(e));
         }
     }
 
-    public LocalBackupThread(LocalBackupDialog localManager, int overwrite) {
+    public LocalBackupThread(LocalBackupDialog localManager, int type) {
         this.localManager = localManager;
-        this.overwrite = overwrite;
+        this.type = type;
     }
 }
