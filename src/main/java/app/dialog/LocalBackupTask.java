@@ -31,50 +31,50 @@ import java.util.Calendar;
 
 public class LocalBackupTask extends LocalBackupDialog {
 
-    public final NoteApp_Activity activity2;
+    public final NoteApp_Activity noteActivity;
 
     public LocalBackupTask(NoteApp_Activity activity, Activity hostActivity) {
         super(hostActivity);
-        this.activity2 = activity;
+        this.noteActivity = activity;
     }
 
     // step: 1 permission check, 2 create backup (type 1 bluetooth, 2 share, 3 documents folder), 3 overwrite, 4 restore
     @Override
     public void runBackupStep(int step, int type) {
         if (step == 1) {
-            if (activity2.billingHelper != null && activity2.billingHelper.verifyAndRequest(0) == 2)
+            if (noteActivity.billingHelper != null && noteActivity.billingHelper.verifyAndRequest(0) == 2)
                 this.hasPermission = true;
         } else if (step == 2) {
             try {
                 Calendar calendar = Calendar.getInstance();
-                int i3 = calendar.get(Calendar.DATE);
-                int i4 = calendar.get(Calendar.MONTH) + 1;
-                int i5 = calendar.get(Calendar.YEAR);
+                int day = calendar.get(Calendar.DATE);
+                int month = calendar.get(Calendar.MONTH) + 1;
+                int year = calendar.get(Calendar.YEAR);
                 if (!new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg").isDirectory())
                     new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg").mkdirs();
                 if (!new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/icoFileBackup.png").isFile()) {
                     try {
                         File file = new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/icoFileBackup.png");
                         file.createNewFile();
-                        AssetManager ass = activity2.hostActivity.getAssets();
-                        BufferedInputStream i = new BufferedInputStream(ass.open("img/icofilebackup.png"));
-                        BufferedOutputStream outst = new BufferedOutputStream(new FileOutputStream(file, false));
+                        AssetManager assets = noteActivity.hostActivity.getAssets();
+                        BufferedInputStream in = new BufferedInputStream(assets.open("img/icofilebackup.png"));
+                        BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(file, false));
                         int count;
-                        byte[] rb = new byte[1000];
+                        byte[] buffer = new byte[1000];
                         try {
-                            while ((count = i.read(rb)) != -1) {
+                            while ((count = in.read(buffer)) != -1) {
                                 if (count == 1000)
-                                    outst.write(rb);
+                                    out.write(buffer);
                                 else {
-                                    byte[] rsb = AppUtils.resizeBytes(rb, count);
-                                    outst.write(rsb);
+                                    byte[] chunk = AppUtils.resizeBytes(buffer, count);
+                                    out.write(chunk);
                                 }
                             }
                         } catch (FileNotFoundException e) {
                             AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3.1", Log.getStackTraceString(e));
                         } finally {
-                            outst.close();
-                            i.close();
+                            out.close();
+                            in.close();
                         }
                     } catch (IOException e) {
                         // A broken icon would be embedded by every later backup; it is copied again next time.
@@ -82,68 +82,68 @@ public class LocalBackupTask extends LocalBackupDialog {
                         AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3", Log.getStackTraceString(e));
                     }
                 }
-                int success = activity2.createBackupCopy(NoteApp_Activity.appConfig.externalDir, NoteApp_Activity.appConfig.externalDir + "/.CpSeg", "BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".bup");
+                int success = noteActivity.createBackupCopy(NoteApp_Activity.appConfig.externalDir, NoteApp_Activity.appConfig.externalDir + "/.CpSeg", "BackupNApp_" + year + "-" + month + "-" + day + ".bup");
                 File fileImage = new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/icoFileBackup.png");
-                File fileBackup = new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".bup");
+                File fileBackup = new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + year + "-" + month + "-" + day + ".bup");
                 if (success == 1 && fileBackup.exists() && fileBackup.isFile() && fileImage.exists() && fileImage.isFile()) {
                     // Pack the .bup file into a copy of the icon image
                     LanviRioInsert fileEmbedder = new LanviRioInsert();
-                    boolean insertResponse = fileEmbedder.insertFileInto(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/icoFileBackup.png", NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".bup", NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3);
+                    boolean insertResponse = fileEmbedder.insertFileInto(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/icoFileBackup.png", NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + year + "-" + month + "-" + day + ".bup", NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + year + "-" + month + "-" + day);
                     if (insertResponse && type == 3) {
-                        File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png");
-                        if (file2.exists() && file2.isFile()) {
-                            if (activity2.dialogHelper != null) {
+                        File documentsCopy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + year + "-" + month + "-" + day + ".png");
+                        if (documentsCopy.exists() && documentsCopy.isFile()) {
+                            if (noteActivity.dialogHelper != null) {
                                 try {
-                                    if (activity2.dialogHelper.handler == null)
-                                        activity2.dialogHelper.handler = new Handler(Looper.getMainLooper());
-                                    activity2.dialogHelper.handler.post(activity2.dialogHelper.showOverwriteRunnable);
+                                    if (noteActivity.dialogHelper.handler == null)
+                                        noteActivity.dialogHelper.handler = new Handler(Looper.getMainLooper());
+                                    noteActivity.dialogHelper.handler.post(noteActivity.dialogHelper.showOverwriteRunnable);
                                 } catch (Exception x) {
                                     AppUtils.sendInfo("Error_GestBackup_Local:ConsulUsuSobrescribirFile", Log.getStackTraceString(x));
                                 }
                             }
                         } else {
                             FileUtils fileUtils = new FileUtils();
-                            boolean m = fileUtils.copyFileByPath(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png", false);
-                            if (activity2.dialogHelper != null)
-                                activity2.dialogHelper.showRestoreResult(m);
+                            boolean copied = fileUtils.copyFileByPath(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + year + "-" + month + "-" + day + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + year + "-" + month + "-" + day + ".png", false);
+                            if (noteActivity.dialogHelper != null)
+                                noteActivity.dialogHelper.showRestoreResult(copied);
                         }
                     } else if (insertResponse && (type == 1 || type == 2)) {
-                        Intent f = new Intent();
-                        f.setAction(Intent.ACTION_SEND);
-                        f.setType("*/*");
+                        Intent sendIntent = new Intent();
+                        sendIntent.setAction(Intent.ACTION_SEND);
+                        sendIntent.setType("*/*");
                         if (type == 1) {
-                            f.setPackage("com.android.bluetooth");
+                            sendIntent.setPackage("com.android.bluetooth");
                         }
-                        Context cs = activity2.getApplicationContext();
-                        File image = new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png");
-                        Uri uri = FileProvider.getUriForFile(cs, "talnelio.NoteApp.fileprovider", image);
-                        f.putExtra(Intent.EXTRA_STREAM, uri);
+                        Context context = noteActivity.getApplicationContext();
+                        File image = new File(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + year + "-" + month + "-" + day + ".png");
+                        Uri uri = FileProvider.getUriForFile(context, "talnelio.NoteApp.fileprovider", image);
+                        sendIntent.putExtra(Intent.EXTRA_STREAM, uri);
                         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                         StrictMode.setVmPolicy(builder.build());
-                        activity2.startActivity(Intent.createChooser(f, activity2.hostActivity.getString(R.string.GTvEnviar)));
+                        noteActivity.startActivity(Intent.createChooser(sendIntent, noteActivity.hostActivity.getString(R.string.GTvEnviar)));
                     }
-                    if (insertResponse && activity2.dialogHelper != null)
-                        activity2.dialogHelper.refreshFileList();
+                    if (insertResponse && noteActivity.dialogHelper != null)
+                        noteActivity.dialogHelper.refreshFileList();
                 }
-            } catch (Exception f) {
-                AppUtils.sendInfo("Error_NoteApp:GenerarBackupLocal", Log.getStackTraceString(f));
+            } catch (Exception e) {
+                AppUtils.sendInfo("Error_NoteApp:GenerarBackupLocal", Log.getStackTraceString(e));
             }
 
         } else if (step == 3) {
             try {
                 Calendar calendar = Calendar.getInstance();
-                int i3 = calendar.get(Calendar.DATE);
-                int i4 = calendar.get(Calendar.MONTH) + 1;
-                int i5 = calendar.get(Calendar.YEAR);
+                int day = calendar.get(Calendar.DATE);
+                int month = calendar.get(Calendar.MONTH) + 1;
+                int year = calendar.get(Calendar.YEAR);
                 FileUtils fileUtils = new FileUtils();
-                boolean m = fileUtils.copyFileByPath(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png", false);
-                if (activity2.dialogHelper != null)
-                    activity2.dialogHelper.showRestoreResult(m);
-            } catch (Exception f) {
-                AppUtils.sendInfo("Error_NoteApp:SobrescribirBackup", Log.getStackTraceString(f));
+                boolean copied = fileUtils.copyFileByPath(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + year + "-" + month + "-" + day + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + year + "-" + month + "-" + day + ".png", false);
+                if (noteActivity.dialogHelper != null)
+                    noteActivity.dialogHelper.showRestoreResult(copied);
+            } catch (Exception e) {
+                AppUtils.sendInfo("Error_NoteApp:SobrescribirBackup", Log.getStackTraceString(e));
             }
         } else if (step == 4) {
-            resultCode = NoteApp_Activity.restoreCpSegBlueDown(activity2, NoteApp_Activity.appConfig.externalDir, selectedPath);
+            resultCode = NoteApp_Activity.restoreCpSegBlueDown(noteActivity, NoteApp_Activity.appConfig.externalDir, selectedPath);
             try {
                 if (this.handler == null) {
                     this.handler = new Handler(Looper.getMainLooper());
