@@ -142,13 +142,11 @@ public class LocalBackupDialog {
             // Each source folder is scanned in its own try, so a failure in one still keeps the
             // matches already added from the others.
             try {
-                BoundedList fileNames = new BoundedList(10);
                 BoundedList allFiles = FileTreeList.listDirectory(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/" + owner.backupFolder));
                 for (int j = 0; j < allFiles.count; j++) {
                     String fullPath = allFiles.get(j);
                     String fileName = fullPath.substring(fullPath.lastIndexOf('/') + 1);
-                    // 95 is the char code of '_'.
-                    int underscorePos = fileName.indexOf(95);
+                    int underscorePos = fileName.indexOf('_');
                     int dotPos = fileName.lastIndexOf('.');
                     // A file is kept only if its name has an underscore before its last dot, the
                     // part up to and including the first underscore equals backupPrefix, and the
@@ -163,12 +161,11 @@ public class LocalBackupDialog {
                 AppUtils.sendInfo("Error_GestBackup_Local:IniciarListView_Direc 1", Log.getStackTraceString(e));
             }
             try {
-                BoundedList fileNames = new BoundedList(10);
                 BoundedList allFiles = FileTreeList.listDirectory(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()));
                 for (int j = 0; j < allFiles.count; j++) {
                     String fullPath = allFiles.get(j);
                     String fileName = fullPath.substring(fullPath.lastIndexOf('/') + 1);
-                    int underscorePos = fileName.indexOf(95);
+                    int underscorePos = fileName.indexOf('_');
                     int dotPos = fileName.lastIndexOf('.');
                     if (!(underscorePos == -1 || dotPos == -1 || underscorePos >= dotPos) && fileName.substring(0, underscorePos + 1).equals(owner.backupPrefix) && fileName.substring(dotPos).equals(owner.backupExtension)) {
                         owner.fileList.add(allFiles.get(j));
@@ -178,7 +175,6 @@ public class LocalBackupDialog {
                 AppUtils.sendInfo("Error_GestBackup_Local:IniciarListView_Direc 2", Log.getStackTraceString(e));
             }
             try {
-                BoundedList fileNames = new BoundedList(10);
                 String bluetoothPath = new File(Environment.getExternalStorageDirectory() + "/bluetooth").toString();
                 AppUtils.logDebug("+++ listarDirec +++");
                 // The Bluetooth inbox is listed directly, one level deep
@@ -200,7 +196,7 @@ public class LocalBackupDialog {
                 for (int j = 0; j < allFiles.count; j++) {
                     String fullPath = allFiles.get(j);
                     String fileName = fullPath.substring(fullPath.lastIndexOf('/') + 1);
-                    int underscorePos = fileName.indexOf(95);
+                    int underscorePos = fileName.indexOf('_');
                     int dotPos = fileName.lastIndexOf('.');
                     if (!(underscorePos == -1 || dotPos == -1 || underscorePos >= dotPos) && fileName.substring(0, underscorePos + 1).equals(owner.backupPrefix) && fileName.substring(dotPos).equals(owner.backupExtension)) {
                         owner.fileList.add(allFiles.get(j));
