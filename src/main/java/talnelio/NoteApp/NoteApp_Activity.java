@@ -1260,7 +1260,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             // the insert succeeds, and only when it exists. localFileReady is set
                             // last.
                             if(activity.backupGDriveManager != null){//restablece datos del backup generado
-                                activity.backupGDriveManager.part = day;
+                                activity.backupGDriveManager.day = day;
                                 activity.backupGDriveManager.month = month;
                                 activity.backupGDriveManager.year = year;
                                 activity.backupGDriveManager.fileSuffix = ".png";

@@ -49,8 +49,8 @@ public class DriveBackupTest {
                 states.add(state);
                 try {
                     if (state == 1) { // the host writes the day's backup, as generarBackupGDrive does
-                        Files.write(new File(backupDir, backupPrefix + year + "-" + month + "-" + part + fileSuffix).toPath(),
-                                ("notes of day " + part).getBytes());
+                        Files.write(new File(backupDir, backupPrefix + year + "-" + month + "-" + day + fileSuffix).toPath(),
+                                ("notes of day " + day).getBytes());
                         localFileReady = true;
                     } else if (state == 13) deleteOldBackup();
                 } catch (IOException e) { throw new RuntimeException(e); }
@@ -104,7 +104,7 @@ public class DriveBackupTest {
 
     private void upload(int day) throws InterruptedException {
         states.clear();
-        manager.part = day;
+        manager.day = day;
         manager.connectDrive();
         runUntil(() -> states.contains(-1));
     }

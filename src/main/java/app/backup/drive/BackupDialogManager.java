@@ -60,10 +60,10 @@ public class BackupDialogManager {
     public Thread connectThread = null;
 
     /**
-     * These three build the file name prefix + year + "-" + month + "-" + part + suffix; with the
+     * These three build the file name prefix + year + "-" + month + "-" + day + suffix; with the
      * defaults that is prefix + "2000-1-1" + suffix.
      */
-    public int part = 1;
+    public int day = 1;
     public int month = 1;
     public int year = 2000;
 
@@ -225,7 +225,7 @@ public class BackupDialogManager {
             manager.onStateChanged(1);
             if (manager.localFileReady) {
                 String fileName = manager.backupPrefix + manager.year + "-" + manager.month + "-"
-                        + manager.part + manager.fileSuffix;
+                        + manager.day + manager.fileSuffix;
                 // -4 means no file with this name yet, so a new one is requested. An index means
                 // an existing file, which goes straight to the overwrite phase; any other code
                 // closes the upload connection.
@@ -262,12 +262,12 @@ public class BackupDialogManager {
      */
     public final void overwriteBackupFile() {
         try {
-            File file = new File(backupDir + "/" + backupPrefix + year + "-" + month + "-" + part + fileSuffix);
+            File file = new File(backupDir + "/" + backupPrefix + year + "-" + month + "-" + day + fileSuffix);
             // Without the local file there is nothing to upload, so the upload connection is
             // closed.
             if (file.exists()) {
                 DriveManager connection = uploadConnection;
-                String fileName = backupPrefix + year + "-" + month + "-" + part + fileSuffix;
+                String fileName = backupPrefix + year + "-" + month + "-" + day + fileSuffix;
                 try {
                     int index = connection.findFileIndex(fileName);
                     // The index must lie inside the service's current item count before it is used
@@ -456,22 +456,22 @@ public class BackupDialogManager {
     }
 
     /**
-     * Deletes the backup from three days before the current year-month-part. February is taken as
-     * 28 days. Examples: part 5 in month 4 deletes "…-4-2"; part 1 in month 5 deletes April 28;
-     * part 2 in month 3 deletes February 27; part 3 in January 2024 deletes "2023-12-31".
+     * Deletes the backup from three days before the current year-month-day. February is taken as
+     * 28 days. Examples: day 5 in month 4 deletes "…-4-2"; day 1 in month 5 deletes April 28;
+     * day 2 in month 3 deletes February 27; day 3 in January 2024 deletes "2023-12-31".
      */
     public void deleteOldBackup() {
         try {
             int deleteDay;
             int deleteMonth;
             int deleteYear;
-            if (part >= 1 && part <= 3) {
+            if (day >= 1 && day <= 3) {
                 if (month == 1) {
-                    if (part == 1) {
+                    if (day == 1) {
                         deleteDay = 29;
                         deleteMonth = 12;
                         deleteYear = year - 1;
-                    } else if (part == 2) {
+                    } else if (day == 2) {
                         deleteDay = 30;
                         deleteMonth = 12;
                         deleteYear = year - 1;
@@ -481,9 +481,9 @@ public class BackupDialogManager {
                         deleteYear = year - 1;
                     }
                 } else if (month == 3) {
-                    if (part == 1)
+                    if (day == 1)
                         deleteDay = 26;
-                    else if (part == 2)
+                    else if (day == 2)
                         deleteDay = 27;
                     else
                         deleteDay = 28;
@@ -491,11 +491,11 @@ public class BackupDialogManager {
                     deleteYear = year;
                 } else if (month == 2 || month == 4 || month == 6 || month == 8 || month == 9
                         || month == 11) {
-                    if (part == 1) {
+                    if (day == 1) {
                         deleteDay = 29;
                         deleteMonth = month - 1;
                         deleteYear = year;
-                    } else if (part == 2) {
+                    } else if (day == 2) {
                         deleteDay = 30;
                         deleteMonth = month - 1;
                         deleteYear = year;
@@ -504,11 +504,11 @@ public class BackupDialogManager {
                         deleteMonth = month - 1;
                         deleteYear = year;
                     }
-                } else if (part == 1) {
+                } else if (day == 1) {
                     deleteDay = 28;
                     deleteMonth = month - 1;
                     deleteYear = year;
-                } else if (part == 2) {
+                } else if (day == 2) {
                     deleteDay = 29;
                     deleteMonth = month - 1;
                     deleteYear = year;
@@ -518,7 +518,7 @@ public class BackupDialogManager {
                     deleteYear = year;
                 }
             } else {
-                deleteDay = part - 3;
+                deleteDay = day - 3;
                 deleteMonth = month;
                 deleteYear = year;
             }

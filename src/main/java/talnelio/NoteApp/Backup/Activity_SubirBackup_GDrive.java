@@ -405,7 +405,7 @@ public class Activity_SubirBackup_GDrive extends AppCompatActivity {
 
             if(backupCrated)
                 if(activity.backupController!=null){
-                    activity.backupController.part=dia;
+                    activity.backupController.day=dia;
                     activity.backupController.month=mes;
                     activity.backupController.year=anio;
                     // The suffix switches from the ".bup" set in iniMotorBackup to ".png" once the
@@ -479,10 +479,10 @@ public class Activity_SubirBackup_GDrive extends AppCompatActivity {
                                 if(handler!=null) handler.post(textGenerando2Runnable);
                             }else if(newState==12){
                                 if(handler!=null) handler.post(textGenerando3Runnable);
-                                // part, month and year are filled in by generarBackupGDrive only
+                                // day, month and year are filled in by generarBackupGDrive only
                                 // after the archive was built, so this pruning depends on that
                                 // step having run first.
-                                Activity_SubirBackup_GDrive.eliminarBackupAnterior(Activity_SubirBackup_GDrive.this, backupDir, part, month, year);
+                                Activity_SubirBackup_GDrive.eliminarBackupAnterior(Activity_SubirBackup_GDrive.this, backupDir, day, month, year);
                             }else if(newState==13){
                                 if(handler!=null) handler.post(textGenerando4Runnable);
                                 backupController.deleteOldBackup();
