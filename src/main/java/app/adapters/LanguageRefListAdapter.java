@@ -63,7 +63,7 @@ public class LanguageRefListAdapter extends BaseAdapter
             {
                 LayoutInflater li = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-                view = li.inflate(R.layout.vistaperso_adapps_listidioref_text, (ViewGroup) activity.findViewById(R.id.Adapt_ListIdioRefText));
+                view = li.inflate(R.layout.vistaperso_adapps_listidioref_text, activity.findViewById(R.id.Adapt_ListIdioRefText));
             }
 
             nativeNameView = view.findViewById(R.id.VistPerso_LvIdioDisp_TvNombIdioNatal);

@@ -43,7 +43,7 @@ public class TextListAdapter extends BaseAdapter
         {
             // A new row is inflated only when no recycled view is passed in.
             if (view == null)
-                view = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.vistaperso_adapgn_listtext, (ViewGroup) activity.findViewById(R.id.Adapt_ListText));
+                view = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.vistaperso_adapgn_listtext, activity.findViewById(R.id.Adapt_ListText));
             TextView v = view.findViewById(R.id.VistPerso_ListView_Text);
             // i must be below size; otherwise the error is caught and the row keeps its old text.
             v.setText(textSource.get(i));

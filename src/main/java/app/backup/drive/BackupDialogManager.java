@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -309,20 +308,20 @@ public class BackupDialogManager {
             LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.dialog_gestbackup_gdrive,
-                    (ViewGroup) activity.findViewById(R.id.DialogBackup));
-            listLayout = (LinearLayout) dialogView.findViewById(R.id.DialogBackup_InfoListaBackup);
-            restoreLayout = (LinearLayout) dialogView
+                    activity.findViewById(R.id.DialogBackup));
+            listLayout = dialogView.findViewById(R.id.DialogBackup_InfoListaBackup);
+            restoreLayout = dialogView
                     .findViewById(R.id.DialogBackup_PantRestaurarBackup);
 
-            ImageView closeButton = (ImageView) dialogView.findViewById(R.id.BtIV_DialogCerrar);
+            ImageView closeButton = dialogView.findViewById(R.id.BtIV_DialogCerrar);
 
-            activeText = (TextView) dialogView.findViewById(R.id.DialogBackup_TextoActBackup);
-            infoText = (TextView) dialogView.findViewById(R.id.DialogBackup_TextoInfoUsu);
-            LinearLayout backupNowLayout = (LinearLayout) dialogView
+            activeText = dialogView.findViewById(R.id.DialogBackup_TextoActBackup);
+            infoText = dialogView.findViewById(R.id.DialogBackup_TextoInfoUsu);
+            LinearLayout backupNowLayout = dialogView
                     .findViewById(R.id.DialogBackup_BtSubirBakupAhoraGDrive);
 
             try {
-                final SwitchCompat switchButton = (SwitchCompat) dialogView
+                final SwitchCompat switchButton = dialogView
                         .findViewById(R.id.SwBt_Backup);
                 if (mode == 1) {
                     // Checked and text are set before the listener is attached, so this initial
@@ -382,14 +381,14 @@ public class BackupDialogManager {
                         Log.getStackTraceString(e));
             }
 
-            loadingImage = (ImageView) dialogView.findViewById(R.id.DialogBackup_ImgInfoUsu);
+            loadingImage = dialogView.findViewById(R.id.DialogBackup_ImgInfoUsu);
             loadingImage.setImageResource(R.drawable.ani_cargandolista_backup);
             loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
 
-            backupList = (ListView) dialogView.findViewById(R.id.DialogBackup_Lista);
+            backupList = dialogView.findViewById(R.id.DialogBackup_Lista);
 
-            Button cancelButton = (Button) dialogView.findViewById(R.id.DialogBackup_BtBackupCancel);
-            Button acceptButton = (Button) dialogView.findViewById(R.id.DialogBackup_BtBackupAcept);
+            Button cancelButton = dialogView.findViewById(R.id.DialogBackup_BtBackupCancel);
+            Button acceptButton = dialogView.findViewById(R.id.DialogBackup_BtBackupAcept);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
             // Any earlier dialog is dismissed first, so only one dialog is open at a time.
