@@ -317,16 +317,13 @@ public class DriveManager {
                 }
 
                 @Override
-                public void onEvent(int stage, String errorInfo) {
+                public void onEvent(int stage, String msg) {
                     // Stage 0 matches neither branch and is ignored.
                     try {
-                        //Variables temporales:
-                        int stg = stage;
-                        String msg = errorInfo;
                         //Aplicación de la lógica de negocio:
-                        if (stg > 0) {
+                        if (stage > 0) {
                             //Estados normales:
-                            switch (stg) {
+                            switch (stage) {
                                 case 2:
                                     //Listado de la carpeta "msg" leído:
                                     currentFolderId = msg;
@@ -360,21 +357,21 @@ public class DriveManager {
                             }
                             // The first completed listing is reported as status 1 rather than 2.
                             // This happens once, until destroy() resets initialized.
-                            if (!initialized && stg == 2) {
+                            if (!initialized && stage == 2) {
                                 initialized = true;
                                 onStatus(1);
                             } else
-                                onStatus(stg);
-                        } else if (stg < 0) {
+                                onStatus(stage);
+                        } else if (stage < 0) {
                             //Estados de error:
-                            if (stg == -2) {
+                            if (stage == -2) {
                                 //Al resetear:
                                 currentFolderId = "root";
                             }
                             //Desactiva el indicador de estar en modo de conexión:
                             busy = false;
                             // Every error clears busy, and -2 also sends the manager back to root.
-                            onStatus(stg);
+                            onStatus(stage);
                         }
                     } catch (Exception ex) {
                         AppUtils.sendInfo("Error_GestGDrive:GestGDrive(Act)->Listener_GDrive(2)", Log.getStackTraceString(ex));
