@@ -26,10 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Objects;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -74,9 +71,6 @@ public class DriveClient {
                 if (GoogleSignIn.getLastSignedInAccount(activity) == null) {
                     //Opciones de inicio de sesión con el permiso "drive.file":
                     GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
-                    new HashSet<>();
-                    new HashMap<>();
-                    Objects.requireNonNull(defaultOptions, "null reference");
                     // The scopes requested here must include drive.file, the same scope the
                     // credential in initDrive uses. Keep the two in step.
                     Scope driveScope = new Scope(DriveScopes.DRIVE_FILE);
@@ -103,16 +97,12 @@ public class DriveClient {
                 if (GoogleSignIn.getLastSignedInAccount(context) == null) {
                     //Opciones de inicio de sesión con el permiso "drive.file":
                     GoogleSignInOptions defaultOptions = GoogleSignInOptions.DEFAULT_SIGN_IN;
-                    new HashSet<>();
-                    new HashMap<>();
-                    Objects.requireNonNull(defaultOptions, "null reference");
                     Scope driveScope = new Scope(DriveScopes.DRIVE_FILE);
                     Scope[] extraScopes = new Scope[0];
                     GoogleSignInOptions options = new GoogleSignInOptions.Builder(defaultOptions).requestEmail()
                             .requestScopes(driveScope, extraScopes).build();
                     //Sin "Activity" se procesa directamente la solicitud:
                     GoogleSignInClient signInClient = GoogleSignIn.getClient(context, options);
-                    signInClient.getSignInIntent();
                     // Without an activity there is nothing to host the sign-in screen, so the
                     // Intent goes straight to handleSignInResult.
                     handleSignInResult(signInClient.getSignInIntent());
@@ -249,9 +239,9 @@ public class DriveClient {
     public boolean listFolder(String parentId) {
         try {
             //Aplicación de lógica:
-            boolean b = false;
+            boolean queued = false;
             // Without drive, nothing is queued and false is returned.
-            if (drive == null) return b; //(Si no hay permiso de acceso, se rompe la secuencia devolviendo "false").
+            if (drive == null) return queued; //(Si no hay permiso de acceso, se rompe la secuencia devolviendo "false").
             // Both null and the literal string "null" select the root listing.
             if (parentId == null || parentId.equals("null")) { //(Si no se especificó una ubicación, se usa la raíz).
                 try {
@@ -262,11 +252,11 @@ public class DriveClient {
                         task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new FailureListFilesListener(this));
                         // true only means the listing was queued. The entries and the outcome
                         // arrive through the listeners.
-                        b = true;
+                        queued = true;
                     }
                 } catch (Exception ex) {
                     AppUtils.sendInfo("Error_BaseGDrive:ConsultarDirecCyA_GDrive", Log.getStackTraceString(ex));
-                    b = false;
+                    queued = false;
                 }
             } else { //(Si se especificó una ubicación, se usa esa).
                 // parentId is passed to both listeners so they can report which folder was read or
@@ -275,9 +265,9 @@ public class DriveClient {
                         Tasks.call(executor, new ListChildrenCallable(parentId));
                 task.addOnSuccessListener(new FileListChildrenListener(this, parentId));
                 task.addOnFailureListener(TaskExecutors.MAIN_THREAD, new ListChildrenFailureListener(this, parentId));
-                b = true;
+                queued = true;
             }
-            return b; //(Indica si se inició la consulta ["false" = hubo un error, "true" = sin error]).
+            return queued; //(Indica si se inició la consulta ["false" = hubo un error, "true" = sin error]).
         } catch (Exception ex) {
             AppUtils.sendInfo("Error_BaseGDrive:ConsultarDirecCyA_GDrive", Log.getStackTraceString(ex));
         }
