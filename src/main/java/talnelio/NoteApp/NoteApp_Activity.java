@@ -39,16 +39,16 @@ import app.dialog.DismissDialogListener;
 import app.dialog.FontSizeSeekListener;
 import app.dialog.HideDialogListener;
 import app.dialog.InfoIdDialogListener;
-import app.dialog.ItemPositionListener;
+import app.dialog.LanguageSelectionListener;
 import app.dialog.ManualMicroListener;
-import app.dialog.MicroCheckedListener;
+import app.dialog.HideNavBarSwitchListener;
 import app.dialog.RateAppListener;
 import app.dialog.RemovePubliListener;
 import app.dialog.RichEditToggleListener;
 import app.dialog.SaveConfigListener;
 import app.dialog.ShareInviteListener;
 import app.dialog.ShowAppDialogListener;
-import app.dialog.SpinnerPositionListener;
+import app.dialog.AppFontSelectionListener;
 import app.dialog.StyleSelectionListener;
 import app.dialog.ToggleIdiomConfigListener;
 import app.dialog.ToggleNotesConfigListener;
@@ -568,7 +568,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 // pendingState, the language index applied in onCreate, is used directly as the
                 // spinner position.
                 blackIdSpesc.setSelection(activity.pendingState);
-                blackIdSpesc.setOnItemSelectedListener(new ItemPositionListener(activity));
+                blackIdSpesc.setOnItemSelectedListener(new LanguageSelectionListener(activity));
 
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 1", Log.getStackTraceString(e));
@@ -586,7 +586,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     activity.hideNavBarSwitch.setChecked(true);
                 }
 
-                activity.hideNavBarSwitch.setOnClickListener(new MicroCheckedListener(activity));
+                activity.hideNavBarSwitch.setOnClickListener(new HideNavBarSwitchListener(activity));
 
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 2", Log.getStackTraceString(e));
@@ -603,7 +603,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 spDesplAjustesTipografiaSpesc = customView.findViewById(R.id.DialogConfig_SpSelecTipografiaApp);
                 spDesplAjustesTipografiaSpesc.setAdapter(new TextListAdapter(activity, listTypographics));
                 spDesplAjustesTipografiaSpesc.setSelection(activity.appFontIndex);
-                spDesplAjustesTipografiaSpesc.setOnItemSelectedListener(new SpinnerPositionListener(activity));
+                spDesplAjustesTipografiaSpesc.setOnItemSelectedListener(new AppFontSelectionListener(activity));
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 3", Log.getStackTraceString(e));
             }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import talnelio.NoteApp.NoteApp_Activity;
 
-public class MicroCheckedListener implements View.OnClickListener {
+public class HideNavBarSwitchListener implements View.OnClickListener {
     private final NoteApp_Activity activity;
 
-    public MicroCheckedListener(NoteApp_Activity activity) {
+    public HideNavBarSwitchListener(NoteApp_Activity activity) {
         this.activity = activity;
     }
 

@@ -5,13 +5,10 @@ import android.widget.AdapterView;
 
 import talnelio.NoteApp.NoteApp_Activity;
 
-/**
- * Listener called when a language is selected from the spinner.
- */
-public class ItemPositionListener implements AdapterView.OnItemSelectedListener {
+public class AppFontSelectionListener implements AdapterView.OnItemSelectedListener {
     private final NoteApp_Activity activity;
 
-    public ItemPositionListener(NoteApp_Activity activity) {
+    public AppFontSelectionListener(NoteApp_Activity activity) {
         this.activity = activity;
     }
 
@@ -20,13 +17,13 @@ public class ItemPositionListener implements AdapterView.OnItemSelectedListener 
                                View view,
                                int position,
                                long id) {
-
-        // Store the selected language index
-        activity.languageIndex = parent.getSelectedItemPosition();
+        // Al seleccionar una opcion
+        activity.appFontIndex = parent.getSelectedItemPosition();
+        activity.applyTitleTypeface();
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        // Nothing to do
+        // No hacer nada
     }
 }

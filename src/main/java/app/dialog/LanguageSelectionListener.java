@@ -5,10 +5,13 @@ import android.widget.AdapterView;
 
 import talnelio.NoteApp.NoteApp_Activity;
 
-public class SpinnerPositionListener implements AdapterView.OnItemSelectedListener {
+/**
+ * Listener called when a language is selected from the spinner.
+ */
+public class LanguageSelectionListener implements AdapterView.OnItemSelectedListener {
     private final NoteApp_Activity activity;
 
-    public SpinnerPositionListener(NoteApp_Activity activity) {
+    public LanguageSelectionListener(NoteApp_Activity activity) {
         this.activity = activity;
     }
 
@@ -17,13 +20,13 @@ public class SpinnerPositionListener implements AdapterView.OnItemSelectedListen
                                View view,
                                int position,
                                long id) {
-        // Al seleccionar una opcion
-        activity.appFontIndex = parent.getSelectedItemPosition();
-        activity.applyTitleTypeface();
+
+        // Store the selected language index
+        activity.languageIndex = parent.getSelectedItemPosition();
     }
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        // No hacer nada
+        // Nothing to do
     }
 }
