@@ -31,10 +31,10 @@ public class InsertMediaMenuListener implements PopupMenu.OnMenuItemClickListene
 
                     if (statusPermiso == 2) {
 
-                        Intent n = new Intent(Intent.ACTION_GET_CONTENT);
-                        n.addCategory(Intent.CATEGORY_OPENABLE);
-                        n.setType("image/*");
-                        activity.startActivityForResult(n, 2);
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        intent.setType("image/*");
+                        activity.startActivityForResult(intent, 2);
                     }
 
                 }
@@ -48,10 +48,10 @@ public class InsertMediaMenuListener implements PopupMenu.OnMenuItemClickListene
 
                     if (statusPermiso == 2) {
 
-                        Intent n = new Intent(Intent.ACTION_GET_CONTENT);
-                        n.addCategory(Intent.CATEGORY_OPENABLE);
-                        n.setType("video/*");
-                        activity.startActivityForResult(n, 3);
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        intent.setType("video/*");
+                        activity.startActivityForResult(intent, 3);
                     }
 
                 }
@@ -65,10 +65,10 @@ public class InsertMediaMenuListener implements PopupMenu.OnMenuItemClickListene
 
                     if (statusPermiso == 2) {
 
-                        Intent n = new Intent(Intent.ACTION_GET_CONTENT);
-                        n.addCategory(Intent.CATEGORY_OPENABLE);
-                        n.setType("audio/*");
-                        activity.startActivityForResult(n, 4);
+                        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+                        intent.addCategory(Intent.CATEGORY_OPENABLE);
+                        intent.setType("audio/*");
+                        activity.startActivityForResult(intent, 4);
                     }
 
                 }

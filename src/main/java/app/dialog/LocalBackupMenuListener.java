@@ -21,7 +21,7 @@ public class LocalBackupMenuListener implements View.OnClickListener {
             activity.currentDialog = null;
         }
         try {
-            if (activity.dialogHelper == null && activity.dialogHelper == null) {
+            if (activity.dialogHelper == null) {
                 try {
                     activity.dialogHelper = new LocalBackupTask(activity, activity.hostActivity);
                     activity.dialogHelper.backupFolder = "BackupNApp";

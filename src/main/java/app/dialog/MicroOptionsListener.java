@@ -18,14 +18,14 @@ public class MicroOptionsListener implements PopupMenu.OnMenuItemClickListener {
     }
 
     @Override
-    public boolean onMenuItemClick(MenuItem item2) {
+    public boolean onMenuItemClick(MenuItem item) {
         try {
-            if (item2.getItemId() == R.id.Opc_CaptMicroManual) {
+            if (item.getItemId() == R.id.Opc_CaptMicroManual) {
                 if (NoteApp_Activity.appConfig != null && NoteApp_Activity.appConfig.userConfig != null) {
                     activity.audioCaptureMode = 0;
                 }
                 activity.boldImage.setImageResource(R.drawable.ico_micro_inactivo);
-            } else if (item2.getItemId() == R.id.Opc_CaptMicroAuto) {
+            } else if (item.getItemId() == R.id.Opc_CaptMicroAuto) {
                 if (NoteApp_Activity.appConfig != null && NoteApp_Activity.appConfig.userConfig != null) {
                     activity.audioCaptureMode = 1;
                 }
