@@ -44,9 +44,9 @@ public class TextListAdapter extends BaseAdapter
             // A new row is inflated only when no recycled view is passed in.
             if (view == null)
                 view = ((LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.vistaperso_adapgn_listtext, activity.findViewById(R.id.Adapt_ListText));
-            TextView v = view.findViewById(R.id.VistPerso_ListView_Text);
+            TextView textView = view.findViewById(R.id.VistPerso_ListView_Text);
             // i must be below size; otherwise the error is caught and the row keeps its old text.
-            v.setText(textSource.get(i));
+            textView.setText(textSource.get(i));
         } catch (Exception e) {AppUtils.sendInfo("Error_AdaptGn_ListText:getView", Log.getStackTraceString(e));}
         return view;
     }
