@@ -33,23 +33,22 @@ import app.backup.drive.BackupDialogManager;
 import app.backup.drive.LocalBackupDialog;
 import app.dialog.AutoMicroListener;
 import app.dialog.BuySubscriptionListener;
-import app.dialog.ConfigCancelCopyListener;
 import app.dialog.ConfigCancelListener;
 import app.notes.ContactListener;
 import app.dialog.DismissDialogListener;
 import app.dialog.FontSizeSeekListener;
 import app.dialog.HideDialogListener;
 import app.dialog.InfoIdDialogListener;
-import app.dialog.ItemPositionListener;
+import app.dialog.LanguageSelectionListener;
 import app.dialog.ManualMicroListener;
-import app.dialog.MicroCheckedListener;
+import app.dialog.HideNavBarSwitchListener;
 import app.dialog.RateAppListener;
 import app.dialog.RemovePubliListener;
 import app.dialog.RichEditToggleListener;
 import app.dialog.SaveConfigListener;
 import app.dialog.ShareInviteListener;
 import app.dialog.ShowAppDialogListener;
-import app.dialog.SpinnerPositionListener;
+import app.dialog.AppFontSelectionListener;
 import app.dialog.StyleSelectionListener;
 import app.dialog.ToggleIdiomConfigListener;
 import app.dialog.ToggleNotesConfigListener;
@@ -78,7 +77,6 @@ import app.dialog.BackupSwitchListener;
 import app.dialog.CancelDeleteListener;
 import app.dialog.CloseLockDialogListener;
 import app.dialog.DeleteFileListener;
-import app.dialog.DismissDialogListener2;
 import app.dialog.DialogDismissListener;
 import app.dialog.InsertMediaMenuListener;
 import app.dialog.LocalBackupMenuListener;
@@ -102,10 +100,9 @@ import android.content.res.AssetManager;
 import android.view.MenuInflater;
 import android.view.inputmethod.InputMethodManager;
 import app.dialog.ActionInvokeListener;
-import app.dialog.CloseDialogListener2;
+import app.dialog.CloseDialogListener;
 import app.dialog.ConfirmActionListener;
 import app.dialog.DismissAndInvokeListener;
-import app.dialog.DismissDialogCopyListener;
 import app.dialog.DialogCloseListener;
 import app.dialog.MicroOptionsListener;
 import app.dialog.VoiceTransListener;
@@ -571,7 +568,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 // pendingState, the language index applied in onCreate, is used directly as the
                 // spinner position.
                 blackIdSpesc.setSelection(activity.pendingState);
-                blackIdSpesc.setOnItemSelectedListener(new ItemPositionListener(activity));
+                blackIdSpesc.setOnItemSelectedListener(new LanguageSelectionListener(activity));
 
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 1", Log.getStackTraceString(e));
@@ -589,7 +586,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     activity.hideNavBarSwitch.setChecked(true);
                 }
 
-                activity.hideNavBarSwitch.setOnClickListener(new MicroCheckedListener(activity));
+                activity.hideNavBarSwitch.setOnClickListener(new HideNavBarSwitchListener(activity));
 
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 2", Log.getStackTraceString(e));
@@ -606,7 +603,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 spDesplAjustesTipografiaSpesc = customView.findViewById(R.id.DialogConfig_SpSelecTipografiaApp);
                 spDesplAjustesTipografiaSpesc.setAdapter(new TextListAdapter(activity, listTypographics));
                 spDesplAjustesTipografiaSpesc.setSelection(activity.appFontIndex);
-                spDesplAjustesTipografiaSpesc.setOnItemSelectedListener(new SpinnerPositionListener(activity));
+                spDesplAjustesTipografiaSpesc.setOnItemSelectedListener(new AppFontSelectionListener(activity));
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 3", Log.getStackTraceString(e));
             }
@@ -730,7 +727,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             // These listeners are attached even if the dialog creation above failed and was
             // logged, because that failure is caught inside its own block.
             closeImage.setOnClickListener(new ConfigCancelListener(activity));
-            cancelButton.setOnClickListener(new ConfigCancelCopyListener(activity));
+            cancelButton.setOnClickListener(new ConfigCancelListener(activity));
             saveButton.setOnClickListener(new SaveConfigListener(activity));
 
         } catch (Exception e) {
@@ -887,7 +884,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog = builder.create();
             activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             activity.currentDialog.show();
-            closeIV.setOnClickListener(new DismissDialogListener2(activity));
+            closeIV.setOnClickListener(new CloseDialogListener(activity));
             renameText.setOnClickListener(new RenameFileListener(activity, filename));
             deleteText.setOnClickListener(new ShowDeleteConfirmListener(activity));
             acceptButton.setOnClickListener(new DeleteFileListener(activity, filename));
@@ -1263,7 +1260,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             // the insert succeeds, and only when it exists. localFileReady is set
                             // last.
                             if(activity.backupGDriveManager != null){//restablece datos del backup generado
-                                activity.backupGDriveManager.part = day;
+                                activity.backupGDriveManager.day = day;
                                 activity.backupGDriveManager.month = month;
                                 activity.backupGDriveManager.year = year;
                                 activity.backupGDriveManager.fileSuffix = ".png";
@@ -1446,7 +1443,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
-            cancelarBorrar.setOnClickListener(new CloseDialogListener2(activity));
+            cancelarBorrar.setOnClickListener(new CloseDialogListener(activity));
 
             aceptarBorrar.setOnClickListener(new ConfirmActionListener(activity));
         }catch (Exception e){
@@ -1622,7 +1619,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
-            cancelarBorrar.setOnClickListener(new DismissDialogCopyListener(activity));
+            cancelarBorrar.setOnClickListener(new DialogCloseListener(activity));
 
             aceptarBorrar.setOnClickListener(new DismissAndInvokeListener(activity));//Salir aplicacion
         } catch (Exception e) {

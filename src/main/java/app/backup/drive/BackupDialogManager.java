@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -60,10 +59,10 @@ public class BackupDialogManager {
     public Thread connectThread = null;
 
     /**
-     * These three build the file name prefix + year + "-" + month + "-" + part + suffix; with the
+     * These three build the file name prefix + year + "-" + month + "-" + day + suffix; with the
      * defaults that is prefix + "2000-1-1" + suffix.
      */
-    public int part = 1;
+    public int day = 1;
     public int month = 1;
     public int year = 2000;
 
@@ -225,7 +224,7 @@ public class BackupDialogManager {
             manager.onStateChanged(1);
             if (manager.localFileReady) {
                 String fileName = manager.backupPrefix + manager.year + "-" + manager.month + "-"
-                        + manager.part + manager.fileSuffix;
+                        + manager.day + manager.fileSuffix;
                 // -4 means no file with this name yet, so a new one is requested. An index means
                 // an existing file, which goes straight to the overwrite phase; any other code
                 // closes the upload connection.
@@ -262,12 +261,12 @@ public class BackupDialogManager {
      */
     public final void overwriteBackupFile() {
         try {
-            File file = new File(backupDir + "/" + backupPrefix + year + "-" + month + "-" + part + fileSuffix);
+            File file = new File(backupDir + "/" + backupPrefix + year + "-" + month + "-" + day + fileSuffix);
             // Without the local file there is nothing to upload, so the upload connection is
             // closed.
             if (file.exists()) {
                 DriveManager connection = uploadConnection;
-                String fileName = backupPrefix + year + "-" + month + "-" + part + fileSuffix;
+                String fileName = backupPrefix + year + "-" + month + "-" + day + fileSuffix;
                 try {
                     int index = connection.findFileIndex(fileName);
                     // The index must lie inside the service's current item count before it is used
@@ -309,20 +308,20 @@ public class BackupDialogManager {
             LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             View dialogView = inflater.inflate(R.layout.dialog_gestbackup_gdrive,
-                    (ViewGroup) activity.findViewById(R.id.DialogBackup));
-            listLayout = (LinearLayout) dialogView.findViewById(R.id.DialogBackup_InfoListaBackup);
-            restoreLayout = (LinearLayout) dialogView
+                    activity.findViewById(R.id.DialogBackup));
+            listLayout = dialogView.findViewById(R.id.DialogBackup_InfoListaBackup);
+            restoreLayout = dialogView
                     .findViewById(R.id.DialogBackup_PantRestaurarBackup);
 
-            ImageView closeButton = (ImageView) dialogView.findViewById(R.id.BtIV_DialogCerrar);
+            ImageView closeButton = dialogView.findViewById(R.id.BtIV_DialogCerrar);
 
-            activeText = (TextView) dialogView.findViewById(R.id.DialogBackup_TextoActBackup);
-            infoText = (TextView) dialogView.findViewById(R.id.DialogBackup_TextoInfoUsu);
-            LinearLayout backupNowLayout = (LinearLayout) dialogView
+            activeText = dialogView.findViewById(R.id.DialogBackup_TextoActBackup);
+            infoText = dialogView.findViewById(R.id.DialogBackup_TextoInfoUsu);
+            LinearLayout backupNowLayout = dialogView
                     .findViewById(R.id.DialogBackup_BtSubirBakupAhoraGDrive);
 
             try {
-                final SwitchCompat switchButton = (SwitchCompat) dialogView
+                final SwitchCompat switchButton = dialogView
                         .findViewById(R.id.SwBt_Backup);
                 if (mode == 1) {
                     // Checked and text are set before the listener is attached, so this initial
@@ -382,14 +381,14 @@ public class BackupDialogManager {
                         Log.getStackTraceString(e));
             }
 
-            loadingImage = (ImageView) dialogView.findViewById(R.id.DialogBackup_ImgInfoUsu);
+            loadingImage = dialogView.findViewById(R.id.DialogBackup_ImgInfoUsu);
             loadingImage.setImageResource(R.drawable.ani_cargandolista_backup);
             loadingAnimation = (AnimationDrawable) loadingImage.getDrawable();
 
-            backupList = (ListView) dialogView.findViewById(R.id.DialogBackup_Lista);
+            backupList = dialogView.findViewById(R.id.DialogBackup_Lista);
 
-            Button cancelButton = (Button) dialogView.findViewById(R.id.DialogBackup_BtBackupCancel);
-            Button acceptButton = (Button) dialogView.findViewById(R.id.DialogBackup_BtBackupAcept);
+            Button cancelButton = dialogView.findViewById(R.id.DialogBackup_BtBackupCancel);
+            Button acceptButton = dialogView.findViewById(R.id.DialogBackup_BtBackupAcept);
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
             // Any earlier dialog is dismissed first, so only one dialog is open at a time.
@@ -456,22 +455,22 @@ public class BackupDialogManager {
     }
 
     /**
-     * Deletes the backup from three days before the current year-month-part. February is taken as
-     * 28 days. Examples: part 5 in month 4 deletes "…-4-2"; part 1 in month 5 deletes April 28;
-     * part 2 in month 3 deletes February 27; part 3 in January 2024 deletes "2023-12-31".
+     * Deletes the backup from three days before the current year-month-day. February is taken as
+     * 28 days. Examples: day 5 in month 4 deletes "…-4-2"; day 1 in month 5 deletes April 28;
+     * day 2 in month 3 deletes February 27; day 3 in January 2024 deletes "2023-12-31".
      */
     public void deleteOldBackup() {
         try {
             int deleteDay;
             int deleteMonth;
             int deleteYear;
-            if (part >= 1 && part <= 3) {
+            if (day >= 1 && day <= 3) {
                 if (month == 1) {
-                    if (part == 1) {
+                    if (day == 1) {
                         deleteDay = 29;
                         deleteMonth = 12;
                         deleteYear = year - 1;
-                    } else if (part == 2) {
+                    } else if (day == 2) {
                         deleteDay = 30;
                         deleteMonth = 12;
                         deleteYear = year - 1;
@@ -481,9 +480,9 @@ public class BackupDialogManager {
                         deleteYear = year - 1;
                     }
                 } else if (month == 3) {
-                    if (part == 1)
+                    if (day == 1)
                         deleteDay = 26;
-                    else if (part == 2)
+                    else if (day == 2)
                         deleteDay = 27;
                     else
                         deleteDay = 28;
@@ -491,11 +490,11 @@ public class BackupDialogManager {
                     deleteYear = year;
                 } else if (month == 2 || month == 4 || month == 6 || month == 8 || month == 9
                         || month == 11) {
-                    if (part == 1) {
+                    if (day == 1) {
                         deleteDay = 29;
                         deleteMonth = month - 1;
                         deleteYear = year;
-                    } else if (part == 2) {
+                    } else if (day == 2) {
                         deleteDay = 30;
                         deleteMonth = month - 1;
                         deleteYear = year;
@@ -504,11 +503,11 @@ public class BackupDialogManager {
                         deleteMonth = month - 1;
                         deleteYear = year;
                     }
-                } else if (part == 1) {
+                } else if (day == 1) {
                     deleteDay = 28;
                     deleteMonth = month - 1;
                     deleteYear = year;
-                } else if (part == 2) {
+                } else if (day == 2) {
                     deleteDay = 29;
                     deleteMonth = month - 1;
                     deleteYear = year;
@@ -518,7 +517,7 @@ public class BackupDialogManager {
                     deleteYear = year;
                 }
             } else {
-                deleteDay = part - 3;
+                deleteDay = day - 3;
                 deleteMonth = month;
                 deleteYear = year;
             }
