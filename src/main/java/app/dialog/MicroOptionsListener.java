@@ -24,12 +24,12 @@ public class MicroOptionsListener implements PopupMenu.OnMenuItemClickListener {
                 if (NoteApp_Activity.appConfig != null && NoteApp_Activity.appConfig.userConfig != null) {
                     activity.audioCaptureMode = 0;
                 }
-                activity.boldImage.setImageResource(R.drawable.ico_micro_inactivo);
+                activity.microButton.setImageResource(R.drawable.ico_micro_inactivo);
             } else if (item2.getItemId() == R.id.Opc_CaptMicroAuto) {
                 if (NoteApp_Activity.appConfig != null && NoteApp_Activity.appConfig.userConfig != null) {
                     activity.audioCaptureMode = 1;
                 }
-                activity.boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
+                activity.microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
             }
             if (NoteApp_Activity.appConfig != null && NoteApp_Activity.appConfig.userConfig != null) {
                 NoteApp_Activity.appConfig.userConfig.setValue("CaptAudio", String.valueOf(activity.audioCaptureMode));

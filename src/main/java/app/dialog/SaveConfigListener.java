@@ -102,9 +102,9 @@ public class SaveConfigListener implements View.OnClickListener
                     // Audio capture mode 0 shows the plain microphone icon; any other mode shows
                     // the auto icon.
                     if (activity.audioCaptureMode == 0)
-                        activity.boldImage.setImageResource(R.drawable.ico_micro_inactivo);
+                        activity.microButton.setImageResource(R.drawable.ico_micro_inactivo);
                     else
-                        activity.boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
+                        activity.microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
                 }
                 catch (Exception e) { AppUtils.sendInfo("Error_NoteApp:DialogConfig->btGuardar.setOnClickListener 3", Log.getStackTraceString(e)); }
 

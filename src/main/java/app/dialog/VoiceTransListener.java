@@ -31,9 +31,9 @@ public class VoiceTransListener extends VoiceCaptureManager {
                 } else if (status == 4) {
 
                     if (activity.audioCaptureMode == 0) {
-                        activity.boldImage.setImageResource(R.drawable.ico_micro_inactivo);
+                        activity.microButton.setImageResource(R.drawable.ico_micro_inactivo);
                     } else {
-                        activity.boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
+                        activity.microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
                     }
 
                     activity.noteEditor.setHtml(activity.pendingKey + text);

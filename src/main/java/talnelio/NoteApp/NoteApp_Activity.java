@@ -742,10 +742,10 @@ public class NoteApp_Activity extends AppCompatActivity {
     public LinearLayout micAutoLayout = null;
     public LinearLayout micToggleLayout = null;
     public LinearLayout micPanelLayout = null;
-    public ImageView alignRightImage, manualMicroImage, autoMicroImage;
+    public ImageView deleteButton, manualMicroImage, autoMicroImage;
     public TextView fontTestView, testTextView;
 
-    public ImageView btnSecondaryView;
+    public ImageView italicButton;
     public EditText editTextFirst;
     public EditText editTextSecond;
     public EditText editTextSearch;
@@ -762,18 +762,18 @@ public class NoteApp_Activity extends AppCompatActivity {
 
     public LinearLayoutManager layoutManager;
     public RecyclerView notesRecyclerView;
-    public ImageView ivIndicFeliz5, addNoteImage, deleteNoteImage;
+    public ImageView ivIndicFeliz5, viewModeImage, sortOrderImage;
 
-    public ImageView boldImage, italicImage, underlineButton;
+    public ImageView microButton, richTextButton, underlineButton;
 
-    public ImageView alignLeftImage, ivIndicFeliz2;
+    public ImageView pasteClipboardButton, ivIndicFeliz2;
 
     public Thread backupThread;
 
     public RichEditText noteEditor;
     public ImageView ivIndicFeliz1, ivIndicFeliz4;
-    public ImageView ivIndicFeliz3, boldButton, italicButton, boldButton2, copyClipboardButton;
-    public ImageView closeIconLeft, closeIconCenter, closeIcon;
+    public ImageView ivIndicFeliz3, undoButton, redoButton, boldButton, copyClipboardButton;
+    public ImageView strikethroughButton, bulletListButton, insertMediaButton;
     public SwitchCompat languageSwitch;
     public ImageView languageArrowImage, notesArrowImage, voiceArrowImage;
     public EditText keyEditText;
@@ -1529,7 +1529,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                         // capturing it clears the flag to stop.
                         if(activity.publisher.capturing == false) {
                             //microphone active image
-                            activity.boldImage.setImageResource(talnelio.NoteApp.R.drawable.ico_micro_activo);
+                            activity.microButton.setImageResource(talnelio.NoteApp.R.drawable.ico_micro_activo);
                             // A snapshot of the editor's HTML plus a space, taken before capture
                             // starts.
                             activity.pendingKey = activity.noteEditor.getHtml() + " ";
@@ -3676,8 +3676,8 @@ public class NoteApp_Activity extends AppCompatActivity {
             notesRecyclerView=(RecyclerView)findViewById(R.id.NoteApp_LvXplo);iniVistaCyA();
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"7", Log.getStackTraceString(e));}
         try {
-            addNoteImage = findViewById(R.id.NoteApp_BtCambVistaCyA);
-            deleteNoteImage = findViewById(R.id.NoteApp_BtInvertirOrdCyA);
+            viewModeImage = findViewById(R.id.NoteApp_BtCambVistaCyA);
+            sortOrderImage = findViewById(R.id.NoteApp_BtInvertirOrdCyA);
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"8", Log.getStackTraceString(e));}
         try {
             noteEditor =(RichEditText) findViewById(R.id.NoteApp_MyRichEditText);
@@ -3761,15 +3761,15 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
         }catch(Exception e){AppUtils.sendInfo(patternClassName+"10", Log.getStackTraceString(e));}
         try {
-            boldImage =(ImageView)findViewById(R.id.NoteApp_BtMicro);
+            microButton =(ImageView)findViewById(R.id.NoteApp_BtMicro);
             // The microphone icon reflects audioCaptureMode: 0 is manual, any other value is
             // automatic.
             if (audioCaptureMode == 0) {
-                boldImage.setImageResource(R.drawable.ico_micro_inactivo);
+                microButton.setImageResource(R.drawable.ico_micro_inactivo);
             } else {
-                boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
+                microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
             }
-            boldImage.setOnClickListener(new View.OnClickListener() {
+            microButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // dataStore2 is assigned later in onCreate (step 13). Clicks can only arrive
@@ -3779,8 +3779,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             });
 
-            italicImage =(ImageView) findViewById(R.id.NoteApp_BtTextEnriquecido);
-            italicImage.setOnClickListener(new View.OnClickListener() {
+            richTextButton =(ImageView) findViewById(R.id.NoteApp_BtTextEnriquecido);
+            richTextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -3810,15 +3810,15 @@ public class NoteApp_Activity extends AppCompatActivity {
                     try{copyToClipboard(NoteApp_Activity.this);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtCpPortapapel", Log.getStackTraceString(e));}
                 }
             });
-            alignLeftImage =(ImageView)findViewById(R.id.NoteApp_BtPgPortapapel);
-            alignLeftImage.setOnClickListener(new View.OnClickListener() {
+            pasteClipboardButton =(ImageView)findViewById(R.id.NoteApp_BtPgPortapapel);
+            pasteClipboardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{pasteFromClipboard(NoteApp_Activity.this);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtPgPortapapel", Log.getStackTraceString(e));}
                 }
             });
-            alignRightImage =(ImageView)findViewById(R.id.NoteApp_BtBorrar);
-            alignRightImage.setOnClickListener(new View.OnClickListener() {
+            deleteButton =(ImageView)findViewById(R.id.NoteApp_BtBorrar);
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // No view is passed; the delete handler does not use ClickTimer.clickedView.
@@ -3826,23 +3826,23 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             });
 
-            boldButton =(ImageView)findViewById(R.id.NoteApp_BtRetrocederHistorial);
-            boldButton.setOnClickListener(new View.OnClickListener() {
+            undoButton =(ImageView)findViewById(R.id.NoteApp_BtRetrocederHistorial);
+            undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{noteEditor.undo();}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtRetrocederHistorial", Log.getStackTraceString(e));}
                 }
             });
-            italicButton =(ImageView)findViewById(R.id.NoteApp_BtAvanzarHistorial);
-            italicButton.setOnClickListener(new View.OnClickListener() {
+            redoButton =(ImageView)findViewById(R.id.NoteApp_BtAvanzarHistorial);
+            redoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{noteEditor.redo();}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAvanzarHistorial", Log.getStackTraceString(e));}
                 }
             });
 
-            boldButton2 =(ImageView) findViewById(R.id.NoteApp_BtAsigNegrita);
-            boldButton2.setOnClickListener(new View.OnClickListener() {
+            boldButton =(ImageView) findViewById(R.id.NoteApp_BtAsigNegrita);
+            boldButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -3863,8 +3863,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             });
 
-            btnSecondaryView=(ImageView)findViewById(R.id.NoteApp_BtAsigCursiva);
-            btnSecondaryView.setOnClickListener(new View.OnClickListener() {
+            italicButton=(ImageView)findViewById(R.id.NoteApp_BtAsigCursiva);
+            italicButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -3900,8 +3900,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigSubrayado", Log.getStackTraceString(e));}
                 }
             });
-            closeIconLeft =(ImageView)findViewById(R.id.NoteApp_BtAsigTachado);
-            closeIconLeft.setOnClickListener(new View.OnClickListener() {
+            strikethroughButton =(ImageView)findViewById(R.id.NoteApp_BtAsigTachado);
+            strikethroughButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -3919,8 +3919,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigTachado", Log.getStackTraceString(e));}
                 }
             });
-            closeIconCenter =(ImageView)findViewById(R.id.NoteApp_BtAsigListado);
-            closeIconCenter.setOnClickListener(new View.OnClickListener() {
+            bulletListButton =(ImageView)findViewById(R.id.NoteApp_BtAsigListado);
+            bulletListButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -3939,8 +3939,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigListado", Log.getStackTraceString(e));}
                 }
             });
-            closeIcon =(ImageView)findViewById(R.id.NoteApp_BtInsertObtEt);
-            closeIcon.setOnClickListener(new View.OnClickListener() {
+            insertMediaButton =(ImageView)findViewById(R.id.NoteApp_BtInsertObtEt);
+            insertMediaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{showMicroOptionsMenu(NoteApp_Activity.this,v);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtInsertObjEt", Log.getStackTraceString(e));}
@@ -4324,9 +4324,9 @@ public class NoteApp_Activity extends AppCompatActivity {
                 // audioCaptureMode 0 selects the plain inactive mic icon; any other value selects the
                 // auto variant.
                 if (audioCaptureMode == 0) {
-                    boldImage.setImageResource(R.drawable.ico_micro_inactivo);
+                    microButton.setImageResource(R.drawable.ico_micro_inactivo);
                 } else {
-                    boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
+                    microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
                 }
             } catch (Exception Ex) {
                 AppUtils.sendInfo("Error_NoteApp:onStop 5", Log.getStackTraceString(Ex));
@@ -4373,15 +4373,15 @@ public class NoteApp_Activity extends AppCompatActivity {
             // N_VistaTextoNota 1 picks one list icon and every other value the other. The order
             // icon follows the reversed-order flag fileStore.hasChanges.
             if (N_VistaTextoNota == 1) {
-                addNoteImage.setImageResource(R.drawable.ico_listcuadra);
+                viewModeImage.setImageResource(R.drawable.ico_listcuadra);
             } else {
-                addNoteImage.setImageResource(R.drawable.ico_listfila);
+                viewModeImage.setImageResource(R.drawable.ico_listfila);
             }
 
             if (fileStore.hasChanges) {
-                deleteNoteImage.setImageResource(R.drawable.ico_pestarriba);
+                sortOrderImage.setImageResource(R.drawable.ico_pestarriba);
             } else {
-                deleteNoteImage.setImageResource(R.drawable.ico_pestabajo);
+                sortOrderImage.setImageResource(R.drawable.ico_pestabajo);
             }
         }catch(Exception Ex)
         {
