@@ -23,7 +23,7 @@ public class DeleteFileListener implements View.OnClickListener {
 
         try {
 
-            File file = new File(activity.fileStore.getCurrentPath() + "/" + fileName);
+            File file = new File(activity.notesNavigator.getCurrentPath() + "/" + fileName);
 
 
             if (file.delete()) {

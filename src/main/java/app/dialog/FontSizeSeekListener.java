@@ -19,9 +19,9 @@ public class FontSizeSeekListener implements SeekBar.OnSeekBarChangeListener {
                                   int progress,
                                   boolean fromUser) {
 
-        activity.daysInterval = (10 + progress);
-        activity.textSizeValueView.setText(String.valueOf(("" + activity.daysInterval)));
-        activity.testTextView.setTextSize(activity.daysInterval);
+        activity.textSize = (10 + progress);
+        activity.textSizeValueView.setText(String.valueOf(("" + activity.textSize)));
+        activity.testTextView.setTextSize(activity.textSize);
     }
 
     @Override

@@ -13,6 +13,6 @@ public class InfoIdDialogListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.fourthTracker.onClick("DialogInfoIdDisp", -1, null);
+        activity.deviceIdClickTimer.onClick("DialogInfoIdDisp", -1, null);
     }
 }

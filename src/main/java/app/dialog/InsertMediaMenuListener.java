@@ -25,9 +25,9 @@ public class InsertMediaMenuListener implements PopupMenu.OnMenuItemClickListene
             // Insertar imagen
             if (item.getItemId() == R.id.Opc_InsertImg) {
 
-                if (activity.billingHelper != null) {
+                if (activity.permissionManager != null) {
 
-                    int statusPermiso = activity.billingHelper.verifyAndRequest(0);
+                    int statusPermiso = activity.permissionManager.verifyAndRequest(0);
 
                     if (statusPermiso == 2) {
 
@@ -42,9 +42,9 @@ public class InsertMediaMenuListener implements PopupMenu.OnMenuItemClickListene
             // Insertar video
             else if (item.getItemId() == R.id.Opc_InsertVideo) {
 
-                if (activity.billingHelper != null) {
+                if (activity.permissionManager != null) {
 
-                    int statusPermiso = activity.billingHelper.verifyAndRequest(0);
+                    int statusPermiso = activity.permissionManager.verifyAndRequest(0);
 
                     if (statusPermiso == 2) {
 
@@ -59,9 +59,9 @@ public class InsertMediaMenuListener implements PopupMenu.OnMenuItemClickListene
             // Insertar audio
             else if (item.getItemId() == R.id.Opc_InsertAudio) {
 
-                if (activity.billingHelper != null) {
+                if (activity.permissionManager != null) {
 
-                    int statusPermiso = activity.billingHelper.verifyAndRequest(0);
+                    int statusPermiso = activity.permissionManager.verifyAndRequest(0);
 
                     if (statusPermiso == 2) {
 

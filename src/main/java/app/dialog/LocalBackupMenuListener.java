@@ -21,18 +21,18 @@ public class LocalBackupMenuListener implements View.OnClickListener {
             activity.currentDialog = null;
         }
         try {
-            if (activity.dialogHelper == null && activity.dialogHelper == null) {
+            if (activity.localBackupDialog == null && activity.localBackupDialog == null) {
                 try {
-                    activity.dialogHelper = new LocalBackupTask(activity, activity.hostActivity);
-                    activity.dialogHelper.backupFolder = "BackupNApp";
-                    activity.dialogHelper.backupPrefix = "BackupNApp_";
-                    activity.dialogHelper.backupExtension = ".png";
+                    activity.localBackupDialog = new LocalBackupTask(activity, activity.hostActivity);
+                    activity.localBackupDialog.backupFolder = "BackupNApp";
+                    activity.localBackupDialog.backupPrefix = "BackupNApp_";
+                    activity.localBackupDialog.backupExtension = ".png";
                 } catch (Exception x) {
                     AppUtils.sendInfo("Error_NoteApp:IniMotorBackup_Local", Log.getStackTraceString(x));
                 }
             }
-            if (activity.dialogHelper != null) {
-                activity.dialogHelper.showBackupDialog();
+            if (activity.localBackupDialog != null) {
+                activity.localBackupDialog.showBackupDialog();
             }
         } catch (Exception x) {
             AppUtils.sendInfo("Error_NoteApp:BtDialog_MostrarListRestaurar_GestBackup_Local", Log.getStackTraceString(x));

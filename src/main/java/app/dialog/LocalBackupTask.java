@@ -42,7 +42,7 @@ public class LocalBackupTask extends LocalBackupDialog {
     @Override
     public void requestPermission(int changed, int type) {
         if (changed == 1) {
-            if (activity2.billingHelper != null && activity2.billingHelper.verifyAndRequest(0) == 2)
+            if (activity2.permissionManager != null && activity2.permissionManager.verifyAndRequest(0) == 2)
                 this.hasPermission = true;
         } else if (changed == 2) {
             try {
@@ -92,11 +92,11 @@ public class LocalBackupTask extends LocalBackupDialog {
                     if (insertResponse && type == 3) {
                         File file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png");
                         if (file2.exists() && file2.isFile()) {
-                            if (activity2.dialogHelper != null) {
+                            if (activity2.localBackupDialog != null) {
                                 try {
-                                    if (activity2.dialogHelper.handler == null)
-                                        activity2.dialogHelper.handler = new Handler(Looper.getMainLooper());
-                                    activity2.dialogHelper.handler.post(activity2.dialogHelper.showOverwriteRunnable);
+                                    if (activity2.localBackupDialog.handler == null)
+                                        activity2.localBackupDialog.handler = new Handler(Looper.getMainLooper());
+                                    activity2.localBackupDialog.handler.post(activity2.localBackupDialog.showOverwriteRunnable);
                                 } catch (Exception x) {
                                     AppUtils.sendInfo("Error_GestBackup_Local:ConsulUsuSobrescribirFile", Log.getStackTraceString(x));
                                 }
@@ -104,8 +104,8 @@ public class LocalBackupTask extends LocalBackupDialog {
                         } else {
                             FileUtils fileUtils = new FileUtils();
                             boolean m = fileUtils.copyFileByPath(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png", false);
-                            if (activity2.dialogHelper != null)
-                                activity2.dialogHelper.showRestoreResult(m);
+                            if (activity2.localBackupDialog != null)
+                                activity2.localBackupDialog.showRestoreResult(m);
                         }
                     } else if (insertResponse && (type == 1 || type == 2)) {
                         Intent f = new Intent();
@@ -122,8 +122,8 @@ public class LocalBackupTask extends LocalBackupDialog {
                         StrictMode.setVmPolicy(builder.build());
                         activity2.startActivity(Intent.createChooser(f, activity2.hostActivity.getString(R.string.GTvEnviar)));
                     }
-                    if (insertResponse && activity2.dialogHelper != null)
-                        activity2.dialogHelper.refreshFileList();
+                    if (insertResponse && activity2.localBackupDialog != null)
+                        activity2.localBackupDialog.refreshFileList();
                 }
             } catch (Exception f) {
                 AppUtils.sendInfo("Error_NoteApp:GenerarBackupLocal", Log.getStackTraceString(f));
@@ -137,8 +137,8 @@ public class LocalBackupTask extends LocalBackupDialog {
                 int i5 = calendar.get(Calendar.YEAR);
                 FileUtils fileUtils = new FileUtils();
                 boolean m = fileUtils.copyFileByPath(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + i5 + "-" + i4 + "-" + i3 + ".png", false);
-                if (activity2.dialogHelper != null)
-                    activity2.dialogHelper.showRestoreResult(m);
+                if (activity2.localBackupDialog != null)
+                    activity2.localBackupDialog.showRestoreResult(m);
             } catch (Exception f) {
                 AppUtils.sendInfo("Error_NoteApp:SobrescribirBackup", Log.getStackTraceString(f));
             }

@@ -20,7 +20,7 @@ public class PasscodeAcceptListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             String pass = activity.newPasswordEdit.getText().toString();
-            String hint = activity.editTextSearch.getText().toString();
+            String hint = activity.emailEdit.getText().toString();
             if (pass.length() > 0) {
                 NoteApp_Activity.saveAccessPassword(activity, pass, hint);
                 activity.accessMode = 1;

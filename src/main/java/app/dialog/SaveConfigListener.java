@@ -46,17 +46,17 @@ public class SaveConfigListener implements View.OnClickListener
 
                     try
                     {
-                        // pendingState is set before the adManager2 check, so this index counts as
-                        // handled even when adManager2 is null.
+                        // pendingState is set before the languageCatalog check, so this index counts as
+                        // handled even when languageCatalog is null.
                         activity.pendingState = languageIndex;
 
-                        if (activity.adManager2 != null)
+                        if (activity.languageCatalog != null)
                         {
                             Activity hostActivity = activity.hostActivity;
 
                             try
                             {
-                                String languageCode = activity.adManager2.getCode(languageIndex);
+                                String languageCode = activity.languageCatalog.getCode(languageIndex);
 
                                 // A null or "auto" code follows the device default locale and
                                 // stores index 0.
@@ -110,10 +110,10 @@ public class SaveConfigListener implements View.OnClickListener
 
                 try
                 {
-                    // daysInterval is the value applied, shown and stored as the text size here.
-                    activity.noteEditor.setTextSize(activity.daysInterval);
-                    activity.textSizeValueView.setText(String.valueOf(activity.daysInterval));
-                    NoteApp_Activity.appConfig.userConfig.setValue("TamText", String.valueOf(activity.daysInterval));
+                    // textSize is the value applied, shown and stored as the text size here.
+                    activity.noteEditor.setTextSize(activity.textSize);
+                    activity.textSizeValueView.setText(String.valueOf(activity.textSize));
+                    NoteApp_Activity.appConfig.userConfig.setValue("TamText", String.valueOf(activity.textSize));
                 }
                 catch (Exception e) { AppUtils.sendInfo("Error_NoteApp:DialogConfig->btGuardar.setOnClickListener 4", Log.getStackTraceString(e)); }
 

@@ -23,10 +23,10 @@ public class ToggleCurrentPasswordListener implements View.OnClickListener {
             if (activity.currentPasswordEdit.getTransformationMethod() ==
                     PasswordTransformationMethod.getInstance()) {
                 activity.currentPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                activity.menuImage.setImageResource(R.drawable.ico_ver_oculto);
+                activity.currentPasswordToggleImage.setImageResource(R.drawable.ico_ver_oculto);
             } else {
                 activity.currentPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                activity.menuImage.setImageResource(R.drawable.ico_no_ver_oculto);
+                activity.currentPasswordToggleImage.setImageResource(R.drawable.ico_no_ver_oculto);
             }
 
         } catch (Exception e) {

@@ -23,10 +23,10 @@ public class TogglePasswordListener implements View.OnClickListener {
             if (activity.newPasswordEdit.getTransformationMethod() ==
                     PasswordTransformationMethod.getInstance()) {
                 activity.newPasswordEdit.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-                activity.bannerImage.setImageResource(R.drawable.ico_ver_oculto);
+                activity.passwordToggleImage.setImageResource(R.drawable.ico_ver_oculto);
             } else {
                 activity.newPasswordEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                activity.bannerImage.setImageResource(R.drawable.ico_no_ver_oculto);
+                activity.passwordToggleImage.setImageResource(R.drawable.ico_no_ver_oculto);
             }
 
         } catch (Exception e) {

@@ -355,9 +355,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
                                 // Uses the same reversal as onBindViewHolder. Only files open a
                                 // note; folders are ignored.
-                                i = ma.activity.fileStore.hasChanges && ma.activity.fileStore.hasChanges ? (ma.activity.fileStore.count - 1) - i : i;
-                                if (ma.activity.fileStore.isFile[i]) {
-                                    ma.activity.currentNoteContent = ma.activity.fileStore.getCurrentPath() + "/" + ma.activity.fileStore.names[i];
+                                i = ma.activity.notesNavigator.hasChanges && ma.activity.notesNavigator.hasChanges ? (ma.activity.notesNavigator.count - 1) - i : i;
+                                if (ma.activity.notesNavigator.isFile[i]) {
+                                    ma.activity.currentNoteContent = ma.activity.notesNavigator.getCurrentPath() + "/" + ma.activity.notesNavigator.names[i];
                                     ma.activity.loadNoteText();
                                 }
                             } catch (Exception ex) {
@@ -383,11 +383,11 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
                         String itemNameSelected = null;
 
-                        if (!m.fileStore.hasChanges) {
-                            itemNameSelected = m.fileStore.names[i];
+                        if (!m.notesNavigator.hasChanges) {
+                            itemNameSelected = m.notesNavigator.names[i];
                         } else {
                             // Reversed order, counted with fileCount + dirCount.
-                            itemNameSelected = m.fileStore.names[(m.fileStore.fileCount + m.fileStore.dirCount) - 1 - i];
+                            itemNameSelected = m.notesNavigator.names[(m.notesNavigator.fileCount + m.notesNavigator.dirCount) - 1 - i];
                         }
 
                         NoteApp_Activity.showSelectFileDialog(m, itemNameSelected);

@@ -172,11 +172,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public class NoteApp_Activity extends AppCompatActivity {
 
-    public ClickTimer dataStore2;
+    public ClickTimer microClickTimer;
 
     public Activity hostActivity = null;
 
-    public PermissionManager billingHelper = null;
+    public PermissionManager permissionManager = null;
     public AdManager adController = null;
     public FrameLayout adView = null;
 
@@ -211,10 +211,10 @@ public class NoteApp_Activity extends AppCompatActivity {
 
 
     public int textFontIndex = 7;
-    public int daysInterval = 28;
+    public int textSize = 28;
     public int lineViewMode = 1;
     public int audioCaptureMode = 0;
-    public int recordingState = 0;
+    public int richTextBarState = 0;
     public int autoBackupMode = 0;
 
     public int pendingState;
@@ -227,21 +227,21 @@ public class NoteApp_Activity extends AppCompatActivity {
      */
     public final int[] charCodes = { 0, 4, 11, 12, 15, 16, 18, 19, 20, 21, 22, 26, 27, 31, 32, 37, 38, 40, 43, 45, 46, 53, 59, 63, 71, 73, 74, 75, 78, 79, 82, 88, 89, 91, 94, 98, 99, 100, 103};
 
-    public ImageView menuImage;
-    public LinearLayout bannerLayout = null;
+    public ImageView currentPasswordToggleImage;
+    public LinearLayout accessPasswordLayout = null;
     public LinearLayout accessGrantedLayout = null;
     public EditText passwordInput = null;
     public TextView accessResultText = null;
     public boolean accessGranted = false;
     public LinearLayout notesContentLayout, languageContentLayout, voiceContentLayout;
-    public LinearLayout bottomBar = null, editorLayout = null;
+    public LinearLayout notesListLayout = null, editorLayout = null;
     public LinearLayout editorToolsLayout;
     public int currentNoteIndex;
-    public FileNavigator fileStore = null;
-    public FileListAdapter cacheManager = null;
+    public FileNavigator notesNavigator = null;
+    public FileListAdapter fileListAdapter = null;
     public String currentNoteContent = "";
     public ImageView panelMobileImage;
-    public VoiceCaptureManager publisher = null;
+    public VoiceCaptureManager voiceCapture = null;
     /**
      * Static, so it is shared by every instance and must be assigned before any of the static show
      * methods read its flags.
@@ -301,7 +301,7 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
     };
 
-    public ClickTimer dataStore;
+    public ClickTimer deleteClickTimer;
 
     public final Runnable autoPromoRunnable = new Runnable() {
         @Override
@@ -332,10 +332,10 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
     };
 
-    public ClickTimer eventTracker;
+    public ClickTimer exitClickTimer;
 
     public boolean analyticsReady = false;
-    public ClickTimer fourthTracker;
+    public ClickTimer deviceIdClickTimer;
     public ClickTimer fifthTracker;
     public EditText dialogEditText = null;
     public String currentNoteName = null;
@@ -566,8 +566,8 @@ public class NoteApp_Activity extends AppCompatActivity {
             try {
                 Spinner blackIdSpesc;
                 blackIdSpesc = customView.findViewById(R.id.DialogConfig_SelecIdioma);
-                activity.adHelper = new LanguageRefListAdapter(activity.hostActivity, activity.charCodes);
-                blackIdSpesc.setAdapter(activity.adHelper);
+                activity.languageAdapter = new LanguageRefListAdapter(activity.hostActivity, activity.charCodes);
+                blackIdSpesc.setAdapter(activity.languageAdapter);
                 // pendingState, the language index applied in onCreate, is used directly as the
                 // spinner position.
                 blackIdSpesc.setSelection(activity.pendingState);
@@ -644,14 +644,14 @@ public class NoteApp_Activity extends AppCompatActivity {
 
                 // The label shows the size itself, not the bar progress, so it reads 28 while the
                 // bar below sits at 18.
-                String ajaxSpacingStr = "" + activity.daysInterval;
+                String ajaxSpacingStr = "" + activity.textSize;
                 activity.textSizeValueView.setText(String.valueOf(ajaxSpacingStr));
 
                 SeekBar seekBar = customView.findViewById(R.id.SB_TamText);
                 // The bar stores the size minus 10, so the default size 28 shows as progress 18
                 // and progress 0 means size 10; anything reading the bar back must add 10 to get a
                 // size.
-                seekBar.setProgress(activity.daysInterval - 10);
+                seekBar.setProgress(activity.textSize - 10);
                 seekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(activity));
 
             } catch (Exception e) {
@@ -680,7 +680,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.testTextView = customView.findViewById(R.id.DialogConfig_TvTextoTest);
             // Unlike the fixed 28 used for the app preview, this preview follows the chosen text
             // size. TextView.setTextSize treats the value as sp, so the default 28 gives 28sp.
-            activity.testTextView.setTextSize(activity.daysInterval);
+            activity.testTextView.setTextSize(activity.textSize);
             activity.applyTextTypeface();
 
             // Micro con el que grabar .-------------------------------------------------------------------------------
@@ -748,16 +748,16 @@ public class NoteApp_Activity extends AppCompatActivity {
     public ImageView italicButton;
     public EditText editTextFirst;
     public EditText editTextSecond;
-    public EditText editTextSearch;
+    public EditText emailEdit;
     public boolean autoSave = true;
     public SwitchCompat hideNavBarSwitch;
 
     public TextView textSizeValueView;
 
-    public LanguageRefListAdapter adHelper;
-    public LocalBackupDialog dialogHelper;
+    public LanguageRefListAdapter languageAdapter;
+    public LocalBackupDialog localBackupDialog;
     public BackupDialogManager backupGDriveManager;
-    public LanguageCatalog adManager2;
+    public LanguageCatalog languageCatalog;
     public Thread saveThread;
 
     public LinearLayoutManager layoutManager;
@@ -786,7 +786,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public LinearLayout passwordActiveLayout = null, passwordInactiveLayout = null, passwordInfoLayout = null, passwordIntroLayout = null;
     public SwitchCompat reglonSwitch;
     public EditText currentPasswordEdit = null, newPasswordEdit = null;
-    public ImageView bannerImage;
+    public ImageView passwordToggleImage;
     public LinearLayout bottomPanel;
     public TextView titleView;
 
@@ -800,7 +800,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.passwordActiveLayout = dialogView.findViewById(R.id.DialogCAA_ContraActiva);
             activity.passwordInactiveLayout = dialogView.findViewById(R.id.DialogCAA_ContraInactiva);
             activity.currentPasswordEdit = dialogView.findViewById(R.id.DialogCAA_EtContraActual);
-            activity.menuImage = dialogView.findViewById(R.id.DialogCAA_BtDesOcultarPasswordActual);
+            activity.currentPasswordToggleImage = dialogView.findViewById(R.id.DialogCAA_BtDesOcultarPasswordActual);
             Button changePasswordButton = dialogView.findViewById(R.id.DialogCAA_BtAccesoCambContraApp);
             activity.passwordInfoLayout = dialogView.findViewById(R.id.DialogCAA_LLInfoContraAccesoApp);
             activity.passwordIntroLayout = dialogView.findViewById(R.id.DialogCAA_LLIntroContraAccesoApp);
@@ -816,8 +816,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                 activity.reglonSwitch.setText(R.string.GTvInactivo);
             }
             activity.newPasswordEdit = dialogView.findViewById(R.id.DialogCAA_EtContra);
-            activity.bannerImage = dialogView.findViewById(R.id.DialogCAA_BtDesOcultarPassword);
-            activity.editTextSearch = dialogView.findViewById(R.id.DialogCAA_EtEmail);
+            activity.passwordToggleImage = dialogView.findViewById(R.id.DialogCAA_BtDesOcultarPassword);
+            activity.emailEdit = dialogView.findViewById(R.id.DialogCAA_EtEmail);
             Button acceptBtn = dialogView.findViewById(R.id.DialogCAA_BtAcept);
             Button cancelBtn = dialogView.findViewById(R.id.DialogCAA_BtCancel);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -831,8 +831,8 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog.show();
             changePasswordButton.setOnClickListener(new PasswordChangeListener(activity));
             activity.reglonSwitch.setOnCheckedChangeListener(new BackupSwitchListener(activity));
-            activity.menuImage.setOnClickListener(new ToggleCurrentPasswordListener(activity));
-            activity.bannerImage.setOnClickListener(new TogglePasswordListener(activity));
+            activity.currentPasswordToggleImage.setOnClickListener(new ToggleCurrentPasswordListener(activity));
+            activity.passwordToggleImage.setOnClickListener(new TogglePasswordListener(activity));
             closeIV.setOnClickListener(new CloseLockDialogListener(activity));
             acceptBtn.setOnClickListener(new PasscodeAcceptListener(activity));
             cancelBtn.setOnClickListener(new PasscodeCancelListener(activity));
@@ -1513,21 +1513,21 @@ public class NoteApp_Activity extends AppCompatActivity {
             }else{//metodo nuevo: libreria MyTransVozFacil
                 activity.trackEvent("IniCaptVozMicro_Nuevo");
                 // The library path continues only when verifyAndRequest(2) returns 2.
-                if(activity.billingHelper != null && activity.billingHelper.verifyAndRequest(2) == 2){
-                    // Created once and reused afterwards. If the constructor throws, publisher
+                if(activity.permissionManager != null && activity.permissionManager.verifyAndRequest(2) == 2){
+                    // Created once and reused afterwards. If the constructor throws, voiceCapture
                     // stays null and this tap does nothing more.
-                    if(activity.publisher == null){
+                    if(activity.voiceCapture == null){
                         try {//captura de voz por libreria
-                            activity.publisher = new VoiceTransListener(activity,
+                            activity.voiceCapture = new VoiceTransListener(activity,
                                     activity.hostActivity, activity.hostActivity.getPackageName());
                         }catch (Exception f){
                             AppUtils.sendInfo("Error_NoteApp:CaptVozMicro->MyTransVozFacil", Log.getStackTraceString(f));
                         }
                     }
-                    if(activity.publisher != null) {
+                    if(activity.voiceCapture != null) {
                         // The same button toggles. When idle it starts capture, and while
                         // capturing it clears the flag to stop.
-                        if(activity.publisher.capturing == false) {
+                        if(activity.voiceCapture.capturing == false) {
                             //microphone active image
                             activity.microButton.setImageResource(talnelio.NoteApp.R.drawable.ico_micro_activo);
                             // A snapshot of the editor's HTML plus a space, taken before capture
@@ -1538,9 +1538,9 @@ public class NoteApp_Activity extends AppCompatActivity {
                             // the device locale is cut to its first two letters, so "es_ES" gives
                             // "es". A locale string shorter than two characters falls back to
                             // "en".
-                            if(activity.adManager2.getCode(activity.languageIndex) != null && 
-                                    !activity.adManager2.getCode(activity.languageIndex).equals("auto")) {
-                                activity.publisher.startCapture(activity.adManager2.getCode(activity.languageIndex), 1);
+                            if(activity.languageCatalog.getCode(activity.languageIndex) != null && 
+                                    !activity.languageCatalog.getCode(activity.languageIndex).equals("auto")) {
+                                activity.voiceCapture.startCapture(activity.languageCatalog.getCode(activity.languageIndex), 1);
                             }else{
                                 String language = Locale.getDefault().toString();
                                 if (language.length() > 2) {
@@ -1549,10 +1549,10 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 else if (language.length() != 2) {
                                     language = "en";
                                 }
-                                activity.publisher.startCapture(language, 1);
+                                activity.voiceCapture.startCapture(language, 1);
                             }
                         }else{//detiene la captura en curso
-                            activity.publisher.capturing = false;
+                            activity.voiceCapture.capturing = false;
                         }
                     }
                 }
@@ -1873,14 +1873,14 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 adManager1.cargInters();
                             }
                             activity.adController.autoIniciarAdInters();
-                            AdManager adManager2 = activity.adController;
+                            AdManager languageCatalog = activity.adController;
                             // Visibility is restored only when something turned it off, so an
                             // already visible banner is not reset on every call.
-                            if (adManager2.dPubSi || !adManager2.pubList) {
-                                adManager2.dPubSi = false;
-                                adManager2.bannerSuspended = false;
-                                adManager2.interstitialSuspended = false;
-                                adManager2.mostAdView(true);
+                            if (languageCatalog.dPubSi || !languageCatalog.pubList) {
+                                languageCatalog.dPubSi = false;
+                                languageCatalog.bannerSuspended = false;
+                                languageCatalog.interstitialSuspended = false;
+                                languageCatalog.mostAdView(true);
                             }
                         }
                     }
@@ -1902,7 +1902,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 N_VistaTextoNota = 0;
             }
             iniVistaCyA();
-            cacheManager.notifyDataSetChanged();
+            fileListAdapter.notifyDataSetChanged();
             if (appConfig != null) {
                 if (appConfig.userConfig != null) {
                     appConfig.userConfig.setValue("VistCyAVent", String.valueOf(N_VistaTextoNota));
@@ -1919,8 +1919,8 @@ public class NoteApp_Activity extends AppCompatActivity {
     public void BtSalirET(View view) {
 
         try {
-            if (eventTracker != null) {
-                eventTracker.onClick("SalirET", -1, null);
+            if (exitClickTimer != null) {
+                exitClickTimer.onClick("SalirET", -1, null);
             }
             hideNavigationBar(false);
             hideKeyboard(noteEditor);
@@ -1972,7 +1972,7 @@ public class NoteApp_Activity extends AppCompatActivity {
         try {
             // Flips the flag, then reloads the current directory so the list reflects the new
             // value.
-            fileStore.hasChanges = !fileStore.hasChanges;
+            notesNavigator.hasChanges = !notesNavigator.hasChanges;
             resetNoteCacheDir();
 
         } catch (Exception e) {
@@ -2073,60 +2073,60 @@ public class NoteApp_Activity extends AppCompatActivity {
 
         try {
             if (textFontIndex == 0) {
-                // Each size is linear in daysInterval and equals the leading constant when it
-                // is 10. Larger values give smaller text. With the default of 28, this case gives
+                // Each offset is linear in textSize and equals the leading constant when it
+                // is 10. Larger values give smaller offsets. With the default of 28, this case gives
                 // 29 - 0.0857 * 18 ≈ 27.46.
-                float textSize = 29 - (0.08571428571f * (daysInterval - 10));
+                float lineOffset = 29 - (0.08571428571f * (textSize - 10));
                 noteEditor.setTypeface(Typeface.DEFAULT);
-                noteEditor.offsetY = textSize;
+                noteEditor.offsetY = lineOffset;
                 noteEditor.lineGap = 0.0F;
             } else {
                 // Index 0 uses the default typeface, so fonts[0] is never read here. The fonts
                 // array must reach index 10. A value above 10 that is still in range sets the
-                // typeface but leaves the size unchanged.
+                // typeface but leaves the offset unchanged.
                 Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), fonts[textFontIndex]);
                 noteEditor.setTypeface(typeface);
 
                 if (textFontIndex == 1) {
-                    float textSize = 23 - (0.6571428571f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 23 - (0.6571428571f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 2) {
-                    float textSize = 30 - (0.05714285714f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 30 - (0.05714285714f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 3) {
-                    float textSize = 14 - (1.657142857f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 14 - (1.657142857f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 4) {
-                    float textSize = 18 - (1.2f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 18 - (1.2f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 5) {
-                    float textSize = 19 - (1.0714285714f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 19 - (1.0714285714f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 6) {
-                    float textSize = 17 - (1.157142857f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 17 - (1.157142857f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 7) {
                     // With the defaults (7 and 28): 21 - 0.8429 * 18 ≈ 5.83.
-                    float textSize = 21 - (0.8428571429f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 21 - (0.8428571429f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 8) {
-                    float textSize = 22 - (0.7714285714f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 22 - (0.7714285714f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 9) {
-                    float textSize = 24 - (0.5714285714f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 24 - (0.5714285714f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 10) {
-                    float textSize = 20 - (1.1714286f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 20 - (1.1714286f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 }
             }
@@ -2140,8 +2140,8 @@ public class NoteApp_Activity extends AppCompatActivity {
         try {
             // Reloads the directory at the current path, then refreshes the list and the view
             // icons from the new contents.
-            fileStore.loadDirectory(fileStore.getCurrentPath());
-            cacheManager.notifyDataSetChanged();
+            notesNavigator.loadDirectory(notesNavigator.getCurrentPath());
+            fileListAdapter.notifyDataSetChanged();
             updateIcons();
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:ActVentCacheDirNave",
@@ -2200,10 +2200,10 @@ public class NoteApp_Activity extends AppCompatActivity {
 
     public final void clearSegPlanoFlag() {
         try {
-            if (publisher != null) {
+            if (voiceCapture != null) {
                 // Only the capturing flag is cleared here. The transcriber itself is left running.
-                if (publisher.capturing == true) {
-                    publisher.capturing = false;
+                if (voiceCapture.capturing == true) {
+                    voiceCapture.capturing = false;
                 }
             }
         } catch (Exception e) {
@@ -2289,16 +2289,16 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
 
         try {
-            if (fileStore != null) {
-                fileStore = null;
+            if (notesNavigator != null) {
+                notesNavigator = null;
             }
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 4", android.util.Log.getStackTraceString(e));
         }
 
         try {
-            if (cacheManager != null) {
-                cacheManager = null;
+            if (fileListAdapter != null) {
+                fileListAdapter = null;
             }
             notesRecyclerView = null;
         } catch (Exception e) {
@@ -2316,25 +2316,25 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
 
         try {
-            if (publisher != null) {
-                if (publisher.handler != null) {
-                    publisher.handler = null;
+            if (voiceCapture != null) {
+                if (voiceCapture.handler != null) {
+                    voiceCapture.handler = null;
                 }
-                if (publisher.transcriber != null) {
+                if (voiceCapture.transcriber != null) {
                     // Capture is marked stopped before the transcriber is destroyed.
-                    publisher.capturing = false;
-                    publisher.transcriber.destroy();
-                    publisher.transcriber = null;
+                    voiceCapture.capturing = false;
+                    voiceCapture.transcriber.destroy();
+                    voiceCapture.transcriber = null;
                 }
             }
-            publisher = null;
+            voiceCapture = null;
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 7", android.util.Log.getStackTraceString(e));
         }
 
         try {
-            if (dialogHelper != null) {
-                dialogHelper = null;
+            if (localBackupDialog != null) {
+                localBackupDialog = null;
             }
             if (backupGDriveManager != null) {
                 backupGDriveManager.closeUploadConnection();
@@ -2346,11 +2346,11 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
 
         try {
-            if (dataStore != null) dataStore = null;
-            if (dataStore2 != null) dataStore2 = null;
-            if (eventTracker != null) eventTracker = null;
+            if (deleteClickTimer != null) deleteClickTimer = null;
+            if (microClickTimer != null) microClickTimer = null;
+            if (exitClickTimer != null) exitClickTimer = null;
             if (hiddenInfoListener != null) hiddenInfoListener = null;
-            if (fourthTracker != null) fourthTracker = null;
+            if (deviceIdClickTimer != null) deviceIdClickTimer = null;
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 9", android.util.Log.getStackTraceString(e));
         }
@@ -2762,7 +2762,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                         txtC = getAccessPassword();
 
                         keyA = new String[]{"App", "Idioma", "Email", "Contra"};
-                        valueA = new String[]{appConfig.appName, adManager2.getCode(languageIndex), txtA, txtC};
+                        valueA = new String[]{appConfig.appName, languageCatalog.getCode(languageIndex), txtA, txtC};
 
                         HttpSyncClient client = new HttpSyncClient() {
                             @Override
@@ -2801,11 +2801,11 @@ public class NoteApp_Activity extends AppCompatActivity {
 
                 changeRecyclerLayout(notesRecyclerView, columnCount);
 
-                cacheManager = new ExplorerAdapter(this, fileStore, isListView) {
+                fileListAdapter = new ExplorerAdapter(this, notesNavigator, isListView) {
                 };
-                cacheManager.showPermissions = false;
+                fileListAdapter.showPermissions = false;
 
-                notesRecyclerView.setAdapter(cacheManager);
+                notesRecyclerView.setAdapter(fileListAdapter);
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:IniVistaCyA", Log.getStackTraceString(e));
             }
@@ -3292,16 +3292,16 @@ public class NoteApp_Activity extends AppCompatActivity {
                     try {
                         if (appConfig.userConfig.getValue("TamText") != null && FormatUtils.checkNumberType(appConfig.userConfig.getValue("TamText")) != -1) {
                             // The stored value and the default of 28 for "TamText" end up in
-                            // daysInterval.
-                            daysInterval = Integer.parseInt(appConfig.userConfig.getValue("TamText"));
+                            // textSize.
+                            textSize = Integer.parseInt(appConfig.userConfig.getValue("TamText"));
                         } else {
-                            daysInterval = 28;
+                            textSize = 28;
                             appConfig.userConfig.setValue("TamText", "28");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 6", Log.getStackTraceString(e));
 
-                        daysInterval = 28;
+                        textSize = 28;
                     }
 
                     // Vista de Lineas en el Texto principal
@@ -3337,15 +3337,15 @@ public class NoteApp_Activity extends AppCompatActivity {
                     // Mostrar opciones en Menu Texto Enriquecido
                     try {
                         if (appConfig.userConfig.getValue("VerOpcTextEnriq") != null && FormatUtils.checkNumberType(appConfig.userConfig.getValue("VerOpcTextEnriq")) != -1) {
-                            recordingState = Integer.parseInt(appConfig.userConfig.getValue("VerOpcTextEnriq"));
+                            richTextBarState = Integer.parseInt(appConfig.userConfig.getValue("VerOpcTextEnriq"));
                         } else {
-                            recordingState = 0;
+                            richTextBarState = 0;
                             appConfig.userConfig.setValue("VerOpcTextEnriq", "0");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 17", Log.getStackTraceString(e));
 
-                        recordingState = 0;
+                        richTextBarState = 0;
                     }
 
                     // BackupActiva Opcion
@@ -3553,7 +3553,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             if(appConfig !=null){appConfig.checkApp();}
         }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:VerifGAIni", Log.getStackTraceString(e));}
         // Runs after appConfig exists and before the steps below, which read appFontIndex,
-        // languageIndex, accessLevel, lineViewMode, daysInterval, recordingState and
+        // languageIndex, accessLevel, lineViewMode, textSize, richTextBarState and
         // audioCaptureMode.
         this.loadAppConfig();
         String[] fontPaths = getFontPaths();
@@ -3575,10 +3575,10 @@ public class NoteApp_Activity extends AppCompatActivity {
         try{
             // The language position is copied into pendingState before the lookup.
             pendingState=languageIndex;
-            adManager2 =new LanguageCatalog(hostActivity);adManager2.loadSelection(charCodes);
+            languageCatalog =new LanguageCatalog(hostActivity);languageCatalog.loadSelection(charCodes);
             // Switch the app language unless the stored choice follows the device
             try {
-                String languageCode = adManager2.getCode(pendingState);
+                String languageCode = languageCatalog.getCode(pendingState);
                 // A null code or "auto" leaves the device locale in place.
                 if (languageCode != null && !languageCode.equals("auto")) {
                     LocaleUtils.setLanguage(hostActivity, languageCode);
@@ -3629,13 +3629,13 @@ public class NoteApp_Activity extends AppCompatActivity {
             });
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"3", Log.getStackTraceString(e));}
         try {
-            bannerLayout = (LinearLayout)this.findViewById(R.id.VistaContraAcceso);
+            accessPasswordLayout = (LinearLayout)this.findViewById(R.id.VistaContraAcceso);
             accessGrantedLayout = (LinearLayout)this.findViewById(R.id.VistaAccesoPermitido);
             accessResultText = (TextView)this.findViewById(R.id.TvResulAccesoIniApp);
             passwordInput = (EditText)this.findViewById(R.id.EtContraAcceso);
-            bannerImage =(ImageView) this.findViewById(R.id.BtDesOcultarPassword);
+            passwordToggleImage =(ImageView) this.findViewById(R.id.BtDesOcultarPassword);
             // Toggles the password between hidden and visible
-           bannerImage.setOnClickListener(new View.OnClickListener(){
+           passwordToggleImage.setOnClickListener(new View.OnClickListener(){
                   @Override
                   public void onClick(View v) {  try {
                       // This is an identity check against the shared PasswordTransformationMethod
@@ -3644,10 +3644,10 @@ public class NoteApp_Activity extends AppCompatActivity {
                       if(passwordInput.getTransformationMethod()==PasswordTransformationMethod.getInstance()){
                           passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                           // The icon always matches the mode just applied.
-                          bannerImage.setImageResource(R.drawable.ico_ver_oculto);
+                          passwordToggleImage.setImageResource(R.drawable.ico_ver_oculto);
                       }else{
                           passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                          bannerImage.setImageResource(R.drawable.ico_no_ver_oculto);
+                          passwordToggleImage.setImageResource(R.drawable.ico_no_ver_oculto);
                       }
                   }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:DialogContraAccesoApp->btDesOcultarPassword.setOnClickListener", Log.getStackTraceString(e));}
                   }});
@@ -3655,7 +3655,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             AppUtils.sendInfo(""+patternClassName+"4", Log.getStackTraceString(e));
         }
         try {
-            bottomBar = (LinearLayout)findViewById(R.id.VistaListaNotas);
+            notesListLayout = (LinearLayout)findViewById(R.id.VistaListaNotas);
             editorLayout = (LinearLayout)findViewById(R.id.VistaEtEnriquecido);
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"5", Log.getStackTraceString(e));}
 
@@ -3663,11 +3663,11 @@ public class NoteApp_Activity extends AppCompatActivity {
             // The directories are created before FileNavigator loads the notes folder. rootPath
             // and loadDirectory must use the same path.
             createAppDirectories();
-            fileStore =new FileNavigator();
+            notesNavigator =new FileNavigator();
             // If appConfig is null this throws, and both the directories step and the file step
             // are logged as step 6.
-            fileStore.rootPath= appConfig.externalDir +hostActivity.getString(R.string.CarpNAppFileText);
-            fileStore.loadDirectory(appConfig.externalDir +hostActivity.getString(R.string.CarpNAppFileText));
+            notesNavigator.rootPath= appConfig.externalDir +hostActivity.getString(R.string.CarpNAppFileText);
+            notesNavigator.loadDirectory(appConfig.externalDir +hostActivity.getString(R.string.CarpNAppFileText));
         }catch(Exception e){
             AppUtils.sendInfo(""+patternClassName+"6", Log.getStackTraceString(e));
         }
@@ -3746,15 +3746,15 @@ public class NoteApp_Activity extends AppCompatActivity {
             }else{
                 noteEditor.drawingEnabled=false;
             }
-            // The editor text size comes from daysInterval, which is 28 unless loadAppConfig
+            // The editor text size comes from textSize, which is 28 unless loadAppConfig
             // changed it.
-            noteEditor.setTextSize(daysInterval);
+            noteEditor.setTextSize(textSize);
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"9", Log.getStackTraceString(e));}
         try {
             richTextBar = (LinearLayout)findViewById(R.id.LLContDespleTextEnriquecido);
-            // recordingState 0 hides the rich text bar. The toggle button further down flips the
+            // richTextBarState 0 hides the rich text bar. The toggle button further down flips the
             // bar and this value together.
-            if (recordingState == 0) {
+            if (richTextBarState == 0) {
                 richTextBar.setVisibility(View.GONE);
             } else {
                 richTextBar.setVisibility(View.VISIBLE);
@@ -3772,10 +3772,10 @@ public class NoteApp_Activity extends AppCompatActivity {
             microButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // dataStore2 is assigned later in onCreate (step 13). Clicks can only arrive
+                    // microClickTimer is assigned later in onCreate (step 13). Clicks can only arrive
                     // after onCreate returns, so it is set by then unless step 13 failed; in that
                     // case the exception is logged here.
-                    try{dataStore2.onClick("BtMicro", -1,v);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtMicro:onClick", Log.getStackTraceString(e));}
+                    try{microClickTimer.onClick("BtMicro", -1,v);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtMicro:onClick", Log.getStackTraceString(e));}
                 }
             });
 
@@ -3786,17 +3786,17 @@ public class NoteApp_Activity extends AppCompatActivity {
                     try{
                         if (richTextBar.getVisibility() == View.VISIBLE) {
                             richTextBar.setVisibility(View.GONE);
-                            recordingState = 0;
+                            richTextBarState = 0;
                         } else {
                             richTextBar.setVisibility(View.VISIBLE);
-                            recordingState = 1;
+                            richTextBarState = 1;
                         }
                         // The choice is saved as "0" or "1" under VerOpcTextEnriq. Without
                         // appConfig or userConfig the bar still toggles, but the choice is not
                         // stored.
                         if(appConfig !=null){
                             if(appConfig.userConfig!=null){
-                                appConfig.userConfig.setValue("VerOpcTextEnriq", String.valueOf(recordingState));
+                                appConfig.userConfig.setValue("VerOpcTextEnriq", String.valueOf(richTextBarState));
                             }
                         }
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtTextEnriquecido", Log.getStackTraceString(e));}
@@ -3822,7 +3822,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     // No view is passed; the delete handler does not use ClickTimer.clickedView.
-                    try{dataStore.onClick("BtBorrar", -1,null);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtBorrar", Log.getStackTraceString(e));}
+                    try{deleteClickTimer.onClick("BtBorrar", -1,null);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtBorrar", Log.getStackTraceString(e));}
                 }
             });
 
@@ -3960,7 +3960,7 @@ public class NoteApp_Activity extends AppCompatActivity {
         try{
             // Each ClickTimer reports how many clicks arrived within its delay as mosaic: 1 is a
             // single click, 2 a double, and so on.
-            dataStore =new ClickTimer() {
+            deleteClickTimer =new ClickTimer() {
                 @Override
                 public void onDelayedClick(String clickType,int mosaic) {
                     try{
@@ -3976,7 +3976,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->clickBtBorrar", Log.getStackTraceString(e));}
                 }
             };
-            dataStore2 =new ClickTimer() {
+            microClickTimer =new ClickTimer() {
                 @Override
                 public void onDelayedClick(String clickType,int mosaic) {
                     try{
@@ -3993,13 +3993,13 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->clickBtMicro", Log.getStackTraceString(e));}
                 }
             };
-            eventTracker =new ClickTimer() {
+            exitClickTimer =new ClickTimer() {
                 @Override
                 public void onDelayedClick(String clickType,int mosaic) {
                     try{
                         // When the note list is showing, the back action exits the app. When the
                         // editor is open, it returns to the list instead.
-                        if(bottomBar.getVisibility()==View.VISIBLE){
+                        if(notesListLayout.getVisibility()==View.VISIBLE){
                             if(mosaic>=2) {
                                 trackEvent("DobleClick_SalirApp");
                                 // Any open dialog is dismissed before exiting, so it does not
@@ -4079,7 +4079,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->clickNorvex", Log.getStackTraceString(e));}
                 }
             };
-            fourthTracker =new ClickTimer() {
+            deviceIdClickTimer =new ClickTimer() {
                 @Override
                 public void onDelayedClick(String clickType,int mosaic) {
                     try{
@@ -4098,7 +4098,7 @@ public class NoteApp_Activity extends AppCompatActivity {
        try {
            // This is built last and attached to the root view R.id.NoteApp, so the layout must
            // already be set.
-           billingHelper =new PermissionManager(NoteApp_Activity.this,findViewById(R.id.NoteApp));
+           permissionManager =new PermissionManager(NoteApp_Activity.this,findViewById(R.id.NoteApp));
        } catch (Exception e) {AppUtils.sendInfo(""+patternClassName+"14", Log.getStackTraceString(e));
        }
     }
@@ -4122,11 +4122,11 @@ public class NoteApp_Activity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         try {
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && eventTracker != null) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && exitClickTimer != null) {
                 if (editorLayout.getVisibility() == View.VISIBLE) {
-                    eventTracker.onClick("SalirET", -1, null);
+                    exitClickTimer.onClick("SalirET", -1, null);
                 } else {
-                    eventTracker.onClick("SalirApp", -1, null);
+                    exitClickTimer.onClick("SalirApp", -1, null);
                 }
             }
 
@@ -4183,15 +4183,15 @@ public class NoteApp_Activity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         try {
-            if (billingHelper != null) {
-                billingHelper.onPermissionResult(requestCode, grantResults);
+            if (permissionManager != null) {
+                permissionManager.onPermissionResult(requestCode, grantResults);
 
                 // The local backup list is refilled only when the state of permission 0 is 2 and
                 // that list is currently visible, so a hidden dialog is left untouched.
-                if (billingHelper.getPermissionState(0) == 2) {
-                    if (dialogHelper != null) {
-                        if (dialogHelper.backupNowLayout != null && dialogHelper.backupNowLayout.getVisibility() == View.VISIBLE)
-                            dialogHelper.refreshFileList();
+                if (permissionManager.getPermissionState(0) == 2) {
+                    if (localBackupDialog != null) {
+                        if (localBackupDialog.backupNowLayout != null && localBackupDialog.backupNowLayout.getVisibility() == View.VISIBLE)
+                            localBackupDialog.refreshFileList();
                     }
                 }
             }
@@ -4262,7 +4262,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             // With accessMode 0, or once the password has been accepted, the lock panel is
             // replaced by the options; otherwise both panels are left as they are.
             if (accessMode == 0 || accessGranted) {
-                bannerLayout.setVisibility(View.GONE);
+                accessPasswordLayout.setVisibility(View.GONE);
                 accessGrantedLayout.setVisibility(View.VISIBLE);
             }
         }catch (Exception Ex)
@@ -4371,14 +4371,14 @@ public class NoteApp_Activity extends AppCompatActivity {
     {
         try {
             // N_VistaTextoNota 1 picks one list icon and every other value the other. The order
-            // icon follows the reversed-order flag fileStore.hasChanges.
+            // icon follows the reversed-order flag notesNavigator.hasChanges.
             if (N_VistaTextoNota == 1) {
                 viewModeImage.setImageResource(R.drawable.ico_listcuadra);
             } else {
                 viewModeImage.setImageResource(R.drawable.ico_listfila);
             }
 
-            if (fileStore.hasChanges) {
+            if (notesNavigator.hasChanges) {
                 sortOrderImage.setImageResource(R.drawable.ico_pestarriba);
             } else {
                 sortOrderImage.setImageResource(R.drawable.ico_pestabajo);
@@ -4411,7 +4411,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     accessGranted = true;
                     hideKeyboard(passwordInput);
                     passwordInput.setText("");
-                    bannerLayout.setVisibility(View.GONE);
+                    accessPasswordLayout.setVisibility(View.GONE);
                     accessGrantedLayout.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -4431,10 +4431,10 @@ public class NoteApp_Activity extends AppCompatActivity {
         try {
             // Any value other than 0 or 1 leaves both panels unchanged.
             if (vista == 0) {
-                bottomBar.setVisibility(View.GONE);
+                notesListLayout.setVisibility(View.GONE);
                 editorLayout.setVisibility(View.VISIBLE);
             } else if (vista == 1) {
-                bottomBar.setVisibility(View.VISIBLE);
+                notesListLayout.setVisibility(View.VISIBLE);
                 editorLayout.setVisibility(View.GONE);
             }
         }catch (Exception Ex)
@@ -4710,11 +4710,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                             boolean duplicateFound = false;
 
                             // The typed title is compared case-insensitively with the first
-                            // fileCount entries of fileStore.names. "Nota" and "nota" count as the
+                            // fileCount entries of notesNavigator.names. "Nota" and "nota" count as the
                             // same name, and the first match stops the loop.
-                            for (int i = 0; i < fileStore.fileCount; i++) {
+                            for (int i = 0; i < notesNavigator.fileCount; i++) {
                                 if (!dialogEditText.getText().toString().toLowerCase().
-                                        equals(fileStore.names[i].toLowerCase())) {
+                                        equals(notesNavigator.names[i].toLowerCase())) {
                                     continue;
                                 } else {
                                     Toast.makeText(getApplicationContext(), hostActivity.getString(R.string.TextToast_InfoFileMismoNombre),
@@ -4731,8 +4731,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 // rename (set below from nombNota on each open). It is cleared
                                 // once the rename runs.
                                 if (currentNoteName != null) { //cuando el user hace un renombramiento
-                                    new File(fileStore.getCurrentPath() + "/" + currentNoteName).
-                                            renameTo(new File(fileStore.getCurrentPath() + "/" + dialogEditText.getText()));
+                                    new File(notesNavigator.getCurrentPath() + "/" + currentNoteName).
+                                            renameTo(new File(notesNavigator.getCurrentPath() + "/" + dialogEditText.getText()));
 
                                     currentNoteName = null;
 
@@ -4746,7 +4746,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 } else { //cuando el user no hace un renombramiento, sino una creacion nueva
                                     // currentNoteContent holds the full path of the open note, not
                                     // its text. saveNoteText writes to this path.
-                                    currentNoteContent = fileStore.getCurrentPath() + "/" + dialogEditText.getText().toString();
+                                    currentNoteContent = notesNavigator.getCurrentPath() + "/" + dialogEditText.getText().toString();
 
                                     File nota = new File(currentNoteContent);
                                     try {
@@ -4804,7 +4804,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             } else {
                 // Set the speech recognizer to the selected language
                 voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                        adManager2.getCode(languageIndex));
+                        languageCatalog.getCode(languageIndex));
             }
             //Se define la frase a mostrar cuando el reconocimiento de voz es activado
             voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, hostActivity.getString(R.string.GTextToast_HableAhora));

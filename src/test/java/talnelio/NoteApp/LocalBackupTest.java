@@ -101,7 +101,7 @@ public class LocalBackupTest extends AppTestBase {
         write(new File(download, "BackupNApp_2020-1-1_copy.1.png"), "just a picture");
         write(new File(download, "Holiday_1.png"), "another picture");
         write(new File(Environment.getExternalStorageDirectory(), "bluetooth/BackupNApp_2020-1-2.png"), "sent over");
-        activity.dialogHelper.refreshFileList();
+        activity.localBackupDialog.refreshFileList();
         settle();
         assertEquals(List.of("BackupNApp_2020-1-1_copy.1", "BackupNApp_2020-1-2"), rows());
 

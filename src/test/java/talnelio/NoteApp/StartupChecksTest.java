@@ -74,13 +74,13 @@ public class StartupChecksTest extends DeviceTimeTestBase {
     @Test
     public void aRefusedPermissionIsAskedAgainWithItsReason() {
         start();
-        activity.billingHelper.verifyAndRequest(0); // storage, as inserting a picture asks
+        activity.permissionManager.verifyAndRequest(0); // storage, as inserting a picture asks
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
         activity.onRequestPermissionsResult(0, asked, new int[] {PackageManager.PERMISSION_DENIED});
-        assertEquals(1, activity.billingHelper.getPermissionState(0));
-        activity.billingHelper.verifyAndRequest(0);
+        assertEquals(1, activity.permissionManager.getPermissionState(0));
+        activity.permissionManager.verifyAndRequest(0);
         settle();
-        TextView reason = activity.billingHelper.infoDialog.findViewById(R.id.DialogInfoUsuPerm_TvFrasePermiso);
+        TextView reason = activity.permissionManager.infoDialog.findViewById(R.id.DialogInfoUsuPerm_TvFrasePermiso);
         assertEquals(activity.getString(R.string.GInfo_SolicPerm_Escritura), reason.getText().toString());
     }
 }
