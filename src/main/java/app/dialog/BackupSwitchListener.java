@@ -27,13 +27,13 @@ public class BackupSwitchListener implements CompoundButton.OnCheckedChangeListe
             // both branches exactly one of the two panels ends up visible.
             if (state)
             {
-                activity.reglonSwitch.setText(R.string.GTvActivo);
+                activity.accessPasswordSwitch.setText(R.string.GTvActivo);
                 activity.passwordInactiveLayout.setVisibility(View.GONE);
                 activity.passwordActiveLayout.setVisibility(View.VISIBLE);
             }
             else
             {
-                activity.reglonSwitch.setText(R.string.GTvInactivo);
+                activity.accessPasswordSwitch.setText(R.string.GTvInactivo);
                 activity.passwordInactiveLayout.setVisibility(View.VISIBLE);
                 activity.passwordActiveLayout.setVisibility(View.GONE);
             }

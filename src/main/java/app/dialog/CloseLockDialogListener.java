@@ -17,7 +17,7 @@ public class CloseLockDialogListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            if (activity.accessMode == 1 && !activity.reglonSwitch.isChecked()) {
+            if (activity.accessMode == 1 && !activity.accessPasswordSwitch.isChecked()) {
                 activity.accessMode = 0;
                 if (activity.appConfig != null && activity.appConfig.userConfig != null) {
                     try {

@@ -39,16 +39,16 @@ public class SaveConfigListener implements View.OnClickListener
                 BaseConfig userConfig = NoteApp_Activity.appConfig.userConfig;
                 boolean applyLanguage = false;
 
-                // The language block runs only when the chosen index differs from pendingState.
-                if (activity.languageIndex != activity.pendingState)
+                // The language block runs only when the chosen index differs from appliedLanguageIndex.
+                if (activity.languageIndex != activity.appliedLanguageIndex)
                 {
                     int languageIndex = activity.languageIndex;
 
                     try
                     {
-                        // pendingState is set before the languageCatalog check, so this index counts as
+                        // appliedLanguageIndex is set before the languageCatalog check, so this index counts as
                         // handled even when languageCatalog is null.
-                        activity.pendingState = languageIndex;
+                        activity.appliedLanguageIndex = languageIndex;
 
                         if (activity.languageCatalog != null)
                         {

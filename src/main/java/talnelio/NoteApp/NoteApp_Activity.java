@@ -217,7 +217,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public int richTextBarState = 0;
     public int autoBackupMode = 0;
 
-    public int pendingState;
+    public int appliedLanguageIndex;
 
     public static int sharedCounter;
     public static long lastSyncTime;
@@ -564,14 +564,14 @@ public class NoteApp_Activity extends AppCompatActivity {
 
             // Desplegable de seleccion de idioma --------------------------------------------------------------------
             try {
-                Spinner blackIdSpesc;
-                blackIdSpesc = customView.findViewById(R.id.DialogConfig_SelecIdioma);
+                Spinner languageSpinner;
+                languageSpinner = customView.findViewById(R.id.DialogConfig_SelecIdioma);
                 activity.languageAdapter = new LanguageRefListAdapter(activity.hostActivity, activity.charCodes);
-                blackIdSpesc.setAdapter(activity.languageAdapter);
-                // pendingState, the language index applied in onCreate, is used directly as the
+                languageSpinner.setAdapter(activity.languageAdapter);
+                // appliedLanguageIndex, the language index applied in onCreate, is used directly as the
                 // spinner position.
-                blackIdSpesc.setSelection(activity.pendingState);
-                blackIdSpesc.setOnItemSelectedListener(new ItemPositionListener(activity));
+                languageSpinner.setSelection(activity.appliedLanguageIndex);
+                languageSpinner.setOnItemSelectedListener(new ItemPositionListener(activity));
 
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 1", Log.getStackTraceString(e));
@@ -597,16 +597,16 @@ public class NoteApp_Activity extends AppCompatActivity {
             // Desplegable de seleccion de tipografia App ---------------------------------------------------------------
             try {
                 // Convertir el array en una BoundedList y agregar los elementos
-                String[] langData = new String[]{"Default", "Caveat",
+                String[] fontNames = new String[]{"Default", "Caveat",
                         "Dancing Script", "Henny Penny", "Indie Flower", "Italianno", "Kalam", "Kaushan Script", "Marck Script",
                         "Pacifico", "Parisienne"};
                 BoundedList listTypographics = new BoundedList();
-                listTypographics.addAll(langData);
-                Spinner spDesplAjustesTipografiaSpesc;
-                spDesplAjustesTipografiaSpesc = customView.findViewById(R.id.DialogConfig_SpSelecTipografiaApp);
-                spDesplAjustesTipografiaSpesc.setAdapter(new TextListAdapter(activity, listTypographics));
-                spDesplAjustesTipografiaSpesc.setSelection(activity.appFontIndex);
-                spDesplAjustesTipografiaSpesc.setOnItemSelectedListener(new SpinnerPositionListener(activity));
+                listTypographics.addAll(fontNames);
+                Spinner fontSpinner;
+                fontSpinner = customView.findViewById(R.id.DialogConfig_SpSelecTipografiaApp);
+                fontSpinner.setAdapter(new TextListAdapter(activity, listTypographics));
+                fontSpinner.setSelection(activity.appFontIndex);
+                fontSpinner.setOnItemSelectedListener(new SpinnerPositionListener(activity));
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 3", Log.getStackTraceString(e));
             }
@@ -644,8 +644,7 @@ public class NoteApp_Activity extends AppCompatActivity {
 
                 // The label shows the size itself, not the bar progress, so it reads 28 while the
                 // bar below sits at 18.
-                String ajaxSpacingStr = "" + activity.textSize;
-                activity.textSizeValueView.setText(String.valueOf(ajaxSpacingStr));
+                activity.textSizeValueView.setText(String.valueOf(activity.textSize));
 
                 SeekBar seekBar = customView.findViewById(R.id.SB_TamText);
                 // The bar stores the size minus 10, so the default size 28 shows as progress 18
@@ -662,16 +661,16 @@ public class NoteApp_Activity extends AppCompatActivity {
 
             try {
                 // Convertir el array en una BoundedList y agregar los elementos
-                String[] langData = new String[]{"Default", "Caveat",
+                String[] fontNames = new String[]{"Default", "Caveat",
                         "Dancing Script", "Henny Penny", "Indie Flower", "Italianno", "Kalam", "Kaushan Script", "Marck Script",
                         "Pacifico", "Parisienne"};
                 BoundedList listTypographics = new BoundedList();
-                listTypographics.addAll(langData);
-                Spinner spDesplAjustesTipografiaSpesc;
-                spDesplAjustesTipografiaSpesc = customView.findViewById(R.id.DialogConfig_SpSelecTipografia);
-                spDesplAjustesTipografiaSpesc.setAdapter(new TextListAdapter(activity, listTypographics));
-                spDesplAjustesTipografiaSpesc.setSelection(activity.textFontIndex);
-                spDesplAjustesTipografiaSpesc.setOnItemSelectedListener(new StyleSelectionListener(activity));
+                listTypographics.addAll(fontNames);
+                Spinner fontSpinner;
+                fontSpinner = customView.findViewById(R.id.DialogConfig_SpSelecTipografia);
+                fontSpinner.setAdapter(new TextListAdapter(activity, listTypographics));
+                fontSpinner.setSelection(activity.textFontIndex);
+                fontSpinner.setOnItemSelectedListener(new StyleSelectionListener(activity));
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 6", Log.getStackTraceString(e));
             }
@@ -784,7 +783,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public int accessMode = 0;
     public int sessionMode = 0;
     public LinearLayout passwordActiveLayout = null, passwordInactiveLayout = null, passwordInfoLayout = null, passwordIntroLayout = null;
-    public SwitchCompat reglonSwitch;
+    public SwitchCompat accessPasswordSwitch;
     public EditText currentPasswordEdit = null, newPasswordEdit = null;
     public ImageView passwordToggleImage;
     public LinearLayout bottomPanel;
@@ -804,16 +803,16 @@ public class NoteApp_Activity extends AppCompatActivity {
             Button changePasswordButton = dialogView.findViewById(R.id.DialogCAA_BtAccesoCambContraApp);
             activity.passwordInfoLayout = dialogView.findViewById(R.id.DialogCAA_LLInfoContraAccesoApp);
             activity.passwordIntroLayout = dialogView.findViewById(R.id.DialogCAA_LLIntroContraAccesoApp);
-            activity.reglonSwitch = dialogView.findViewById(R.id.SwBt_ActivarContraAccesoApp);
+            activity.accessPasswordSwitch = dialogView.findViewById(R.id.SwBt_ActivarContraAccesoApp);
             if (activity.accessMode == 1) {
-                activity.reglonSwitch.setChecked(true);
-                activity.reglonSwitch.setText(R.string.GTvActivo);
+                activity.accessPasswordSwitch.setChecked(true);
+                activity.accessPasswordSwitch.setText(R.string.GTvActivo);
                 activity.passwordActiveLayout.setVisibility(View.VISIBLE);
                 activity.passwordInactiveLayout.setVisibility(View.GONE);
                 activity.passwordInfoLayout.setVisibility(View.GONE);
                 activity.passwordIntroLayout.setVisibility(View.VISIBLE);
             } else {
-                activity.reglonSwitch.setText(R.string.GTvInactivo);
+                activity.accessPasswordSwitch.setText(R.string.GTvInactivo);
             }
             activity.newPasswordEdit = dialogView.findViewById(R.id.DialogCAA_EtContra);
             activity.passwordToggleImage = dialogView.findViewById(R.id.DialogCAA_BtDesOcultarPassword);
@@ -830,7 +829,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             activity.currentDialog.show();
             changePasswordButton.setOnClickListener(new PasswordChangeListener(activity));
-            activity.reglonSwitch.setOnCheckedChangeListener(new BackupSwitchListener(activity));
+            activity.accessPasswordSwitch.setOnCheckedChangeListener(new BackupSwitchListener(activity));
             activity.currentPasswordToggleImage.setOnClickListener(new ToggleCurrentPasswordListener(activity));
             activity.passwordToggleImage.setOnClickListener(new TogglePasswordListener(activity));
             closeIV.setOnClickListener(new CloseLockDialogListener(activity));
@@ -3573,12 +3572,12 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
         }catch(Exception ex_7){AppUtils.sendInfo("Error_NoteApp:ActTipografiaApp", Log.getStackTraceString(ex_7));}
         try{
-            // The language position is copied into pendingState before the lookup.
-            pendingState=languageIndex;
+            // The language position is copied into appliedLanguageIndex before the lookup.
+            appliedLanguageIndex=languageIndex;
             languageCatalog =new LanguageCatalog(hostActivity);languageCatalog.loadSelection(charCodes);
             // Switch the app language unless the stored choice follows the device
             try {
-                String languageCode = languageCatalog.getCode(pendingState);
+                String languageCode = languageCatalog.getCode(appliedLanguageIndex);
                 // A null code or "auto" leaves the device locale in place.
                 if (languageCode != null && !languageCode.equals("auto")) {
                     LocaleUtils.setLanguage(hostActivity, languageCode);
