@@ -432,7 +432,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
 
             activity.currentDialog = dialogBuilder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//transparent background
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//transparent background
             // The dialog is already on screen before the visibility rules and click listeners
             // below are applied. An exception after this point leaves it open with the layout's
             // default visibility and no listeners attached.
@@ -513,7 +513,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
 
             activity.currentDialog = dialogBuilder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//transparent background
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//transparent background
             activity.currentDialog.show();
 
             openInfoText.setOnClickListener(new ShowAppDialogListener(activity));
@@ -719,7 +719,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
 
                 activity.currentDialog = dialogBuilder.create();
-                activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//transparent background
+                activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//transparent background
                 activity.currentDialog.show();
 
             } catch (Exception e) {
@@ -793,7 +793,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public static void showContraAccesoAppDialog(NoteApp_Activity activity) {
         activity.trackEvent("DialogContraAccesoApp");
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = layoutInflater.inflate(R.layout.dialog_contraaccesoapp,(ViewGroup) activity.findViewById(R.id.Dialog_ContraAccesoApp));
             ImageView closeIV = dialogView.findViewById(R.id.BtIV_DialogCerrar);
             activity.passwordActiveLayout = dialogView.findViewById(R.id.DialogCAA_ContraActiva);
@@ -826,7 +826,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 activity.currentDialog = null;
             }
             activity.currentDialog = builder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.currentDialog.show();
             changePasswordButton.setOnClickListener(new PasswordChangeListener(activity));
             activity.accessPasswordSwitch.setOnCheckedChangeListener(new BackupSwitchListener(activity));
@@ -858,7 +858,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 activity.currentDialog = null;
             }
             activity.currentDialog = builder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.currentDialog.show();
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:BtDialog_MostrarListRestaurar_GestBackup_GDrive", Log.getStackTraceString(e));
@@ -868,7 +868,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public static void showSelectFileDialog(NoteApp_Activity activity, String filename) {
         activity.trackEvent("DialogSelecOpcFile");
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = layoutInflater.inflate(R.layout.dialog_selecopcfile,(ViewGroup) activity.findViewById(R.id.DialogSelecOpcionFile));
             ImageView closeIV = dialogView.findViewById(R.id.BtIV_DialogCerrar);
             activity.dialogScroll = dialogView.findViewById(R.id.DialogSelecOpcionFile_Scroll);
@@ -884,7 +884,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 activity.currentDialog = null;
             }
             activity.currentDialog = builder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.currentDialog.show();
             closeIV.setOnClickListener(new DismissDialogListener2(activity));
             renameText.setOnClickListener(new RenameFileListener(activity, filename));
@@ -1423,11 +1423,11 @@ public class NoteApp_Activity extends AppCompatActivity {
             View dialogView;
             ImageView cancelarBorrar, aceptarBorrar;
             AlertDialog.Builder dialogBuilder;
-            dialogView = ( (LayoutInflater)activity.hostActivity.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) ).inflate( talnelio.NoteApp.R.layout.dialog_borrar,
-                    (ViewGroup)activity.hostActivity.findViewById(talnelio.NoteApp.R.id.DialogBorrar) );
+            dialogView = ( (LayoutInflater)activity.hostActivity.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) ).inflate( R.layout.dialog_borrar,
+                    (ViewGroup)activity.hostActivity.findViewById(R.id.DialogBorrar) );
 
-            cancelarBorrar = (ImageView)dialogView.findViewById(talnelio.NoteApp.R.id.DialogBorrar_BtCancel);
-            aceptarBorrar = (ImageView)dialogView.findViewById(talnelio.NoteApp.R.id.DialogBorrar_BtAcept);
+            cancelarBorrar = dialogView.findViewById(R.id.DialogBorrar_BtCancel);
+            aceptarBorrar = dialogView.findViewById(R.id.DialogBorrar_BtAcept);
 
             dialogBuilder = new AlertDialog.Builder(activity.hostActivity);
             dialogBuilder.setView(dialogView);
@@ -1442,7 +1442,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog = dialogBuilder.create();//se muestra el Dialog DialogBorrar
             // A transparent background lets the layout's own shape show instead of the default
             // dialog frame.
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
             cancelarBorrar.setOnClickListener(new CloseDialogListener2(activity));
@@ -1471,7 +1471,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     Method setForceIcons = menuPopupHelper.getClass().getDeclaredMethod("setForceShowIcon", boolean.class);
                     setForceIcons.invoke(menuPopupHelper, true);
                 }
-                popup.inflate(talnelio.NoteApp.R.menu.popup_opccaptmicro);
+                popup.inflate(R.menu.popup_opccaptmicro);
             } catch (NoSuchFieldException b) {
                 caughtError = b;
                 errorReference = "Error_NoteApp:PopUpBtOpcMicro 1";
@@ -1495,7 +1495,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             if(caught == true){// error
                 AppUtils.sendInfo(errorReference, Log.getStackTraceString(caughtError));
                 MenuInflater menuInflater = popup.getMenuInflater();
-                menuInflater.inflate(talnelio.NoteApp.R.menu.popup_opccaptmicro, popup.getMenu());
+                menuInflater.inflate(R.menu.popup_opccaptmicro, popup.getMenu());
             }
             popup.setOnMenuItemClickListener(new MicroOptionsListener(activity));//Implement on click listener
             popup.show(); // Showing the popup menu
@@ -1528,7 +1528,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                         // capturing it clears the flag to stop.
                         if(activity.voiceCapture.capturing == false) {
                             //microphone active image
-                            activity.microButton.setImageResource(talnelio.NoteApp.R.drawable.ico_micro_activo);
+                            activity.microButton.setImageResource(R.drawable.ico_micro_activo);
                             // A snapshot of the editor's HTML plus a space, taken before capture
                             // starts.
                             activity.pendingKey = activity.noteEditor.getHtml() + " ";
@@ -1603,11 +1603,11 @@ public class NoteApp_Activity extends AppCompatActivity {
             View dialogView;
             ImageView cancelarBorrar, aceptarBorrar;
             AlertDialog.Builder dialogBuilder;
-            dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(talnelio.NoteApp.R.layout.dialog_salir,
-                    (ViewGroup) activity.findViewById(talnelio.NoteApp.R.id.DialogSalir));
+            dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_salir,
+                    (ViewGroup) activity.findViewById(R.id.DialogSalir));
 
-            cancelarBorrar = (ImageView) dialogView.findViewById(talnelio.NoteApp.R.id.DialogSalir_BtCancel);
-            aceptarBorrar = (ImageView) dialogView.findViewById(talnelio.NoteApp.R.id.DialogSalir_BtAcept);
+            cancelarBorrar = dialogView.findViewById(R.id.DialogSalir_BtCancel);
+            aceptarBorrar = dialogView.findViewById(R.id.DialogSalir_BtAcept);
 
             dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
@@ -1618,7 +1618,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
 
             activity.currentDialog = dialogBuilder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
             cancelarBorrar.setOnClickListener(new DismissDialogCopyListener(activity));
@@ -1636,16 +1636,16 @@ public class NoteApp_Activity extends AppCompatActivity {
             ImageView cerrar;
             TextView infoFJ;
             AlertDialog.Builder dialogBuilder;
-            dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(talnelio.NoteApp.R.layout.dialog_infoflyjam,
-                    (ViewGroup) activity.findViewById(talnelio.NoteApp.R.id.DialogInfoTalneLio));
+            dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_infoflyjam,
+                    (ViewGroup) activity.findViewById(R.id.DialogInfoTalneLio));
 
-            cerrar = (ImageView) dialogView.findViewById(talnelio.NoteApp.R.id.BtIV_DialogCerrar);
-            infoFJ = (TextView)dialogView.findViewById(talnelio.NoteApp.R.id.DiaInfoFJ_infoFJ);
+            cerrar = dialogView.findViewById(R.id.BtIV_DialogCerrar);
+            infoFJ = dialogView.findViewById(R.id.DiaInfoFJ_infoFJ);
 
             // These fields are replaced each time this dialog opens and point at the views of the
             // newest one.
-            activity.keyEditText = (EditText)dialogView.findViewById(talnelio.NoteApp.R.id.DiaInfoFJ_EtClave);
-            activity.titleView = (TextView)dialogView.findViewById(talnelio.NoteApp.R.id.DiaInfoFJ_TvDat);
+            activity.keyEditText = dialogView.findViewById(R.id.DiaInfoFJ_EtClave);
+            activity.titleView = dialogView.findViewById(R.id.DiaInfoFJ_TvDat);
 
             dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
@@ -1655,7 +1655,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 activity.currentDialog = null;
             }
             activity.currentDialog = dialogBuilder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
             infoFJ.setOnClickListener(new ActionInvokeListener(activity));
@@ -1911,7 +1911,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             updateIcons();
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:CambVistaCyA",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -1925,7 +1925,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             hideKeyboard(noteEditor);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:BtSalirET",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -1942,7 +1942,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     manager.closeListConnection();
                 } catch (Exception e) {
                     AppUtils.sendInfo("Error_GestorBackup_GDrive:CerrarVentDialog",
-                            android.util.Log.getStackTraceString(e));
+                            Log.getStackTraceString(e));
                 }
             }
 
@@ -1953,7 +1953,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             hostActivity.startActivity(intentRConfi);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:BtDialog_RealizarCpSegAhora_GestBackup_GDrive",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -1963,7 +1963,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             showNewNoteDialog(null);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:BtInsertFNotaNueva",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -1976,7 +1976,7 @@ public class NoteApp_Activity extends AppCompatActivity {
 
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:InvertirOrdCyA",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -1994,7 +1994,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             hostActivity.startActivity(intent);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:GestionSuscripcionAppGooglePlay",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -2063,7 +2063,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DialogInfoCpPirata", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DialogInfoCpPirata", Log.getStackTraceString(e));
         }
     }
 
@@ -2131,7 +2131,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:ActTipografiaTexto",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -2144,7 +2144,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             updateIcons();
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:ActVentCacheDirNave",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -2193,7 +2193,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             recyclerView.scrollToPosition(currentPosition);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:cambVistaRecyclerView",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -2207,7 +2207,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:DetPosAccSegPlano",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -2242,7 +2242,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             zipsave.encapsulate(backupDir + "/" + fileName);
             return 1;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:CrearCpSeg", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:CrearCpSeg", Log.getStackTraceString(e));
         }
         return -1;
     }
@@ -2261,7 +2261,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 adController = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 1", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 1", Log.getStackTraceString(e));
         }
 
         try {
@@ -2269,7 +2269,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 adLoader = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 2", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 2", Log.getStackTraceString(e));
         }
 
         try {
@@ -2284,7 +2284,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
             adManager = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 3", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 3", Log.getStackTraceString(e));
         }
 
         try {
@@ -2292,7 +2292,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 notesNavigator = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 4", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 4", Log.getStackTraceString(e));
         }
 
         try {
@@ -2301,7 +2301,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
             notesRecyclerView = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 5", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 5", Log.getStackTraceString(e));
         }
 
         try {
@@ -2311,7 +2311,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
             noteEditor = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 6", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 6", Log.getStackTraceString(e));
         }
 
         try {
@@ -2328,7 +2328,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
             voiceCapture = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 7", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 7", Log.getStackTraceString(e));
         }
 
         try {
@@ -2341,7 +2341,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 backupGDriveManager = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 8", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 8", Log.getStackTraceString(e));
         }
 
         try {
@@ -2351,7 +2351,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             if (hiddenInfoListener != null) hiddenInfoListener = null;
             if (deviceIdClickTimer != null) deviceIdClickTimer = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 9", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 9", Log.getStackTraceString(e));
         }
 
         try {
@@ -2368,7 +2368,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 exitDialog = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 10", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 10", Log.getStackTraceString(e));
         }
 
         try {
@@ -2383,7 +2383,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 backupThread = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 11", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 11", Log.getStackTraceString(e));
         }
 
         try {
@@ -2395,7 +2395,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 appConfig = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 12", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 12", Log.getStackTraceString(e));
         }
     }
 
@@ -2448,7 +2448,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(R.layout.dialog_infoultact,
                         (ViewGroup) findViewById(R.id.DialogInfoUltAct));
-                ImageView btAceptarIV_3 = (ImageView) dialogView.findViewById(R.id.BtIV_DialogCerrar);
+                ImageView btAceptarIV_3 = dialogView.findViewById(R.id.BtIV_DialogCerrar);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(dialogView);
 
@@ -2628,7 +2628,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                         // The banner goes at the top or at the bottom depending on the configured position
                         if (appConfig.promoFirst == 0 ||
                                 (appConfig.promoFirst == 2 && adPosition == 0)) {
-                            adView = (FrameLayout) findViewById(R.id.AdPubliArriba);
+                            adView = findViewById(R.id.AdPubliArriba);
                             adView.setVisibility(View.VISIBLE);
                             adController.cargarAdView(adView, hostActivity.getResources().getString(R.string.AdPubli_Banner_id));
 
@@ -2641,7 +2641,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             }
                         } else if (appConfig.promoFirst == 1 ||
                                 (appConfig.promoFirst == 2 && adPosition == 1)) {
-                            adView = (FrameLayout) findViewById(R.id.AdPubliAbajo);
+                            adView = findViewById(R.id.AdPubliAbajo);
                             adView.setVisibility(View.VISIBLE);
                             adController.cargarAdView(adView, hostActivity.getResources().getString(R.string.AdPubli_Banner_id));
 
@@ -3628,11 +3628,11 @@ public class NoteApp_Activity extends AppCompatActivity {
             });
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"3", Log.getStackTraceString(e));}
         try {
-            accessPasswordLayout = (LinearLayout)this.findViewById(R.id.VistaContraAcceso);
-            accessGrantedLayout = (LinearLayout)this.findViewById(R.id.VistaAccesoPermitido);
-            accessResultText = (TextView)this.findViewById(R.id.TvResulAccesoIniApp);
-            passwordInput = (EditText)this.findViewById(R.id.EtContraAcceso);
-            passwordToggleImage =(ImageView) this.findViewById(R.id.BtDesOcultarPassword);
+            accessPasswordLayout = this.findViewById(R.id.VistaContraAcceso);
+            accessGrantedLayout = this.findViewById(R.id.VistaAccesoPermitido);
+            accessResultText = this.findViewById(R.id.TvResulAccesoIniApp);
+            passwordInput = this.findViewById(R.id.EtContraAcceso);
+            passwordToggleImage = this.findViewById(R.id.BtDesOcultarPassword);
             // Toggles the password between hidden and visible
            passwordToggleImage.setOnClickListener(new View.OnClickListener(){
                   @Override
@@ -3654,8 +3654,8 @@ public class NoteApp_Activity extends AppCompatActivity {
             AppUtils.sendInfo(""+patternClassName+"4", Log.getStackTraceString(e));
         }
         try {
-            notesListLayout = (LinearLayout)findViewById(R.id.VistaListaNotas);
-            editorLayout = (LinearLayout)findViewById(R.id.VistaEtEnriquecido);
+            notesListLayout = findViewById(R.id.VistaListaNotas);
+            editorLayout = findViewById(R.id.VistaEtEnriquecido);
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"5", Log.getStackTraceString(e));}
 
         try{
@@ -3672,14 +3672,14 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
         try{
             // notesRecyclerView must be assigned before iniVistaCyA uses it.
-            notesRecyclerView=(RecyclerView)findViewById(R.id.NoteApp_LvXplo);iniVistaCyA();
+            notesRecyclerView= findViewById(R.id.NoteApp_LvXplo);iniVistaCyA();
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"7", Log.getStackTraceString(e));}
         try {
             viewModeImage = findViewById(R.id.NoteApp_BtCambVistaCyA);
             sortOrderImage = findViewById(R.id.NoteApp_BtInvertirOrdCyA);
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"8", Log.getStackTraceString(e));}
         try {
-            noteEditor =(RichEditText) findViewById(R.id.NoteApp_MyRichEditText);
+            noteEditor = findViewById(R.id.NoteApp_MyRichEditText);
             noteEditor.setMyOnListener(new RichEditText.ImageListener() {
                 @Override
                 public void onImageSelected(String srcPatch) {
@@ -3750,7 +3750,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             noteEditor.setTextSize(textSize);
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"9", Log.getStackTraceString(e));}
         try {
-            richTextBar = (LinearLayout)findViewById(R.id.LLContDespleTextEnriquecido);
+            richTextBar = findViewById(R.id.LLContDespleTextEnriquecido);
             // richTextBarState 0 hides the rich text bar. The toggle button further down flips the
             // bar and this value together.
             if (richTextBarState == 0) {
@@ -3760,7 +3760,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
         }catch(Exception e){AppUtils.sendInfo(patternClassName+"10", Log.getStackTraceString(e));}
         try {
-            microButton =(ImageView)findViewById(R.id.NoteApp_BtMicro);
+            microButton = findViewById(R.id.NoteApp_BtMicro);
             // The microphone icon reflects audioCaptureMode: 0 is manual, any other value is
             // automatic.
             if (audioCaptureMode == 0) {
@@ -3778,7 +3778,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             });
 
-            richTextButton =(ImageView) findViewById(R.id.NoteApp_BtTextEnriquecido);
+            richTextButton = findViewById(R.id.NoteApp_BtTextEnriquecido);
             richTextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3802,21 +3802,21 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             });
 
-            copyClipboardButton =(ImageView) findViewById(R.id.NoteApp_BtCpPortapapel);
+            copyClipboardButton = findViewById(R.id.NoteApp_BtCpPortapapel);
             copyClipboardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{copyToClipboard(NoteApp_Activity.this);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtCpPortapapel", Log.getStackTraceString(e));}
                 }
             });
-            pasteClipboardButton =(ImageView)findViewById(R.id.NoteApp_BtPgPortapapel);
+            pasteClipboardButton = findViewById(R.id.NoteApp_BtPgPortapapel);
             pasteClipboardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{pasteFromClipboard(NoteApp_Activity.this);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtPgPortapapel", Log.getStackTraceString(e));}
                 }
             });
-            deleteButton =(ImageView)findViewById(R.id.NoteApp_BtBorrar);
+            deleteButton = findViewById(R.id.NoteApp_BtBorrar);
             deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3825,14 +3825,14 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             });
 
-            undoButton =(ImageView)findViewById(R.id.NoteApp_BtRetrocederHistorial);
+            undoButton = findViewById(R.id.NoteApp_BtRetrocederHistorial);
             undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{noteEditor.undo();}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtRetrocederHistorial", Log.getStackTraceString(e));}
                 }
             });
-            redoButton =(ImageView)findViewById(R.id.NoteApp_BtAvanzarHistorial);
+            redoButton = findViewById(R.id.NoteApp_BtAvanzarHistorial);
             redoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3840,7 +3840,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             });
 
-            boldButton =(ImageView) findViewById(R.id.NoteApp_BtAsigNegrita);
+            boldButton = findViewById(R.id.NoteApp_BtAsigNegrita);
             boldButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3862,7 +3862,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             });
 
-            italicButton=(ImageView)findViewById(R.id.NoteApp_BtAsigCursiva);
+            italicButton= findViewById(R.id.NoteApp_BtAsigCursiva);
             italicButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3880,7 +3880,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigCursiva", Log.getStackTraceString(e));}
                 }
             });
-            underlineButton =(ImageView)findViewById(R.id.NoteApp_BtAsigSubrayado);
+            underlineButton = findViewById(R.id.NoteApp_BtAsigSubrayado);
             underlineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3899,7 +3899,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigSubrayado", Log.getStackTraceString(e));}
                 }
             });
-            strikethroughButton =(ImageView)findViewById(R.id.NoteApp_BtAsigTachado);
+            strikethroughButton = findViewById(R.id.NoteApp_BtAsigTachado);
             strikethroughButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3918,7 +3918,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigTachado", Log.getStackTraceString(e));}
                 }
             });
-            bulletListButton =(ImageView)findViewById(R.id.NoteApp_BtAsigListado);
+            bulletListButton = findViewById(R.id.NoteApp_BtAsigListado);
             bulletListButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3938,7 +3938,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigListado", Log.getStackTraceString(e));}
                 }
             });
-            insertMediaButton =(ImageView)findViewById(R.id.NoteApp_BtInsertObtEt);
+            insertMediaButton = findViewById(R.id.NoteApp_BtInsertObtEt);
             insertMediaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
