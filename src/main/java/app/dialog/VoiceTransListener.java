@@ -26,7 +26,7 @@ public class VoiceTransListener extends VoiceCaptureManager {
             } else {
 
                 if ((status == 1) || (status == 2) || (status == 3)) {
-                    activity.noteEditor.setHtml(activity.pendingKey + text);
+                    activity.noteEditor.setHtml(activity.htmlBeforeCapture + text);
                     activity.noteEditor.moveCursorToEnd();
                 } else if (status == 4) {
 
@@ -36,7 +36,7 @@ public class VoiceTransListener extends VoiceCaptureManager {
                         activity.microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
                     }
 
-                    activity.noteEditor.setHtml(activity.pendingKey + text);
+                    activity.noteEditor.setHtml(activity.htmlBeforeCapture + text);
                     activity.noteEditor.moveCursorToEnd();
 
                 }

@@ -249,7 +249,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public static GestorApp appConfig;
 
 
-    public String pendingKey = "";
+    public String htmlBeforeCapture = "";
     public TextView statusText;
 
     /**
@@ -344,7 +344,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public String clipText = "";
     public String clipFullText = "";
     public String clipPreview = "";
-    public int activeDialogId = 0;
+    public int clipLength = 0;
     public int ratingStage = 0;
     public TextView hintText = null;
     public boolean dialogShowing = false;
@@ -970,11 +970,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                 clipData = ClipData.newPlainText(activity.hostActivity.getString(R.string.GTextToast_CpPortaPapeles), text);
                 activity.clipText = activity.noteEditor.getPlainText();
                 activity.clipFullText = activity.noteEditor.getHtml();
-                activity.activeDialogId = activity.clipText.length();
-                if (activity.activeDialogId > 10) {
+                activity.clipLength = activity.clipText.length();
+                if (activity.clipLength > 10) {
                     activity.clipPreview = activity.clipText.substring(0, 10);
                 } else {
-                    activity.clipPreview = activity.clipText.substring(0, activity.activeDialogId);
+                    activity.clipPreview = activity.clipText.substring(0, activity.clipLength);
                 }
             } else {
                 String text = "";
@@ -1004,11 +1004,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                     if (item.getText() != null && item.getText().toString() != null && item.getText().toString().compareTo("") != 0) {
                         // If the clip is the one copied from this note, paste its formatted version
                         boolean flag = false;
-                        if (activity.activeDialogId == item.getText().length()) {
-                            if (activity.activeDialogId > 10) {
+                        if (activity.clipLength == item.getText().length()) {
+                            if (activity.clipLength > 10) {
                                 flag = item.getText().toString().substring(0, 10).equals(activity.clipPreview);
                             } else {
-                                flag = item.getText().toString().substring(0, activity.activeDialogId).equals(activity.clipPreview);
+                                flag = item.getText().toString().substring(0, activity.clipLength).equals(activity.clipPreview);
                             }
                         }
                         String str = (flag) ? activity.clipFullText : Html.escapeHtml(item.getText()).replace("&#10;", "<br>");
@@ -1031,11 +1031,10 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
     }
     //----------------------------------------------------------------------------------------------0
-    public static void showMicroOptionsMenu(NoteApp_Activity activity, View view) {
+    public static void showInsertMediaMenu(NoteApp_Activity activity, View view) {
         try {
             PopupMenu popupMenu = new PopupMenu(activity.hostActivity, view);
-            String str;
-            boolean flag;
+            boolean reflectionFailed;
             try {
                 // Force the popup to show item icons via reflection
                 Field field = popupMenu.getClass().getDeclaredField("mPopup");
@@ -1045,29 +1044,24 @@ public class NoteApp_Activity extends AppCompatActivity {
                     object.getClass().getDeclaredMethod("setForceShowIcon", Boolean.TYPE).invoke(object, true);
                 }
                 popupMenu.inflate(R.menu.popup_insertobjgraficmyet);
-                flag = false;
+                reflectionFailed = false;
             } catch (NoSuchFieldException e) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 1";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 1", Log.getStackTraceString(e));
             } catch (IllegalAccessException e2) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 2";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e2));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 2", Log.getStackTraceString(e2));
             } catch (IllegalArgumentException e3) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 3";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e3));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 3", Log.getStackTraceString(e3));
             } catch (NoSuchMethodException e4) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 4";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e4));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 4", Log.getStackTraceString(e4));
             } catch (InvocationTargetException e5) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 5";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e5));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 5", Log.getStackTraceString(e5));
             }
-            if (flag) {
+            if (reflectionFailed) {
                 popupMenu.getMenuInflater().inflate(R.menu.popup_insertobjgraficmyet, popupMenu.getMenu());
             }
             popupMenu.setOnMenuItemClickListener(new InsertMediaMenuListener(activity));
@@ -1228,8 +1222,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 bufferedOutputStream.write(AppUtils.resizeBytes(filecontent,  bytescopyed));
                             }
                         }
-                    }catch (FileNotFoundException a){
-                        AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3.1", Log.getStackTraceString(a));
+                    }catch (FileNotFoundException e){
+                        AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3.1", Log.getStackTraceString(e));
                     }finally{
                         bufferedOutputStream.close();//cierra el buffer de salida
                         bufferedInputStream.close();//cierra el buffer de entrada
@@ -1368,8 +1362,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                         } else if (tempFile.isFile()) {
                             tempFile.delete();
                         }
-                    } catch (Exception b) {
-                        AppUtils.sendInfo("Error_MyLibNavega_AccionesXplorApp:EliminarCoA", Log.getStackTraceString(b));
+                    } catch (Exception e) {
+                        AppUtils.sendInfo("Error_MyLibNavega_AccionesXplorApp:EliminarCoA", Log.getStackTraceString(e));
                     }
 
                     //elimina la copia extraida en .CpSeg del directorio destino
@@ -1392,11 +1386,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                         } else if (extractedFile.isFile()) {
                             extractedFile.delete();
                         }
-                    } catch (Exception c) {
-                        AppUtils.sendInfo("Error_MyLibNavega_AccionesXplorApp:EliminarCoA", Log.getStackTraceString(c));
+                    } catch (Exception e) {
+                        AppUtils.sendInfo("Error_MyLibNavega_AccionesXplorApp:EliminarCoA", Log.getStackTraceString(e));
                     }
-                }catch (Exception a){
-                    AppUtils.sendInfo("Error_NoteApp:RestaurarCpSeg 1", Log.getStackTraceString(a));
+                }catch (Exception e){
+                    AppUtils.sendInfo("Error_NoteApp:RestaurarCpSeg 1", Log.getStackTraceString(e));
                 }
             }else{
                 return -3;//el backup que seleccionaste no es un cpseg valido
@@ -1472,24 +1466,24 @@ public class NoteApp_Activity extends AppCompatActivity {
                     setForceIcons.invoke(menuPopupHelper, true);
                 }
                 popup.inflate(R.menu.popup_opccaptmicro);
-            } catch (NoSuchFieldException b) {
-                caughtError = b;
+            } catch (NoSuchFieldException e) {
+                caughtError = e;
                 errorReference = "Error_NoteApp:PopUpBtOpcMicro 1";
                 caught = true;
-            } catch (IllegalAccessException c) {
-                caughtError = c;
+            } catch (IllegalAccessException e2) {
+                caughtError = e2;
                 errorReference = "Error_NoteApp:PopUpBtOpcMicro 2";
                 caught = true;
-            } catch (IllegalArgumentException d) {
-                caughtError = d;
+            } catch (IllegalArgumentException e3) {
+                caughtError = e3;
                 errorReference = "Error_NoteApp:PopUpBtOpcMicro 3";
                 caught = true;
-            } catch (NoSuchMethodException e) {
-                caughtError = e;
+            } catch (NoSuchMethodException e4) {
+                caughtError = e4;
                 errorReference = "Error_NoteApp:PopUpBtOpcMicro 4";
                 caught = true;
-            } catch (InvocationTargetException f) {
-                caughtError = f;
+            } catch (InvocationTargetException e5) {
+                caughtError = e5;
                 caught = true;
             }
             if(caught == true){// error
@@ -1499,8 +1493,8 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
             popup.setOnMenuItemClickListener(new MicroOptionsListener(activity));//Implement on click listener
             popup.show(); // Showing the popup menu
-        }catch(Exception g){
-            AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro", Log.getStackTraceString(g));
+        }catch(Exception e){
+            AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro", Log.getStackTraceString(e));
         }
     }
 
@@ -1519,8 +1513,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                         try {//captura de voz por libreria
                             activity.voiceCapture = new VoiceTransListener(activity,
                                     activity.hostActivity, activity.hostActivity.getPackageName());
-                        }catch (Exception f){
-                            AppUtils.sendInfo("Error_NoteApp:CaptVozMicro->MyTransVozFacil", Log.getStackTraceString(f));
+                        }catch (Exception e){
+                            AppUtils.sendInfo("Error_NoteApp:CaptVozMicro->MyTransVozFacil", Log.getStackTraceString(e));
                         }
                     }
                     if(activity.voiceCapture != null) {
@@ -1531,7 +1525,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             activity.microButton.setImageResource(R.drawable.ico_micro_activo);
                             // A snapshot of the editor's HTML plus a space, taken before capture
                             // starts.
-                            activity.pendingKey = activity.noteEditor.getHtml() + " ";
+                            activity.htmlBeforeCapture = activity.noteEditor.getHtml() + " ";
 
                             // A catalog code other than null or "auto" is used as it is. Otherwise
                             // the device locale is cut to its first two letters, so "es_ES" gives
@@ -1556,8 +1550,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }
                 }
             }
-        }catch (Exception g){
-            AppUtils.sendInfo("Error_NoteApp:CaptVozMicro", Log.getStackTraceString(g));
+        }catch (Exception e){
+            AppUtils.sendInfo("Error_NoteApp:CaptVozMicro", Log.getStackTraceString(e));
         }
     }
 
@@ -3942,7 +3936,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             insertMediaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    try{showMicroOptionsMenu(NoteApp_Activity.this,v);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtInsertObjEt", Log.getStackTraceString(e));}
+                    try{showInsertMediaMenu(NoteApp_Activity.this,v);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtInsertObjEt", Log.getStackTraceString(e));}
                 }
             });
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"11", Log.getStackTraceString(e));}
