@@ -1866,14 +1866,14 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 adManager1.cargInters();
                             }
                             activity.adController.autoIniciarAdInters();
-                            AdManager languageCatalog = activity.adController;
+                            AdManager adManager2 = activity.adController;
                             // Visibility is restored only when something turned it off, so an
                             // already visible banner is not reset on every call.
-                            if (languageCatalog.dPubSi || !languageCatalog.pubList) {
-                                languageCatalog.dPubSi = false;
-                                languageCatalog.bannerSuspended = false;
-                                languageCatalog.interstitialSuspended = false;
-                                languageCatalog.mostAdView(true);
+                            if (adManager2.dPubSi || !adManager2.pubList) {
+                                adManager2.dPubSi = false;
+                                adManager2.bannerSuspended = false;
+                                adManager2.interstitialSuspended = false;
+                                adManager2.mostAdView(true);
                             }
                         }
                     }
