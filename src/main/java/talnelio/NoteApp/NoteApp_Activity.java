@@ -432,7 +432,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
 
             activity.currentDialog = dialogBuilder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//transparent background
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//transparent background
             // The dialog is already on screen before the visibility rules and click listeners
             // below are applied. An exception after this point leaves it open with the layout's
             // default visibility and no listeners attached.
@@ -1988,7 +1988,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             hostActivity.startActivity(intent);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:GestionSuscripcionAppGooglePlay",
-                    Log.getStackTraceString(e));
+                    android.util.Log.getStackTraceString(e));
         }
     }
 
@@ -2057,7 +2057,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DialogInfoCpPirata", Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DialogInfoCpPirata", android.util.Log.getStackTraceString(e));
         }
     }
 
