@@ -2491,23 +2491,23 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
 
         public final void sendRealtimeEnvInfo(int type) {
-            String txtA, urlDataStore;
+            String reportText, reportAddress;
             try {
-                txtA = "";
+                reportText = "";
                 if (appConfig != null) {
                     if (appConfig.infoError) {
                         if (type == 1) {
-                            txtA += "<I>";
+                            reportText += "<I>";
                         } else if (type == 2) {
-                            txtA += "<R>";
+                            reportText += "<R>";
                         } else if (type == 3) {
-                            txtA += "<S>";
+                            reportText += "<S>";
                         } else if (type == 4) {
-                            txtA += "<F>";
+                            reportText += "<F>";
                         }
 
                         if (adController != null) {
-                            txtA += "App=" + appConfig.appName + ";Id=" + appConfig.deviceInfo.getValue("Id") +
+                            reportText += "App=" + appConfig.appName + ";Id=" + appConfig.deviceInfo.getValue("Id") +
                                     ";RV=" + appConfig.refVersion +
                                     ";H=" + getCurrentTime() +
                                     ";AP=" + AdManager.autoAdShownCount + "/" + AdManager.autoAdClickCount +
@@ -2516,19 +2516,19 @@ public class NoteApp_Activity extends AppCompatActivity {
                         }
 
                         if (type == 1) {
-                            txtA += "</I>";
+                            reportText += "</I>";
                         } else if (type == 2) {
-                            txtA += "</R>";
+                            reportText += "</R>";
                         } else if (type == 3) {
-                            txtA += "</S>";
+                            reportText += "</S>";
                         } else if (type == 4) {
-                            txtA += "</F>";
+                            reportText += "</F>";
                         }
 
-                        urlDataStore = appConfig.publiKey;
+                        reportAddress = appConfig.publiKey;
 
                         try {
-                            new Thread(new JamReportTask(urlDataStore, 14390, txtA)).start();
+                            new Thread(new JamReportTask(reportAddress, 14390, reportText)).start();
                         } catch (Exception e) {
                         }
                     }
@@ -2540,22 +2540,22 @@ public class NoteApp_Activity extends AppCompatActivity {
 
         public void checkDailyBackup() {
             try {
-                File loadFile;
-                String strA;
-                long value;
-                int validDate;
+                File dayFile;
+                String storedDay;
+                long fileLength;
+                int today;
                 if (autoBackupMode == 1) {// Automatic daily backup: once per day of the month
-                    validDate = Calendar.getInstance().get(Calendar.DATE);
+                    today = Calendar.getInstance().get(Calendar.DATE);
 
-                    loadFile = new File(appConfig.externalDir + "/.CpSeg/DiaGBup");
-                    if (loadFile.isFile()) {
-                        value = loadFile.length();
+                    dayFile = new File(appConfig.externalDir + "/.CpSeg/DiaGBup");
+                    if (dayFile.isFile()) {
+                        fileLength = dayFile.length();
 
-                        if (value > 0 && value < 3) {
-                            strA = FileUtils.readFragment(loadFile, 0L, (int) value, 0);
-                            if (strA != null) {
-                                if (validDate != Integer.parseInt(strA)) {
-                                    FileUtils.writeText(String.valueOf(validDate), loadFile, 0, false);
+                        if (fileLength > 0 && fileLength < 3) {
+                            storedDay = FileUtils.readFragment(dayFile, 0L, (int) fileLength, 0);
+                            if (storedDay != null) {
+                                if (today != Integer.parseInt(storedDay)) {
+                                    FileUtils.writeText(String.valueOf(today), dayFile, 0, false);
 
                                     if (backupGDriveManager == null) {
                                         initBackupManager();
@@ -2571,9 +2571,9 @@ public class NoteApp_Activity extends AppCompatActivity {
                             new File(appConfig.externalDir + "/.CpSeg").mkdirs();
                         }
 
-                        if (loadFile.createNewFile()) {
-                            if (loadFile.isFile()) {
-                                FileUtils.writeText(String.valueOf(validDate), loadFile, 0, false);
+                        if (dayFile.createNewFile()) {
+                            if (dayFile.isFile()) {
+                                FileUtils.writeText(String.valueOf(today), dayFile, 0, false);
                             }
                         }
                     }
