@@ -75,9 +75,9 @@ public class RichEditText extends EditText implements TextWatcher {
     public ImageListener imageListener = null;
 
     public String imageFolder = "";
-    public String altImageFolder = "";
-    public String pendingFolder = "";
-    public String pendingName = "";
+    public String gifFolder = "";
+    public String videoFolder = "";
+    public String audioFolder = "";
 
     public boolean resetPending = false;
     public int savedSelection = 0;
@@ -1150,9 +1150,9 @@ public class RichEditText extends EditText implements TextWatcher {
 
                                 if (isGif) {
                                     String fileName = uri.getLastPathSegment().substring(uri.getLastPathSegment().lastIndexOf('/') + 1);
-                                    new FileCopier(context).copyUriToDir(uri, altImageFolder, fileName, false);
+                                    new FileCopier(context).copyUriToDir(uri, gifFolder, fileName, false);
 
-                                    insertImage(altImageFolder + "/" + fileName);
+                                    insertImage(gifFolder + "/" + fileName);
 
                                 } else {
                                     String fileName = uri.getLastPathSegment().substring(uri.getLastPathSegment().lastIndexOf('/') + 1);

@@ -3008,12 +3008,12 @@ public class NoteApp_Activity extends AppCompatActivity {
                 String carpName = "";
                 String fileExt = "";
                 // The extension is always appended, even if the name already has one. "photo.jpg"
-                // is stored as "photo.jpg.jpg". Files of type 8 go to altImageFolder as ".gif",
+                // is stored as "photo.jpg.jpg". Files of type 8 go to gifFolder as ".gif",
                 // and every other image goes to imageFolder as ".jpg".
                 if (requestCode == 2) { // Imagen
                     if (extType == 8) {
                         fileExt = ".gif";
-                        carpName = noteEditor.altImageFolder;
+                        carpName = noteEditor.gifFolder;
                         fileCopier = new FileCopier(hostActivity);
                         loadReady = fileCopier.copyUriToDir(uriSt, carpName, mediaName + fileExt, false);
                     } else {
@@ -3024,12 +3024,12 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }
                 } else if (requestCode == 3) { // Video
                     fileExt = ".mp4";
-                    carpName = noteEditor.pendingFolder;
+                    carpName = noteEditor.videoFolder;
                     fileCopier = new FileCopier(hostActivity);
                     loadReady = fileCopier.copyUriToDir(uriSt, carpName, mediaName + fileExt, false);
                 } else if (requestCode == 4) { // audio
                     fileExt = ".mp3";
-                    carpName = noteEditor.pendingName;
+                    carpName = noteEditor.audioFolder;
                     fileCopier = new FileCopier(hostActivity);
                     loadReady = fileCopier.copyUriToDir(uriSt, carpName, mediaName + fileExt, false);
                 }
@@ -3944,9 +3944,9 @@ public class NoteApp_Activity extends AppCompatActivity {
             // This needs noteEditor from step 9. If that step failed, this throws, is logged as
             // step 12, and applyTypography is skipped.
             noteEditor.imageFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileImg);
-            noteEditor.altImageFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileGif);
-            noteEditor.pendingFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileVideo);
-            noteEditor.pendingName =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileAudio);
+            noteEditor.gifFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileGif);
+            noteEditor.videoFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileVideo);
+            noteEditor.audioFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileAudio);
             applyTypography();
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"12", Log.getStackTraceString(e));}
         // Delayed click handlers: the count tells single clicks from double or triple clicks
