@@ -228,9 +228,9 @@ public class Activity_SubirBackup_GDrive extends AppCompatActivity {
 
             // Selection is a substring match on the path, so any path containing one of these
             // strings is included.
-            for(int f1=0; f1<cpFiles.count; f1++)
-                if(cpFiles.get(f1).contains("NApp_") || cpFiles.get(f1).contains("Alarm") || cpFiles.get(f1).contains("NAppFiles"))
-                    cpFiles.setSelected(f1, true);
+            for(int i=0; i<cpFiles.count; i++)
+                if(cpFiles.get(i).contains("NApp_") || cpFiles.get(i).contains("Alarm") || cpFiles.get(i).contains("NAppFiles"))
+                    cpFiles.setSelected(i, true);
 
             UnuArchive comp=new UnuArchive();
             comp.insertAll(cpFiles.getSelectedNames(), "dirCpSegUnu");
@@ -258,7 +258,7 @@ public class Activity_SubirBackup_GDrive extends AppCompatActivity {
                 listaHijos.rootPath=dirPath;
                 listaHijos.loadDirectory(dirPath);
 
-                for(int f1=0; f1<listaHijos.count; f1++){
+                for(int i=0; i<listaHijos.count; i++){
                     int dayIniTemp=-1;
                     int monthIniTemp=-1;
                     int yearIniTemp=-1;
@@ -266,7 +266,7 @@ public class Activity_SubirBackup_GDrive extends AppCompatActivity {
                     // Every entry in dirPath that is not an auto backup from the current month and
                     // the last three days is selected for deletion, including files without the
                     // prefix and names that fail to parse.
-                    if(listaHijos.names[f1].contains("BackupNAppAuto_")){
+                    if(listaHijos.names[i].contains("BackupNAppAuto_")){
 
                         int positionIni=-1;
                         int positionFin=-1;
@@ -275,47 +275,47 @@ public class Activity_SubirBackup_GDrive extends AppCompatActivity {
                         // Names follow "BackupNAppAuto_" + year + "-" + month + "-" + day +
                         // ".bup", as built in generarBackupGDrive. The year lies between the first
                         // "_" and the first "-".
-                        positionIni=listaHijos.names[f1].indexOf("_");
-                        positionFin=listaHijos.names[f1].indexOf("-");
+                        positionIni=listaHijos.names[i].indexOf("_");
+                        positionFin=listaHijos.names[i].indexOf("-");
 
                         if(positionIni!=-1 && positionFin!=-1 && positionIni<positionFin){
                             positionIni=positionIni+1;
-                            if(FormatUtils.checkNumberType(listaHijos.names[f1].substring(positionIni, positionFin))==1){
-                                yearIniTemp=Integer.valueOf(listaHijos.names[f1].substring(positionIni, positionFin)).intValue();
+                            if(FormatUtils.checkNumberType(listaHijos.names[i].substring(positionIni, positionFin))==1){
+                                yearIniTemp=Integer.valueOf(listaHijos.names[i].substring(positionIni, positionFin)).intValue();
 
                                 positionPrev=positionFin;
                                 positionIni=positionFin+1;
-                                positionFin=listaHijos.names[f1].indexOf("-", positionIni);
+                                positionFin=listaHijos.names[i].indexOf("-", positionIni);
 
-                                if(yearIniTemp==currentYear && positionFin!=-1 && positionPrev!=-1 && positionPrev<positionFin && FormatUtils.checkNumberType(listaHijos.names[f1].substring(positionIni, positionFin))==1){
-                                    monthIniTemp=Integer.valueOf(listaHijos.names[f1].substring(positionIni, positionFin)).intValue();
+                                if(yearIniTemp==currentYear && positionFin!=-1 && positionPrev!=-1 && positionPrev<positionFin && FormatUtils.checkNumberType(listaHijos.names[i].substring(positionIni, positionFin))==1){
+                                    monthIniTemp=Integer.valueOf(listaHijos.names[i].substring(positionIni, positionFin)).intValue();
 
                                     positionPrev=positionFin;
                                     positionIni=positionFin+1;
-                                    positionFin=listaHijos.names[f1].indexOf(".", positionIni);
+                                    positionFin=listaHijos.names[i].indexOf(".", positionIni);
 
-                                    if(monthIniTemp==currentMonth && positionPrev!=-1 && positionFin!=-1 && positionPrev<positionFin && FormatUtils.checkNumberType(listaHijos.names[f1].substring(positionIni, positionFin))==1){
-                                        dayIniTemp=Integer.valueOf(listaHijos.names[f1].substring(positionIni, positionFin)).intValue();
+                                    if(monthIniTemp==currentMonth && positionPrev!=-1 && positionFin!=-1 && positionPrev<positionFin && FormatUtils.checkNumberType(listaHijos.names[i].substring(positionIni, positionFin))==1){
+                                        dayIniTemp=Integer.valueOf(listaHijos.names[i].substring(positionIni, positionFin)).intValue();
 
                                         //Se conservan las copias de los ultimos 3 dias
                                         if(dayIniTemp>currentDay || dayIniTemp<currentDay-2){
-                                            listaHijos.setSelected(f1, true);
+                                            listaHijos.setSelected(i, true);
                                         }
 
-                                    }else listaHijos.setSelected(f1, true);
-                                }else listaHijos.setSelected(f1, true);
-                            }else listaHijos.setSelected(f1, true);
-                        }else listaHijos.setSelected(f1, true);
-                    }else listaHijos.setSelected(f1, true);
+                                    }else listaHijos.setSelected(i, true);
+                                }else listaHijos.setSelected(i, true);
+                            }else listaHijos.setSelected(i, true);
+                        }else listaHijos.setSelected(i, true);
+                    }else listaHijos.setSelected(i, true);
                 }
 
                 AppUtils.logDebug("+++ Acciones_XplorApp +++");
                 AppUtils.logDebug("+++ EliminarCyASelec +++");
                 try{
                     int total=listaHijos.count;
-                    for(int f1=0; f1<total; f1++){
-                        if(listaHijos.isSelectedAt(f1)){
-                            String path=listaHijos.get(f1);
+                    for(int i=0; i<total; i++){
+                        if(listaHijos.isSelectedAt(i)){
+                            String path=listaHijos.get(i);
                             AppUtils.logDebug("+++ EliminarCoA +++");
                             File file=new File(path);
                             FileTreeList arbol=new FileTreeList();
@@ -324,9 +324,9 @@ public class Activity_SubirBackup_GDrive extends AppCompatActivity {
                                     arbol.reset();
                                     arbol.insertFile(path, 0);
                                     //Se borra en orden inverso
-                                    for(int f2=arbol.count-1; f2>=0; f2--){
-                                        if(arbol.flags[f2]) new File(arbol.get(f2)).delete();
-                                        else new File(arbol.get(f2)).delete();
+                                    for(int j=arbol.count-1; j>=0; j--){
+                                        if(arbol.flags[j]) new File(arbol.get(j)).delete();
+                                        else new File(arbol.get(j)).delete();
                                     }
                                 }else if(file.isFile()) file.delete();
                             }catch(Exception e){
