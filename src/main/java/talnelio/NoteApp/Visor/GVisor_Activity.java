@@ -37,16 +37,14 @@ import talnelio.NoteApp.R;
 import ui.imageviewer.ImageViewerFragment;
 
 public class GVisor_Activity extends AppCompatActivity {
-	public static final int DEFAULT_VALUE = 0;
-
 	public Activity Actividad = null;
 
 	public GestorApp Gestor = null;
 
 	public BoundedList ListaImagenes = null;
 
-	public int PosSelecActual = DEFAULT_VALUE;
-	public int ItemNTotal = DEFAULT_VALUE;
+	public int PosSelecActual = 0;
+	public int ItemNTotal = 0;
 
 	public int TipoActualElemento = -1;
 
@@ -69,12 +67,12 @@ public class GVisor_Activity extends AppCompatActivity {
 	public VideoView VnRepVideo = null;
 	public SeekBar SkB_RepVideo = null;
 	public ImageView ImgBt_IcoPlayVideo = null;
-	public int EstadoVideoAct = DEFAULT_VALUE;
+	public int EstadoVideoAct = 0;
 	public boolean EstForzarSkB = false;
 	public boolean PlayVideoPausado = false;
 	public boolean EstOcultarVideo = false;
-	public int NCicOcultarMarco = DEFAULT_VALUE;
-	public int PosPausaVideo = DEFAULT_VALUE;
+	public int NCicOcultarMarco = 0;
+	public int PosPausaVideo = 0;
 	public int PosResRepVideo = -1;
 	public boolean Regreso = true;
 	public boolean Reiniciando = false;
@@ -168,7 +166,7 @@ public class GVisor_Activity extends AppCompatActivity {
 										// counter so the controls stay visible.
 										if (VnRepVideo.isPlaying())
 											VnRepVideo.seekTo(progress);
-										NCicOcultarMarco = DEFAULT_VALUE;
+										NCicOcultarMarco = 0;
 									}
 								} catch (Exception e) {
 									AppUtils.sendInfo("Error_GVisor:onProgressChanged", Log.getStackTraceString(e));
@@ -660,7 +658,7 @@ public class GVisor_Activity extends AppCompatActivity {
 			if (!VnRepVideo.isPlaying()) {
 				EstForzarSkB = true;
 				PlayVideoPausado = false;
-				NCicOcultarMarco = DEFAULT_VALUE;
+				NCicOcultarMarco = 0;
 				EstOcultarVideo = true;
 				ElemSuperiores.setVisibility(View.GONE);
 				ContDeslizableImgs.setVisibility(View.GONE);
