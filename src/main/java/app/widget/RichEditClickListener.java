@@ -38,10 +38,10 @@ public class RichEditClickListener implements View.OnClickListener {
                     }
                 }
             }
-        } catch (Exception ex2) {
+        } catch (Exception e) {
             // Any failure during the search falls back to a text click.
             indice_ObjGrafic_SelecUsu = -1;
-            AppUtils.sendInfo("Error_MyLibRichEdittext:RichEditText->ObtObjGraficSelecUsu", Log.getStackTraceString(ex2));
+            AppUtils.sendInfo("Error_MyLibRichEdittext:RichEditText->ObtObjGraficSelecUsu", Log.getStackTraceString(e));
         }
         try {
             if (indice_ObjGrafic_SelecUsu != -1) {// Si tocó un objeto gráfico (foto o video)
@@ -49,9 +49,9 @@ public class RichEditClickListener implements View.OnClickListener {
             } else {
                 editText.imageListener.onTextClicked();
             }
-        } catch (Exception ex2) {
+        } catch (Exception e) {
             // A null imageListener ends up here and is only logged.
-            AppUtils.sendInfo("Error_MyLibRichEdittext:RichEditText->VerifObjGraficSelecUsu_ListenerClickEditText", Log.getStackTraceString(ex2));
+            AppUtils.sendInfo("Error_MyLibRichEdittext:RichEditText->VerifObjGraficSelecUsu_ListenerClickEditText", Log.getStackTraceString(e));
         }
     }
 }
