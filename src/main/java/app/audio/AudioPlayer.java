@@ -469,9 +469,6 @@ public class AudioPlayer {
             Thread t = new Thread(new Runnable() {
                 @Override
                 public void run() {
-
-                    final AudioPlayer local = AudioPlayer.this;
-
                     // Polls every 250 ms (25000 / 100), up to 250 times. It waits at most about
                     // 62.5 s, and always at least one interval.
                     int delay = 25000 / 100;
@@ -490,13 +487,13 @@ public class AudioPlayer {
                             break;
                         }
                     }
-                    while (!local.prepared && cont < 250);
+                    while (!prepared && cont < 250);
 
                     // Reached when prepared is true, when the wait ran out, or when sleep threw;
                     // start is called in all three cases (prepare() has already returned) unless
                     // release() dropped the player meanwhile; release holds the same lock. It uses
                     // the current player field, not one captured at launch.
-                    synchronized (local) {
+                    synchronized (AudioPlayer.this) {
                         if (player == null) {
                             return;
                         }
