@@ -42,7 +42,7 @@ public class LocalBackupTask extends LocalBackupDialog {
     @Override
     public void runBackupStep(int step, int type) {
         if (step == 1) {
-            if (noteActivity.billingHelper != null && noteActivity.billingHelper.verifyAndRequest(0) == 2)
+            if (noteActivity.permissionManager != null && noteActivity.permissionManager.verifyAndRequest(0) == 2)
                 this.hasPermission = true;
         } else if (step == 2) {
             try {
@@ -92,11 +92,11 @@ public class LocalBackupTask extends LocalBackupDialog {
                     if (insertResponse && type == 3) {
                         File documentsCopy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + year + "-" + month + "-" + day + ".png");
                         if (documentsCopy.exists() && documentsCopy.isFile()) {
-                            if (noteActivity.dialogHelper != null) {
+                            if (noteActivity.localBackupDialog != null) {
                                 try {
-                                    if (noteActivity.dialogHelper.handler == null)
-                                        noteActivity.dialogHelper.handler = new Handler(Looper.getMainLooper());
-                                    noteActivity.dialogHelper.handler.post(noteActivity.dialogHelper.showOverwriteRunnable);
+                                    if (noteActivity.localBackupDialog.handler == null)
+                                        noteActivity.localBackupDialog.handler = new Handler(Looper.getMainLooper());
+                                    noteActivity.localBackupDialog.handler.post(noteActivity.localBackupDialog.showOverwriteRunnable);
                                 } catch (Exception x) {
                                     AppUtils.sendInfo("Error_GestBackup_Local:ConsulUsuSobrescribirFile", Log.getStackTraceString(x));
                                 }
@@ -104,8 +104,8 @@ public class LocalBackupTask extends LocalBackupDialog {
                         } else {
                             FileUtils fileUtils = new FileUtils();
                             boolean copied = fileUtils.copyFileByPath(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + year + "-" + month + "-" + day + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + year + "-" + month + "-" + day + ".png", false);
-                            if (noteActivity.dialogHelper != null)
-                                noteActivity.dialogHelper.showRestoreResult(copied);
+                            if (noteActivity.localBackupDialog != null)
+                                noteActivity.localBackupDialog.showRestoreResult(copied);
                         }
                     } else if (insertResponse && (type == 1 || type == 2)) {
                         Intent sendIntent = new Intent();
@@ -122,8 +122,8 @@ public class LocalBackupTask extends LocalBackupDialog {
                         StrictMode.setVmPolicy(builder.build());
                         noteActivity.startActivity(Intent.createChooser(sendIntent, noteActivity.hostActivity.getString(R.string.GTvEnviar)));
                     }
-                    if (insertResponse && noteActivity.dialogHelper != null)
-                        noteActivity.dialogHelper.refreshFileList();
+                    if (insertResponse && noteActivity.localBackupDialog != null)
+                        noteActivity.localBackupDialog.refreshFileList();
                 }
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:GenerarBackupLocal", Log.getStackTraceString(e));
@@ -137,8 +137,8 @@ public class LocalBackupTask extends LocalBackupDialog {
                 int year = calendar.get(Calendar.YEAR);
                 FileUtils fileUtils = new FileUtils();
                 boolean copied = fileUtils.copyFileByPath(NoteApp_Activity.appConfig.externalDir + "/.CpSeg/BackupNApp_" + year + "-" + month + "-" + day + ".png", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).toString() + "/BackupNApp/BackupNApp_" + year + "-" + month + "-" + day + ".png", false);
-                if (noteActivity.dialogHelper != null)
-                    noteActivity.dialogHelper.showRestoreResult(copied);
+                if (noteActivity.localBackupDialog != null)
+                    noteActivity.localBackupDialog.showRestoreResult(copied);
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:SobrescribirBackup", Log.getStackTraceString(e));
             }

@@ -39,24 +39,24 @@ public class SaveConfigListener implements View.OnClickListener
                 BaseConfig userConfig = NoteApp_Activity.appConfig.userConfig;
                 boolean applyLanguage = false;
 
-                // The language block runs only when the chosen index differs from pendingState.
-                if (activity.languageIndex != activity.pendingState)
+                // The language block runs only when the chosen index differs from appliedLanguageIndex.
+                if (activity.languageIndex != activity.appliedLanguageIndex)
                 {
                     int languageIndex = activity.languageIndex;
 
                     try
                     {
-                        // pendingState is set before the adManager2 check, so this index counts as
-                        // handled even when adManager2 is null.
-                        activity.pendingState = languageIndex;
+                        // appliedLanguageIndex is set before the languageCatalog check, so this index counts as
+                        // handled even when languageCatalog is null.
+                        activity.appliedLanguageIndex = languageIndex;
 
-                        if (activity.adManager2 != null)
+                        if (activity.languageCatalog != null)
                         {
                             Activity hostActivity = activity.hostActivity;
 
                             try
                             {
-                                String languageCode = activity.adManager2.getCode(languageIndex);
+                                String languageCode = activity.languageCatalog.getCode(languageIndex);
 
                                 // A null or "auto" code follows the device default locale and
                                 // stores index 0.
@@ -102,18 +102,18 @@ public class SaveConfigListener implements View.OnClickListener
                     // Audio capture mode 0 shows the plain microphone icon; any other mode shows
                     // the auto icon.
                     if (activity.audioCaptureMode == 0)
-                        activity.boldImage.setImageResource(R.drawable.ico_micro_inactivo);
+                        activity.microButton.setImageResource(R.drawable.ico_micro_inactivo);
                     else
-                        activity.boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
+                        activity.microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
                 }
                 catch (Exception e) { AppUtils.sendInfo("Error_NoteApp:DialogConfig->btGuardar.setOnClickListener 3", Log.getStackTraceString(e)); }
 
                 try
                 {
-                    // daysInterval is the value applied, shown and stored as the text size here.
-                    activity.noteEditor.setTextSize(activity.daysInterval);
-                    activity.textSizeValueView.setText(String.valueOf(activity.daysInterval));
-                    NoteApp_Activity.appConfig.userConfig.setValue("TamText", String.valueOf(activity.daysInterval));
+                    // textSize is the value applied, shown and stored as the text size here.
+                    activity.noteEditor.setTextSize(activity.textSize);
+                    activity.textSizeValueView.setText(String.valueOf(activity.textSize));
+                    NoteApp_Activity.appConfig.userConfig.setValue("TamText", String.valueOf(activity.textSize));
                 }
                 catch (Exception e) { AppUtils.sendInfo("Error_NoteApp:DialogConfig->btGuardar.setOnClickListener 4", Log.getStackTraceString(e)); }
 

@@ -26,17 +26,17 @@ public class VoiceTransListener extends VoiceCaptureManager {
             } else {
 
                 if ((status == 1) || (status == 2) || (status == 3)) {
-                    activity.noteEditor.setHtml(activity.pendingKey + text);
+                    activity.noteEditor.setHtml(activity.htmlBeforeCapture + text);
                     activity.noteEditor.moveCursorToEnd();
                 } else if (status == 4) {
 
                     if (activity.audioCaptureMode == 0) {
-                        activity.boldImage.setImageResource(R.drawable.ico_micro_inactivo);
+                        activity.microButton.setImageResource(R.drawable.ico_micro_inactivo);
                     } else {
-                        activity.boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
+                        activity.microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
                     }
 
-                    activity.noteEditor.setHtml(activity.pendingKey + text);
+                    activity.noteEditor.setHtml(activity.htmlBeforeCapture + text);
                     activity.noteEditor.moveCursorToEnd();
 
                 }

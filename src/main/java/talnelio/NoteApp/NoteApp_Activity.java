@@ -169,11 +169,11 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
  */
 public class NoteApp_Activity extends AppCompatActivity {
 
-    public ClickTimer dataStore2;
+    public ClickTimer microClickTimer;
 
     public Activity hostActivity = null;
 
-    public PermissionManager billingHelper = null;
+    public PermissionManager permissionManager = null;
     public AdManager adController = null;
     public FrameLayout adView = null;
 
@@ -208,13 +208,13 @@ public class NoteApp_Activity extends AppCompatActivity {
 
 
     public int textFontIndex = 7;
-    public int daysInterval = 28;
+    public int textSize = 28;
     public int lineViewMode = 1;
     public int audioCaptureMode = 0;
-    public int recordingState = 0;
+    public int richTextBarState = 0;
     public int autoBackupMode = 0;
 
-    public int pendingState;
+    public int appliedLanguageIndex;
 
     public static int sharedCounter;
     public static long lastSyncTime;
@@ -224,21 +224,21 @@ public class NoteApp_Activity extends AppCompatActivity {
      */
     public final int[] charCodes = { 0, 4, 11, 12, 15, 16, 18, 19, 20, 21, 22, 26, 27, 31, 32, 37, 38, 40, 43, 45, 46, 53, 59, 63, 71, 73, 74, 75, 78, 79, 82, 88, 89, 91, 94, 98, 99, 100, 103};
 
-    public ImageView menuImage;
-    public LinearLayout bannerLayout = null;
+    public ImageView currentPasswordToggleImage;
+    public LinearLayout accessPasswordLayout = null;
     public LinearLayout accessGrantedLayout = null;
     public EditText passwordInput = null;
     public TextView accessResultText = null;
     public boolean accessGranted = false;
     public LinearLayout notesContentLayout, languageContentLayout, voiceContentLayout;
-    public LinearLayout bottomBar = null, editorLayout = null;
+    public LinearLayout notesListLayout = null, editorLayout = null;
     public LinearLayout editorToolsLayout;
     public int currentNoteIndex;
-    public FileNavigator fileStore = null;
-    public FileListAdapter cacheManager = null;
+    public FileNavigator notesNavigator = null;
+    public FileListAdapter fileListAdapter = null;
     public String currentNoteContent = "";
     public ImageView panelMobileImage;
-    public VoiceCaptureManager publisher = null;
+    public VoiceCaptureManager voiceCapture = null;
     /**
      * Static, so it is shared by every instance and must be assigned before any of the static show
      * methods read its flags.
@@ -246,7 +246,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public static GestorApp appConfig;
 
 
-    public String pendingKey = "";
+    public String htmlBeforeCapture = "";
     public TextView statusText;
 
     /**
@@ -298,7 +298,7 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
     };
 
-    public ClickTimer dataStore;
+    public ClickTimer deleteClickTimer;
 
     public final Runnable autoPromoRunnable = new Runnable() {
         @Override
@@ -329,10 +329,10 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
     };
 
-    public ClickTimer eventTracker;
+    public ClickTimer exitClickTimer;
 
     public boolean analyticsReady = false;
-    public ClickTimer fourthTracker;
+    public ClickTimer deviceIdClickTimer;
     public ClickTimer fifthTracker;
     public EditText dialogEditText = null;
     public String currentNoteName = null;
@@ -341,7 +341,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public String clipText = "";
     public String clipFullText = "";
     public String clipPreview = "";
-    public int activeDialogId = 0;
+    public int clipLength = 0;
     public int ratingStage = 0;
     public TextView hintText = null;
     public boolean dialogShowing = false;
@@ -510,7 +510,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
 
             activity.currentDialog = dialogBuilder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//transparent background
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//transparent background
             activity.currentDialog.show();
 
             openInfoText.setOnClickListener(new ShowAppDialogListener(activity));
@@ -561,14 +561,14 @@ public class NoteApp_Activity extends AppCompatActivity {
 
             // Desplegable de seleccion de idioma --------------------------------------------------------------------
             try {
-                Spinner blackIdSpesc;
-                blackIdSpesc = customView.findViewById(R.id.DialogConfig_SelecIdioma);
-                activity.adHelper = new LanguageRefListAdapter(activity.hostActivity, activity.charCodes);
-                blackIdSpesc.setAdapter(activity.adHelper);
-                // pendingState, the language index applied in onCreate, is used directly as the
+                Spinner languageSpinner;
+                languageSpinner = customView.findViewById(R.id.DialogConfig_SelecIdioma);
+                activity.languageAdapter = new LanguageRefListAdapter(activity.hostActivity, activity.charCodes);
+                languageSpinner.setAdapter(activity.languageAdapter);
+                // appliedLanguageIndex, the language index applied in onCreate, is used directly as the
                 // spinner position.
-                blackIdSpesc.setSelection(activity.pendingState);
-                blackIdSpesc.setOnItemSelectedListener(new LanguageSelectionListener(activity));
+                languageSpinner.setSelection(activity.appliedLanguageIndex);
+                languageSpinner.setOnItemSelectedListener(new LanguageSelectionListener(activity));
 
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 1", Log.getStackTraceString(e));
@@ -594,16 +594,16 @@ public class NoteApp_Activity extends AppCompatActivity {
             // Desplegable de seleccion de tipografia App ---------------------------------------------------------------
             try {
                 // Convertir el array en una BoundedList y agregar los elementos
-                String[] langData = new String[]{"Default", "Caveat",
+                String[] fontNames = new String[]{"Default", "Caveat",
                         "Dancing Script", "Henny Penny", "Indie Flower", "Italianno", "Kalam", "Kaushan Script", "Marck Script",
                         "Pacifico", "Parisienne"};
                 BoundedList listTypographics = new BoundedList();
-                listTypographics.addAll(langData);
-                Spinner spDesplAjustesTipografiaSpesc;
-                spDesplAjustesTipografiaSpesc = customView.findViewById(R.id.DialogConfig_SpSelecTipografiaApp);
-                spDesplAjustesTipografiaSpesc.setAdapter(new TextListAdapter(activity, listTypographics));
-                spDesplAjustesTipografiaSpesc.setSelection(activity.appFontIndex);
-                spDesplAjustesTipografiaSpesc.setOnItemSelectedListener(new AppFontSelectionListener(activity));
+                listTypographics.addAll(fontNames);
+                Spinner fontSpinner;
+                fontSpinner = customView.findViewById(R.id.DialogConfig_SpSelecTipografiaApp);
+                fontSpinner.setAdapter(new TextListAdapter(activity, listTypographics));
+                fontSpinner.setSelection(activity.appFontIndex);
+                fontSpinner.setOnItemSelectedListener(new AppFontSelectionListener(activity));
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 3", Log.getStackTraceString(e));
             }
@@ -641,14 +641,13 @@ public class NoteApp_Activity extends AppCompatActivity {
 
                 // The label shows the size itself, not the bar progress, so it reads 28 while the
                 // bar below sits at 18.
-                String ajaxSpacingStr = "" + activity.daysInterval;
-                activity.textSizeValueView.setText(String.valueOf(ajaxSpacingStr));
+                activity.textSizeValueView.setText(String.valueOf(activity.textSize));
 
                 SeekBar seekBar = customView.findViewById(R.id.SB_TamText);
                 // The bar stores the size minus 10, so the default size 28 shows as progress 18
                 // and progress 0 means size 10; anything reading the bar back must add 10 to get a
                 // size.
-                seekBar.setProgress(activity.daysInterval - 10);
+                seekBar.setProgress(activity.textSize - 10);
                 seekBar.setOnSeekBarChangeListener(new FontSizeSeekListener(activity));
 
             } catch (Exception e) {
@@ -659,16 +658,16 @@ public class NoteApp_Activity extends AppCompatActivity {
 
             try {
                 // Convertir el array en una BoundedList y agregar los elementos
-                String[] langData = new String[]{"Default", "Caveat",
+                String[] fontNames = new String[]{"Default", "Caveat",
                         "Dancing Script", "Henny Penny", "Indie Flower", "Italianno", "Kalam", "Kaushan Script", "Marck Script",
                         "Pacifico", "Parisienne"};
                 BoundedList listTypographics = new BoundedList();
-                listTypographics.addAll(langData);
-                Spinner spDesplAjustesTipografiaSpesc;
-                spDesplAjustesTipografiaSpesc = customView.findViewById(R.id.DialogConfig_SpSelecTipografia);
-                spDesplAjustesTipografiaSpesc.setAdapter(new TextListAdapter(activity, listTypographics));
-                spDesplAjustesTipografiaSpesc.setSelection(activity.textFontIndex);
-                spDesplAjustesTipografiaSpesc.setOnItemSelectedListener(new StyleSelectionListener(activity));
+                listTypographics.addAll(fontNames);
+                Spinner fontSpinner;
+                fontSpinner = customView.findViewById(R.id.DialogConfig_SpSelecTipografia);
+                fontSpinner.setAdapter(new TextListAdapter(activity, listTypographics));
+                fontSpinner.setSelection(activity.textFontIndex);
+                fontSpinner.setOnItemSelectedListener(new StyleSelectionListener(activity));
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:DialogConfig 6", Log.getStackTraceString(e));
             }
@@ -677,7 +676,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.testTextView = customView.findViewById(R.id.DialogConfig_TvTextoTest);
             // Unlike the fixed 28 used for the app preview, this preview follows the chosen text
             // size. TextView.setTextSize treats the value as sp, so the default 28 gives 28sp.
-            activity.testTextView.setTextSize(activity.daysInterval);
+            activity.testTextView.setTextSize(activity.textSize);
             activity.applyTextTypeface();
 
             // Micro con el que grabar .-------------------------------------------------------------------------------
@@ -717,7 +716,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
 
                 activity.currentDialog = dialogBuilder.create();
-                activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//transparent background
+                activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//transparent background
                 activity.currentDialog.show();
 
             } catch (Exception e) {
@@ -739,38 +738,38 @@ public class NoteApp_Activity extends AppCompatActivity {
     public LinearLayout micAutoLayout = null;
     public LinearLayout micToggleLayout = null;
     public LinearLayout micPanelLayout = null;
-    public ImageView alignRightImage, manualMicroImage, autoMicroImage;
+    public ImageView deleteButton, manualMicroImage, autoMicroImage;
     public TextView fontTestView, testTextView;
 
-    public ImageView btnSecondaryView;
+    public ImageView italicButton;
     public EditText editTextFirst;
     public EditText editTextSecond;
-    public EditText editTextSearch;
+    public EditText emailEdit;
     public boolean autoSave = true;
     public SwitchCompat hideNavBarSwitch;
 
     public TextView textSizeValueView;
 
-    public LanguageRefListAdapter adHelper;
-    public LocalBackupDialog dialogHelper;
+    public LanguageRefListAdapter languageAdapter;
+    public LocalBackupDialog localBackupDialog;
     public BackupDialogManager backupGDriveManager;
-    public LanguageCatalog adManager2;
+    public LanguageCatalog languageCatalog;
     public Thread saveThread;
 
     public LinearLayoutManager layoutManager;
     public RecyclerView notesRecyclerView;
-    public ImageView ivIndicFeliz5, addNoteImage, deleteNoteImage;
+    public ImageView ivIndicFeliz5, viewModeImage, sortOrderImage;
 
-    public ImageView boldImage, italicImage, underlineButton;
+    public ImageView microButton, richTextButton, underlineButton;
 
-    public ImageView alignLeftImage, ivIndicFeliz2;
+    public ImageView pasteClipboardButton, ivIndicFeliz2;
 
     public Thread backupThread;
 
     public RichEditText noteEditor;
     public ImageView ivIndicFeliz1, ivIndicFeliz4;
-    public ImageView ivIndicFeliz3, boldButton, italicButton, boldButton2, copyClipboardButton;
-    public ImageView closeIconLeft, closeIconCenter, closeIcon;
+    public ImageView ivIndicFeliz3, undoButton, redoButton, boldButton, copyClipboardButton;
+    public ImageView strikethroughButton, bulletListButton, insertMediaButton;
     public SwitchCompat languageSwitch;
     public ImageView languageArrowImage, notesArrowImage, voiceArrowImage;
     public EditText keyEditText;
@@ -781,9 +780,9 @@ public class NoteApp_Activity extends AppCompatActivity {
     public int accessMode = 0;
     public int sessionMode = 0;
     public LinearLayout passwordActiveLayout = null, passwordInactiveLayout = null, passwordInfoLayout = null, passwordIntroLayout = null;
-    public SwitchCompat reglonSwitch;
+    public SwitchCompat accessPasswordSwitch;
     public EditText currentPasswordEdit = null, newPasswordEdit = null;
-    public ImageView bannerImage;
+    public ImageView passwordToggleImage;
     public LinearLayout bottomPanel;
     public TextView titleView;
 
@@ -791,30 +790,30 @@ public class NoteApp_Activity extends AppCompatActivity {
     public static void showContraAccesoAppDialog(NoteApp_Activity activity) {
         activity.trackEvent("DialogContraAccesoApp");
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = layoutInflater.inflate(R.layout.dialog_contraaccesoapp,(ViewGroup) activity.findViewById(R.id.Dialog_ContraAccesoApp));
             ImageView closeIV = dialogView.findViewById(R.id.BtIV_DialogCerrar);
             activity.passwordActiveLayout = dialogView.findViewById(R.id.DialogCAA_ContraActiva);
             activity.passwordInactiveLayout = dialogView.findViewById(R.id.DialogCAA_ContraInactiva);
             activity.currentPasswordEdit = dialogView.findViewById(R.id.DialogCAA_EtContraActual);
-            activity.menuImage = dialogView.findViewById(R.id.DialogCAA_BtDesOcultarPasswordActual);
+            activity.currentPasswordToggleImage = dialogView.findViewById(R.id.DialogCAA_BtDesOcultarPasswordActual);
             Button changePasswordButton = dialogView.findViewById(R.id.DialogCAA_BtAccesoCambContraApp);
             activity.passwordInfoLayout = dialogView.findViewById(R.id.DialogCAA_LLInfoContraAccesoApp);
             activity.passwordIntroLayout = dialogView.findViewById(R.id.DialogCAA_LLIntroContraAccesoApp);
-            activity.reglonSwitch = dialogView.findViewById(R.id.SwBt_ActivarContraAccesoApp);
+            activity.accessPasswordSwitch = dialogView.findViewById(R.id.SwBt_ActivarContraAccesoApp);
             if (activity.accessMode == 1) {
-                activity.reglonSwitch.setChecked(true);
-                activity.reglonSwitch.setText(R.string.GTvActivo);
+                activity.accessPasswordSwitch.setChecked(true);
+                activity.accessPasswordSwitch.setText(R.string.GTvActivo);
                 activity.passwordActiveLayout.setVisibility(View.VISIBLE);
                 activity.passwordInactiveLayout.setVisibility(View.GONE);
                 activity.passwordInfoLayout.setVisibility(View.GONE);
                 activity.passwordIntroLayout.setVisibility(View.VISIBLE);
             } else {
-                activity.reglonSwitch.setText(R.string.GTvInactivo);
+                activity.accessPasswordSwitch.setText(R.string.GTvInactivo);
             }
             activity.newPasswordEdit = dialogView.findViewById(R.id.DialogCAA_EtContra);
-            activity.bannerImage = dialogView.findViewById(R.id.DialogCAA_BtDesOcultarPassword);
-            activity.editTextSearch = dialogView.findViewById(R.id.DialogCAA_EtEmail);
+            activity.passwordToggleImage = dialogView.findViewById(R.id.DialogCAA_BtDesOcultarPassword);
+            activity.emailEdit = dialogView.findViewById(R.id.DialogCAA_EtEmail);
             Button acceptBtn = dialogView.findViewById(R.id.DialogCAA_BtAcept);
             Button cancelBtn = dialogView.findViewById(R.id.DialogCAA_BtCancel);
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -824,12 +823,12 @@ public class NoteApp_Activity extends AppCompatActivity {
                 activity.currentDialog = null;
             }
             activity.currentDialog = builder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.currentDialog.show();
             changePasswordButton.setOnClickListener(new PasswordChangeListener(activity));
-            activity.reglonSwitch.setOnCheckedChangeListener(new BackupSwitchListener(activity));
-            activity.menuImage.setOnClickListener(new ToggleCurrentPasswordListener(activity));
-            activity.bannerImage.setOnClickListener(new TogglePasswordListener(activity));
+            activity.accessPasswordSwitch.setOnCheckedChangeListener(new BackupSwitchListener(activity));
+            activity.currentPasswordToggleImage.setOnClickListener(new ToggleCurrentPasswordListener(activity));
+            activity.passwordToggleImage.setOnClickListener(new TogglePasswordListener(activity));
             closeIV.setOnClickListener(new CloseLockDialogListener(activity));
             acceptBtn.setOnClickListener(new PasscodeAcceptListener(activity));
             cancelBtn.setOnClickListener(new PasscodeCancelListener(activity));
@@ -856,7 +855,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 activity.currentDialog = null;
             }
             activity.currentDialog = builder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.currentDialog.show();
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:BtDialog_MostrarListRestaurar_GestBackup_GDrive", Log.getStackTraceString(e));
@@ -866,7 +865,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public static void showSelectFileDialog(NoteApp_Activity activity, String filename) {
         activity.trackEvent("DialogSelecOpcFile");
         try {
-            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View dialogView = layoutInflater.inflate(R.layout.dialog_selecopcfile,(ViewGroup) activity.findViewById(R.id.DialogSelecOpcionFile));
             ImageView closeIV = dialogView.findViewById(R.id.BtIV_DialogCerrar);
             activity.dialogScroll = dialogView.findViewById(R.id.DialogSelecOpcionFile_Scroll);
@@ -882,7 +881,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 activity.currentDialog = null;
             }
             activity.currentDialog = builder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             activity.currentDialog.show();
             closeIV.setOnClickListener(new CloseDialogListener(activity));
             renameText.setOnClickListener(new RenameFileListener(activity, filename));
@@ -968,11 +967,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                 clipData = ClipData.newPlainText(activity.hostActivity.getString(R.string.GTextToast_CpPortaPapeles), text);
                 activity.clipText = activity.noteEditor.getPlainText();
                 activity.clipFullText = activity.noteEditor.getHtml();
-                activity.activeDialogId = activity.clipText.length();
-                if (activity.activeDialogId > 10) {
+                activity.clipLength = activity.clipText.length();
+                if (activity.clipLength > 10) {
                     activity.clipPreview = activity.clipText.substring(0, 10);
                 } else {
-                    activity.clipPreview = activity.clipText.substring(0, activity.activeDialogId);
+                    activity.clipPreview = activity.clipText.substring(0, activity.clipLength);
                 }
             } else {
                 String text = "";
@@ -1002,11 +1001,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                     if (item.getText() != null && item.getText().toString() != null && item.getText().toString().compareTo("") != 0) {
                         // If the clip is the one copied from this note, paste its formatted version
                         boolean flag = false;
-                        if (activity.activeDialogId == item.getText().length()) {
-                            if (activity.activeDialogId > 10) {
+                        if (activity.clipLength == item.getText().length()) {
+                            if (activity.clipLength > 10) {
                                 flag = item.getText().toString().substring(0, 10).equals(activity.clipPreview);
                             } else {
-                                flag = item.getText().toString().substring(0, activity.activeDialogId).equals(activity.clipPreview);
+                                flag = item.getText().toString().substring(0, activity.clipLength).equals(activity.clipPreview);
                             }
                         }
                         String str = (flag) ? activity.clipFullText : Html.escapeHtml(item.getText()).replace("&#10;", "<br>");
@@ -1029,11 +1028,10 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
     }
     //----------------------------------------------------------------------------------------------0
-    public static void showMicroOptionsMenu(NoteApp_Activity activity, View view) {
+    public static void showInsertMediaMenu(NoteApp_Activity activity, View view) {
         try {
             PopupMenu popupMenu = new PopupMenu(activity.hostActivity, view);
-            String str;
-            boolean flag;
+            boolean reflectionFailed;
             try {
                 // Force the popup to show item icons via reflection
                 Field field = popupMenu.getClass().getDeclaredField("mPopup");
@@ -1043,29 +1041,24 @@ public class NoteApp_Activity extends AppCompatActivity {
                     object.getClass().getDeclaredMethod("setForceShowIcon", Boolean.TYPE).invoke(object, true);
                 }
                 popupMenu.inflate(R.menu.popup_insertobjgraficmyet);
-                flag = false;
+                reflectionFailed = false;
             } catch (NoSuchFieldException e) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 1";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 1", Log.getStackTraceString(e));
             } catch (IllegalAccessException e2) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 2";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e2));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 2", Log.getStackTraceString(e2));
             } catch (IllegalArgumentException e3) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 3";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e3));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 3", Log.getStackTraceString(e3));
             } catch (NoSuchMethodException e4) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 4";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e4));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 4", Log.getStackTraceString(e4));
             } catch (InvocationTargetException e5) {
-                str = "Error_NoteApp:PopUpBtOpcMicro 5";
-                flag = true;
-                AppUtils.sendInfo(str, Log.getStackTraceString(e5));
+                reflectionFailed = true;
+                AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro 5", Log.getStackTraceString(e5));
             }
-            if (flag) {
+            if (reflectionFailed) {
                 popupMenu.getMenuInflater().inflate(R.menu.popup_insertobjgraficmyet, popupMenu.getMenu());
             }
             popupMenu.setOnMenuItemClickListener(new InsertMediaMenuListener(activity));
@@ -1226,8 +1219,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 bufferedOutputStream.write(AppUtils.resizeBytes(filecontent,  bytescopyed));
                             }
                         }
-                    }catch (FileNotFoundException a){
-                        AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3.1", Log.getStackTraceString(a));
+                    }catch (FileNotFoundException e){
+                        AppUtils.setErrorInfo("Error_NoteApp:GenerarBackupLocal P3.1", Log.getStackTraceString(e));
                     }finally{
                         bufferedOutputStream.close();//cierra el buffer de salida
                         bufferedInputStream.close();//cierra el buffer de entrada
@@ -1366,8 +1359,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                         } else if (tempFile.isFile()) {
                             tempFile.delete();
                         }
-                    } catch (Exception b) {
-                        AppUtils.sendInfo("Error_MyLibNavega_AccionesXplorApp:EliminarCoA", Log.getStackTraceString(b));
+                    } catch (Exception e) {
+                        AppUtils.sendInfo("Error_MyLibNavega_AccionesXplorApp:EliminarCoA", Log.getStackTraceString(e));
                     }
 
                     //elimina la copia extraida en .CpSeg del directorio destino
@@ -1390,11 +1383,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                         } else if (extractedFile.isFile()) {
                             extractedFile.delete();
                         }
-                    } catch (Exception c) {
-                        AppUtils.sendInfo("Error_MyLibNavega_AccionesXplorApp:EliminarCoA", Log.getStackTraceString(c));
+                    } catch (Exception e) {
+                        AppUtils.sendInfo("Error_MyLibNavega_AccionesXplorApp:EliminarCoA", Log.getStackTraceString(e));
                     }
-                }catch (Exception a){
-                    AppUtils.sendInfo("Error_NoteApp:RestaurarCpSeg 1", Log.getStackTraceString(a));
+                }catch (Exception e){
+                    AppUtils.sendInfo("Error_NoteApp:RestaurarCpSeg 1", Log.getStackTraceString(e));
                 }
             }else{
                 return -3;//el backup que seleccionaste no es un cpseg valido
@@ -1421,11 +1414,11 @@ public class NoteApp_Activity extends AppCompatActivity {
             View dialogView;
             ImageView cancelarBorrar, aceptarBorrar;
             AlertDialog.Builder dialogBuilder;
-            dialogView = ( (LayoutInflater)activity.hostActivity.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) ).inflate( talnelio.NoteApp.R.layout.dialog_borrar,
-                    (ViewGroup)activity.hostActivity.findViewById(talnelio.NoteApp.R.id.DialogBorrar) );
+            dialogView = ( (LayoutInflater)activity.hostActivity.getSystemService( Context.LAYOUT_INFLATER_SERVICE ) ).inflate( R.layout.dialog_borrar,
+                    (ViewGroup)activity.hostActivity.findViewById(R.id.DialogBorrar) );
 
-            cancelarBorrar = (ImageView)dialogView.findViewById(talnelio.NoteApp.R.id.DialogBorrar_BtCancel);
-            aceptarBorrar = (ImageView)dialogView.findViewById(talnelio.NoteApp.R.id.DialogBorrar_BtAcept);
+            cancelarBorrar = dialogView.findViewById(R.id.DialogBorrar_BtCancel);
+            aceptarBorrar = dialogView.findViewById(R.id.DialogBorrar_BtAcept);
 
             dialogBuilder = new AlertDialog.Builder(activity.hostActivity);
             dialogBuilder.setView(dialogView);
@@ -1440,7 +1433,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             activity.currentDialog = dialogBuilder.create();//se muestra el Dialog DialogBorrar
             // A transparent background lets the layout's own shape show instead of the default
             // dialog frame.
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
             cancelarBorrar.setOnClickListener(new CloseDialogListener(activity));
@@ -1469,36 +1462,36 @@ public class NoteApp_Activity extends AppCompatActivity {
                     Method setForceIcons = menuPopupHelper.getClass().getDeclaredMethod("setForceShowIcon", boolean.class);
                     setForceIcons.invoke(menuPopupHelper, true);
                 }
-                popup.inflate(talnelio.NoteApp.R.menu.popup_opccaptmicro);
-            } catch (NoSuchFieldException b) {
-                caughtError = b;
+                popup.inflate(R.menu.popup_opccaptmicro);
+            } catch (NoSuchFieldException e) {
+                caughtError = e;
                 errorReference = "Error_NoteApp:PopUpBtOpcMicro 1";
                 caught = true;
-            } catch (IllegalAccessException c) {
-                caughtError = c;
+            } catch (IllegalAccessException e2) {
+                caughtError = e2;
                 errorReference = "Error_NoteApp:PopUpBtOpcMicro 2";
                 caught = true;
-            } catch (IllegalArgumentException d) {
-                caughtError = d;
+            } catch (IllegalArgumentException e3) {
+                caughtError = e3;
                 errorReference = "Error_NoteApp:PopUpBtOpcMicro 3";
                 caught = true;
-            } catch (NoSuchMethodException e) {
-                caughtError = e;
+            } catch (NoSuchMethodException e4) {
+                caughtError = e4;
                 errorReference = "Error_NoteApp:PopUpBtOpcMicro 4";
                 caught = true;
-            } catch (InvocationTargetException f) {
-                caughtError = f;
+            } catch (InvocationTargetException e5) {
+                caughtError = e5;
                 caught = true;
             }
             if(caught == true){// error
                 AppUtils.sendInfo(errorReference, Log.getStackTraceString(caughtError));
                 MenuInflater menuInflater = popup.getMenuInflater();
-                menuInflater.inflate(talnelio.NoteApp.R.menu.popup_opccaptmicro, popup.getMenu());
+                menuInflater.inflate(R.menu.popup_opccaptmicro, popup.getMenu());
             }
             popup.setOnMenuItemClickListener(new MicroOptionsListener(activity));//Implement on click listener
             popup.show(); // Showing the popup menu
-        }catch(Exception g){
-            AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro", Log.getStackTraceString(g));
+        }catch(Exception e){
+            AppUtils.sendInfo("Error_NoteApp:PopUpBtOpcMicro", Log.getStackTraceString(e));
         }
     }
 
@@ -1510,34 +1503,34 @@ public class NoteApp_Activity extends AppCompatActivity {
             }else{//metodo nuevo: libreria MyTransVozFacil
                 activity.trackEvent("IniCaptVozMicro_Nuevo");
                 // The library path continues only when verifyAndRequest(2) returns 2.
-                if(activity.billingHelper != null && activity.billingHelper.verifyAndRequest(2) == 2){
-                    // Created once and reused afterwards. If the constructor throws, publisher
+                if(activity.permissionManager != null && activity.permissionManager.verifyAndRequest(2) == 2){
+                    // Created once and reused afterwards. If the constructor throws, voiceCapture
                     // stays null and this tap does nothing more.
-                    if(activity.publisher == null){
+                    if(activity.voiceCapture == null){
                         try {//captura de voz por libreria
-                            activity.publisher = new VoiceTransListener(activity,
+                            activity.voiceCapture = new VoiceTransListener(activity,
                                     activity.hostActivity, activity.hostActivity.getPackageName());
-                        }catch (Exception f){
-                            AppUtils.sendInfo("Error_NoteApp:CaptVozMicro->MyTransVozFacil", Log.getStackTraceString(f));
+                        }catch (Exception e){
+                            AppUtils.sendInfo("Error_NoteApp:CaptVozMicro->MyTransVozFacil", Log.getStackTraceString(e));
                         }
                     }
-                    if(activity.publisher != null) {
+                    if(activity.voiceCapture != null) {
                         // The same button toggles. When idle it starts capture, and while
                         // capturing it clears the flag to stop.
-                        if(activity.publisher.capturing == false) {
+                        if(activity.voiceCapture.capturing == false) {
                             //microphone active image
-                            activity.boldImage.setImageResource(talnelio.NoteApp.R.drawable.ico_micro_activo);
+                            activity.microButton.setImageResource(R.drawable.ico_micro_activo);
                             // A snapshot of the editor's HTML plus a space, taken before capture
                             // starts.
-                            activity.pendingKey = activity.noteEditor.getHtml() + " ";
+                            activity.htmlBeforeCapture = activity.noteEditor.getHtml() + " ";
 
                             // A catalog code other than null or "auto" is used as it is. Otherwise
                             // the device locale is cut to its first two letters, so "es_ES" gives
                             // "es". A locale string shorter than two characters falls back to
                             // "en".
-                            if(activity.adManager2.getCode(activity.languageIndex) != null && 
-                                    !activity.adManager2.getCode(activity.languageIndex).equals("auto")) {
-                                activity.publisher.startCapture(activity.adManager2.getCode(activity.languageIndex), 1);
+                            if(activity.languageCatalog.getCode(activity.languageIndex) != null && 
+                                    !activity.languageCatalog.getCode(activity.languageIndex).equals("auto")) {
+                                activity.voiceCapture.startCapture(activity.languageCatalog.getCode(activity.languageIndex), 1);
                             }else{
                                 String language = Locale.getDefault().toString();
                                 if (language.length() > 2) {
@@ -1546,16 +1539,16 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 else if (language.length() != 2) {
                                     language = "en";
                                 }
-                                activity.publisher.startCapture(language, 1);
+                                activity.voiceCapture.startCapture(language, 1);
                             }
                         }else{//detiene la captura en curso
-                            activity.publisher.capturing = false;
+                            activity.voiceCapture.capturing = false;
                         }
                     }
                 }
             }
-        }catch (Exception g){
-            AppUtils.sendInfo("Error_NoteApp:CaptVozMicro", Log.getStackTraceString(g));
+        }catch (Exception e){
+            AppUtils.sendInfo("Error_NoteApp:CaptVozMicro", Log.getStackTraceString(e));
         }
     }
 
@@ -1601,11 +1594,11 @@ public class NoteApp_Activity extends AppCompatActivity {
             View dialogView;
             ImageView cancelarBorrar, aceptarBorrar;
             AlertDialog.Builder dialogBuilder;
-            dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(talnelio.NoteApp.R.layout.dialog_salir,
-                    (ViewGroup) activity.findViewById(talnelio.NoteApp.R.id.DialogSalir));
+            dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_salir,
+                    (ViewGroup) activity.findViewById(R.id.DialogSalir));
 
-            cancelarBorrar = (ImageView) dialogView.findViewById(talnelio.NoteApp.R.id.DialogSalir_BtCancel);
-            aceptarBorrar = (ImageView) dialogView.findViewById(talnelio.NoteApp.R.id.DialogSalir_BtAcept);
+            cancelarBorrar = dialogView.findViewById(R.id.DialogSalir_BtCancel);
+            aceptarBorrar = dialogView.findViewById(R.id.DialogSalir_BtAcept);
 
             dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
@@ -1616,7 +1609,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
 
             activity.currentDialog = dialogBuilder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
             cancelarBorrar.setOnClickListener(new DialogCloseListener(activity));
@@ -1634,16 +1627,16 @@ public class NoteApp_Activity extends AppCompatActivity {
             ImageView cerrar;
             TextView infoFJ;
             AlertDialog.Builder dialogBuilder;
-            dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(talnelio.NoteApp.R.layout.dialog_infoflyjam,
-                    (ViewGroup) activity.findViewById(talnelio.NoteApp.R.id.DialogInfoTalneLio));
+            dialogView = ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.dialog_infoflyjam,
+                    (ViewGroup) activity.findViewById(R.id.DialogInfoTalneLio));
 
-            cerrar = (ImageView) dialogView.findViewById(talnelio.NoteApp.R.id.BtIV_DialogCerrar);
-            infoFJ = (TextView)dialogView.findViewById(talnelio.NoteApp.R.id.DiaInfoFJ_infoFJ);
+            cerrar = dialogView.findViewById(R.id.BtIV_DialogCerrar);
+            infoFJ = dialogView.findViewById(R.id.DiaInfoFJ_infoFJ);
 
             // These fields are replaced each time this dialog opens and point at the views of the
             // newest one.
-            activity.keyEditText = (EditText)dialogView.findViewById(talnelio.NoteApp.R.id.DiaInfoFJ_EtClave);
-            activity.titleView = (TextView)dialogView.findViewById(talnelio.NoteApp.R.id.DiaInfoFJ_TvDat);
+            activity.keyEditText = dialogView.findViewById(R.id.DiaInfoFJ_EtClave);
+            activity.titleView = dialogView.findViewById(R.id.DiaInfoFJ_TvDat);
 
             dialogBuilder = new AlertDialog.Builder(activity);
             dialogBuilder.setView(dialogView);
@@ -1653,7 +1646,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 activity.currentDialog = null;
             }
             activity.currentDialog = dialogBuilder.create();
-            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));//eliminar las esquinas cuadradas
+            activity.currentDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));//eliminar las esquinas cuadradas
             activity.currentDialog.show();
 
             infoFJ.setOnClickListener(new ActionInvokeListener(activity));
@@ -1899,7 +1892,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 N_VistaTextoNota = 0;
             }
             iniVistaCyA();
-            cacheManager.notifyDataSetChanged();
+            fileListAdapter.notifyDataSetChanged();
             if (appConfig != null) {
                 if (appConfig.userConfig != null) {
                     appConfig.userConfig.setValue("VistCyAVent", String.valueOf(N_VistaTextoNota));
@@ -1909,21 +1902,21 @@ public class NoteApp_Activity extends AppCompatActivity {
             updateIcons();
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:CambVistaCyA",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
     public void BtSalirET(View view) {
 
         try {
-            if (eventTracker != null) {
-                eventTracker.onClick("SalirET", -1, null);
+            if (exitClickTimer != null) {
+                exitClickTimer.onClick("SalirET", -1, null);
             }
             hideNavigationBar(false);
             hideKeyboard(noteEditor);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:BtSalirET",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -1940,7 +1933,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     manager.closeListConnection();
                 } catch (Exception e) {
                     AppUtils.sendInfo("Error_GestorBackup_GDrive:CerrarVentDialog",
-                            android.util.Log.getStackTraceString(e));
+                            Log.getStackTraceString(e));
                 }
             }
 
@@ -1951,7 +1944,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             hostActivity.startActivity(intentRConfi);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:BtDialog_RealizarCpSegAhora_GestBackup_GDrive",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -1961,7 +1954,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             showNewNoteDialog(null);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:BtInsertFNotaNueva",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -1969,12 +1962,12 @@ public class NoteApp_Activity extends AppCompatActivity {
         try {
             // Flips the flag, then reloads the current directory so the list reflects the new
             // value.
-            fileStore.hasChanges = !fileStore.hasChanges;
+            notesNavigator.hasChanges = !notesNavigator.hasChanges;
             resetNoteCacheDir();
 
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:InvertirOrdCyA",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -2070,66 +2063,66 @@ public class NoteApp_Activity extends AppCompatActivity {
 
         try {
             if (textFontIndex == 0) {
-                // Each size is linear in daysInterval and equals the leading constant when it
-                // is 10. Larger values give smaller text. With the default of 28, this case gives
+                // Each offset is linear in textSize and equals the leading constant when it
+                // is 10. Larger values give smaller offsets. With the default of 28, this case gives
                 // 29 - 0.0857 * 18 ≈ 27.46.
-                float textSize = 29 - (0.08571428571f * (daysInterval - 10));
+                float lineOffset = 29 - (0.08571428571f * (textSize - 10));
                 noteEditor.setTypeface(Typeface.DEFAULT);
-                noteEditor.offsetY = textSize;
+                noteEditor.offsetY = lineOffset;
                 noteEditor.lineGap = 0.0F;
             } else {
                 // Index 0 uses the default typeface, so fonts[0] is never read here. The fonts
                 // array must reach index 10. A value above 10 that is still in range sets the
-                // typeface but leaves the size unchanged.
+                // typeface but leaves the offset unchanged.
                 Typeface typeface = Typeface.createFromAsset(hostActivity.getAssets(), fonts[textFontIndex]);
                 noteEditor.setTypeface(typeface);
 
                 if (textFontIndex == 1) {
-                    float textSize = 23 - (0.6571428571f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 23 - (0.6571428571f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 2) {
-                    float textSize = 30 - (0.05714285714f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 30 - (0.05714285714f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 3) {
-                    float textSize = 14 - (1.657142857f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 14 - (1.657142857f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 4) {
-                    float textSize = 18 - (1.2f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 18 - (1.2f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 5) {
-                    float textSize = 19 - (1.0714285714f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 19 - (1.0714285714f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 6) {
-                    float textSize = 17 - (1.157142857f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 17 - (1.157142857f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 7) {
                     // With the defaults (7 and 28): 21 - 0.8429 * 18 ≈ 5.83.
-                    float textSize = 21 - (0.8428571429f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 21 - (0.8428571429f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 8) {
-                    float textSize = 22 - (0.7714285714f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 22 - (0.7714285714f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 9) {
-                    float textSize = 24 - (0.5714285714f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 24 - (0.5714285714f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 } else if (textFontIndex == 10) {
-                    float textSize = 20 - (1.1714286f * (daysInterval - 10));
-                    noteEditor.offsetY = textSize;
+                    float lineOffset = 20 - (1.1714286f * (textSize - 10));
+                    noteEditor.offsetY = lineOffset;
                     noteEditor.lineGap = 0.0F;
                 }
             }
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:ActTipografiaTexto",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -2137,12 +2130,12 @@ public class NoteApp_Activity extends AppCompatActivity {
         try {
             // Reloads the directory at the current path, then refreshes the list and the view
             // icons from the new contents.
-            fileStore.loadDirectory(fileStore.getCurrentPath());
-            cacheManager.notifyDataSetChanged();
+            notesNavigator.loadDirectory(notesNavigator.getCurrentPath());
+            fileListAdapter.notifyDataSetChanged();
             updateIcons();
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:ActVentCacheDirNave",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -2191,21 +2184,21 @@ public class NoteApp_Activity extends AppCompatActivity {
             recyclerView.scrollToPosition(currentPosition);
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:cambVistaRecyclerView",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
     public final void clearSegPlanoFlag() {
         try {
-            if (publisher != null) {
+            if (voiceCapture != null) {
                 // Only the capturing flag is cleared here. The transcriber itself is left running.
-                if (publisher.capturing == true) {
-                    publisher.capturing = false;
+                if (voiceCapture.capturing == true) {
+                    voiceCapture.capturing = false;
                 }
             }
         } catch (Exception e) {
             AppUtils.sendInfo("Error_NoteApp:DetPosAccSegPlano",
-                    android.util.Log.getStackTraceString(e));
+                    Log.getStackTraceString(e));
         }
     }
 
@@ -2240,7 +2233,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             zipsave.encapsulate(backupDir + "/" + fileName);
             return 1;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:CrearCpSeg", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:CrearCpSeg", Log.getStackTraceString(e));
         }
         return -1;
     }
@@ -2259,7 +2252,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 adController = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 1", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 1", Log.getStackTraceString(e));
         }
 
         try {
@@ -2267,7 +2260,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 adLoader = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 2", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 2", Log.getStackTraceString(e));
         }
 
         try {
@@ -2282,24 +2275,24 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
             adManager = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 3", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 3", Log.getStackTraceString(e));
         }
 
         try {
-            if (fileStore != null) {
-                fileStore = null;
+            if (notesNavigator != null) {
+                notesNavigator = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 4", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 4", Log.getStackTraceString(e));
         }
 
         try {
-            if (cacheManager != null) {
-                cacheManager = null;
+            if (fileListAdapter != null) {
+                fileListAdapter = null;
             }
             notesRecyclerView = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 5", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 5", Log.getStackTraceString(e));
         }
 
         try {
@@ -2309,29 +2302,29 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
             noteEditor = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 6", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 6", Log.getStackTraceString(e));
         }
 
         try {
-            if (publisher != null) {
-                if (publisher.handler != null) {
-                    publisher.handler = null;
+            if (voiceCapture != null) {
+                if (voiceCapture.handler != null) {
+                    voiceCapture.handler = null;
                 }
-                if (publisher.transcriber != null) {
+                if (voiceCapture.transcriber != null) {
                     // Capture is marked stopped before the transcriber is destroyed.
-                    publisher.capturing = false;
-                    publisher.transcriber.destroy();
-                    publisher.transcriber = null;
+                    voiceCapture.capturing = false;
+                    voiceCapture.transcriber.destroy();
+                    voiceCapture.transcriber = null;
                 }
             }
-            publisher = null;
+            voiceCapture = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 7", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 7", Log.getStackTraceString(e));
         }
 
         try {
-            if (dialogHelper != null) {
-                dialogHelper = null;
+            if (localBackupDialog != null) {
+                localBackupDialog = null;
             }
             if (backupGDriveManager != null) {
                 backupGDriveManager.closeUploadConnection();
@@ -2339,17 +2332,17 @@ public class NoteApp_Activity extends AppCompatActivity {
                 backupGDriveManager = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 8", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 8", Log.getStackTraceString(e));
         }
 
         try {
-            if (dataStore != null) dataStore = null;
-            if (dataStore2 != null) dataStore2 = null;
-            if (eventTracker != null) eventTracker = null;
+            if (deleteClickTimer != null) deleteClickTimer = null;
+            if (microClickTimer != null) microClickTimer = null;
+            if (exitClickTimer != null) exitClickTimer = null;
             if (hiddenInfoListener != null) hiddenInfoListener = null;
-            if (fourthTracker != null) fourthTracker = null;
+            if (deviceIdClickTimer != null) deviceIdClickTimer = null;
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 9", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 9", Log.getStackTraceString(e));
         }
 
         try {
@@ -2366,7 +2359,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 exitDialog = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 10", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 10", Log.getStackTraceString(e));
         }
 
         try {
@@ -2381,7 +2374,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 backupThread = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 11", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 11", Log.getStackTraceString(e));
         }
 
         try {
@@ -2393,7 +2386,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 appConfig = null;
             }
         } catch (Exception e) {
-            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 12", android.util.Log.getStackTraceString(e));
+            AppUtils.sendInfo("Error_NoteApp:DestruirInterfaz 12", Log.getStackTraceString(e));
         }
     }
 
@@ -2446,7 +2439,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View dialogView = inflater.inflate(R.layout.dialog_infoultact,
                         (ViewGroup) findViewById(R.id.DialogInfoUltAct));
-                ImageView btAceptarIV_3 = (ImageView) dialogView.findViewById(R.id.BtIV_DialogCerrar);
+                ImageView btAceptarIV_3 = dialogView.findViewById(R.id.BtIV_DialogCerrar);
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setView(dialogView);
 
@@ -2495,23 +2488,23 @@ public class NoteApp_Activity extends AppCompatActivity {
         }
 
         public final void sendRealtimeEnvInfo(int type) {
-            String txtA, urlDataStore;
+            String reportText, reportAddress;
             try {
-                txtA = "";
+                reportText = "";
                 if (appConfig != null) {
                     if (appConfig.infoError) {
                         if (type == 1) {
-                            txtA += "<I>";
+                            reportText += "<I>";
                         } else if (type == 2) {
-                            txtA += "<R>";
+                            reportText += "<R>";
                         } else if (type == 3) {
-                            txtA += "<S>";
+                            reportText += "<S>";
                         } else if (type == 4) {
-                            txtA += "<F>";
+                            reportText += "<F>";
                         }
 
                         if (adController != null) {
-                            txtA += "App=" + appConfig.appName + ";Id=" + appConfig.deviceInfo.getValue("Id") +
+                            reportText += "App=" + appConfig.appName + ";Id=" + appConfig.deviceInfo.getValue("Id") +
                                     ";RV=" + appConfig.refVersion +
                                     ";H=" + getCurrentTime() +
                                     ";AP=" + AdManager.autoAdShownCount + "/" + AdManager.autoAdClickCount +
@@ -2520,19 +2513,19 @@ public class NoteApp_Activity extends AppCompatActivity {
                         }
 
                         if (type == 1) {
-                            txtA += "</I>";
+                            reportText += "</I>";
                         } else if (type == 2) {
-                            txtA += "</R>";
+                            reportText += "</R>";
                         } else if (type == 3) {
-                            txtA += "</S>";
+                            reportText += "</S>";
                         } else if (type == 4) {
-                            txtA += "</F>";
+                            reportText += "</F>";
                         }
 
-                        urlDataStore = appConfig.publiKey;
+                        reportAddress = appConfig.publiKey;
 
                         try {
-                            new Thread(new JamReportTask(urlDataStore, 14390, txtA)).start();
+                            new Thread(new JamReportTask(reportAddress, 14390, reportText)).start();
                         } catch (Exception e) {
                         }
                     }
@@ -2544,22 +2537,22 @@ public class NoteApp_Activity extends AppCompatActivity {
 
         public void checkDailyBackup() {
             try {
-                File loadFile;
-                String strA;
-                long value;
-                int validDate;
+                File dayFile;
+                String storedDay;
+                long fileLength;
+                int today;
                 if (autoBackupMode == 1) {// Automatic daily backup: once per day of the month
-                    validDate = Calendar.getInstance().get(Calendar.DATE);
+                    today = Calendar.getInstance().get(Calendar.DATE);
 
-                    loadFile = new File(appConfig.externalDir + "/.CpSeg/DiaGBup");
-                    if (loadFile.isFile()) {
-                        value = loadFile.length();
+                    dayFile = new File(appConfig.externalDir + "/.CpSeg/DiaGBup");
+                    if (dayFile.isFile()) {
+                        fileLength = dayFile.length();
 
-                        if (value > 0 && value < 3) {
-                            strA = FileUtils.readFragment(loadFile, 0L, (int) value, 0);
-                            if (strA != null) {
-                                if (validDate != Integer.parseInt(strA)) {
-                                    FileUtils.writeText(String.valueOf(validDate), loadFile, 0, false);
+                        if (fileLength > 0 && fileLength < 3) {
+                            storedDay = FileUtils.readFragment(dayFile, 0L, (int) fileLength, 0);
+                            if (storedDay != null) {
+                                if (today != Integer.parseInt(storedDay)) {
+                                    FileUtils.writeText(String.valueOf(today), dayFile, 0, false);
 
                                     if (backupGDriveManager == null) {
                                         initBackupManager();
@@ -2575,9 +2568,9 @@ public class NoteApp_Activity extends AppCompatActivity {
                             new File(appConfig.externalDir + "/.CpSeg").mkdirs();
                         }
 
-                        if (loadFile.createNewFile()) {
-                            if (loadFile.isFile()) {
-                                FileUtils.writeText(String.valueOf(validDate), loadFile, 0, false);
+                        if (dayFile.createNewFile()) {
+                            if (dayFile.isFile()) {
+                                FileUtils.writeText(String.valueOf(today), dayFile, 0, false);
                             }
                         }
                     }
@@ -2626,7 +2619,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                         // The banner goes at the top or at the bottom depending on the configured position
                         if (appConfig.promoFirst == 0 ||
                                 (appConfig.promoFirst == 2 && adPosition == 0)) {
-                            adView = (FrameLayout) findViewById(R.id.AdPubliArriba);
+                            adView = findViewById(R.id.AdPubliArriba);
                             adView.setVisibility(View.VISIBLE);
                             adController.cargarAdView(adView, hostActivity.getResources().getString(R.string.AdPubli_Banner_id));
 
@@ -2639,7 +2632,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             }
                         } else if (appConfig.promoFirst == 1 ||
                                 (appConfig.promoFirst == 2 && adPosition == 1)) {
-                            adView = (FrameLayout) findViewById(R.id.AdPubliAbajo);
+                            adView = findViewById(R.id.AdPubliAbajo);
                             adView.setVisibility(View.VISIBLE);
                             adController.cargarAdView(adView, hostActivity.getResources().getString(R.string.AdPubli_Banner_id));
 
@@ -2759,7 +2752,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                         txtC = getAccessPassword();
 
                         keyA = new String[]{"App", "Idioma", "Email", "Contra"};
-                        valueA = new String[]{appConfig.appName, adManager2.getCode(languageIndex), txtA, txtC};
+                        valueA = new String[]{appConfig.appName, languageCatalog.getCode(languageIndex), txtA, txtC};
 
                         HttpSyncClient client = new HttpSyncClient() {
                             @Override
@@ -2798,11 +2791,11 @@ public class NoteApp_Activity extends AppCompatActivity {
 
                 changeRecyclerLayout(notesRecyclerView, columnCount);
 
-                cacheManager = new ExplorerAdapter(this, fileStore, isListView) {
+                fileListAdapter = new ExplorerAdapter(this, notesNavigator, isListView) {
                 };
-                cacheManager.showPermissions = false;
+                fileListAdapter.showPermissions = false;
 
-                notesRecyclerView.setAdapter(cacheManager);
+                notesRecyclerView.setAdapter(fileListAdapter);
             } catch (Exception e) {
                 AppUtils.sendInfo("Error_NoteApp:IniVistaCyA", Log.getStackTraceString(e));
             }
@@ -3012,12 +3005,12 @@ public class NoteApp_Activity extends AppCompatActivity {
                 String carpName = "";
                 String fileExt = "";
                 // The extension is always appended, even if the name already has one. "photo.jpg"
-                // is stored as "photo.jpg.jpg". Files of type 8 go to altImageFolder as ".gif",
+                // is stored as "photo.jpg.jpg". Files of type 8 go to gifFolder as ".gif",
                 // and every other image goes to imageFolder as ".jpg".
                 if (requestCode == 2) { // Imagen
                     if (extType == 8) {
                         fileExt = ".gif";
-                        carpName = noteEditor.altImageFolder;
+                        carpName = noteEditor.gifFolder;
                         fileCopier = new FileCopier(hostActivity);
                         loadReady = fileCopier.copyUriToDir(uriSt, carpName, mediaName + fileExt, false);
                     } else {
@@ -3028,12 +3021,12 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }
                 } else if (requestCode == 3) { // Video
                     fileExt = ".mp4";
-                    carpName = noteEditor.pendingFolder;
+                    carpName = noteEditor.videoFolder;
                     fileCopier = new FileCopier(hostActivity);
                     loadReady = fileCopier.copyUriToDir(uriSt, carpName, mediaName + fileExt, false);
                 } else if (requestCode == 4) { // audio
                     fileExt = ".mp3";
-                    carpName = noteEditor.pendingName;
+                    carpName = noteEditor.audioFolder;
                     fileCopier = new FileCopier(hostActivity);
                     loadReady = fileCopier.copyUriToDir(uriSt, carpName, mediaName + fileExt, false);
                 }
@@ -3289,16 +3282,16 @@ public class NoteApp_Activity extends AppCompatActivity {
                     try {
                         if (appConfig.userConfig.getValue("TamText") != null && FormatUtils.checkNumberType(appConfig.userConfig.getValue("TamText")) != -1) {
                             // The stored value and the default of 28 for "TamText" end up in
-                            // daysInterval.
-                            daysInterval = Integer.parseInt(appConfig.userConfig.getValue("TamText"));
+                            // textSize.
+                            textSize = Integer.parseInt(appConfig.userConfig.getValue("TamText"));
                         } else {
-                            daysInterval = 28;
+                            textSize = 28;
                             appConfig.userConfig.setValue("TamText", "28");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 6", Log.getStackTraceString(e));
 
-                        daysInterval = 28;
+                        textSize = 28;
                     }
 
                     // Vista de Lineas en el Texto principal
@@ -3334,15 +3327,15 @@ public class NoteApp_Activity extends AppCompatActivity {
                     // Mostrar opciones en Menu Texto Enriquecido
                     try {
                         if (appConfig.userConfig.getValue("VerOpcTextEnriq") != null && FormatUtils.checkNumberType(appConfig.userConfig.getValue("VerOpcTextEnriq")) != -1) {
-                            recordingState = Integer.parseInt(appConfig.userConfig.getValue("VerOpcTextEnriq"));
+                            richTextBarState = Integer.parseInt(appConfig.userConfig.getValue("VerOpcTextEnriq"));
                         } else {
-                            recordingState = 0;
+                            richTextBarState = 0;
                             appConfig.userConfig.setValue("VerOpcTextEnriq", "0");
                         }
                     } catch (Exception e) {
                         AppUtils.sendInfo("Error_NoteApp:ObtDatConfig 17", Log.getStackTraceString(e));
 
-                        recordingState = 0;
+                        richTextBarState = 0;
                     }
 
                     // BackupActiva Opcion
@@ -3550,7 +3543,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             if(appConfig !=null){appConfig.checkApp();}
         }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:VerifGAIni", Log.getStackTraceString(e));}
         // Runs after appConfig exists and before the steps below, which read appFontIndex,
-        // languageIndex, accessLevel, lineViewMode, daysInterval, recordingState and
+        // languageIndex, accessLevel, lineViewMode, textSize, richTextBarState and
         // audioCaptureMode.
         this.loadAppConfig();
         String[] fontPaths = getFontPaths();
@@ -3570,12 +3563,12 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
         }catch(Exception ex_7){AppUtils.sendInfo("Error_NoteApp:ActTipografiaApp", Log.getStackTraceString(ex_7));}
         try{
-            // The language position is copied into pendingState before the lookup.
-            pendingState=languageIndex;
-            adManager2 =new LanguageCatalog(hostActivity);adManager2.loadSelection(charCodes);
+            // The language position is copied into appliedLanguageIndex before the lookup.
+            appliedLanguageIndex=languageIndex;
+            languageCatalog =new LanguageCatalog(hostActivity);languageCatalog.loadSelection(charCodes);
             // Switch the app language unless the stored choice follows the device
             try {
-                String languageCode = adManager2.getCode(pendingState);
+                String languageCode = languageCatalog.getCode(appliedLanguageIndex);
                 // A null code or "auto" leaves the device locale in place.
                 if (languageCode != null && !languageCode.equals("auto")) {
                     LocaleUtils.setLanguage(hostActivity, languageCode);
@@ -3626,13 +3619,13 @@ public class NoteApp_Activity extends AppCompatActivity {
             });
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"3", Log.getStackTraceString(e));}
         try {
-            bannerLayout = (LinearLayout)this.findViewById(R.id.VistaContraAcceso);
-            accessGrantedLayout = (LinearLayout)this.findViewById(R.id.VistaAccesoPermitido);
-            accessResultText = (TextView)this.findViewById(R.id.TvResulAccesoIniApp);
-            passwordInput = (EditText)this.findViewById(R.id.EtContraAcceso);
-            bannerImage =(ImageView) this.findViewById(R.id.BtDesOcultarPassword);
+            accessPasswordLayout = this.findViewById(R.id.VistaContraAcceso);
+            accessGrantedLayout = this.findViewById(R.id.VistaAccesoPermitido);
+            accessResultText = this.findViewById(R.id.TvResulAccesoIniApp);
+            passwordInput = this.findViewById(R.id.EtContraAcceso);
+            passwordToggleImage = this.findViewById(R.id.BtDesOcultarPassword);
             // Toggles the password between hidden and visible
-           bannerImage.setOnClickListener(new View.OnClickListener(){
+           passwordToggleImage.setOnClickListener(new View.OnClickListener(){
                   @Override
                   public void onClick(View v) {  try {
                       // This is an identity check against the shared PasswordTransformationMethod
@@ -3641,10 +3634,10 @@ public class NoteApp_Activity extends AppCompatActivity {
                       if(passwordInput.getTransformationMethod()==PasswordTransformationMethod.getInstance()){
                           passwordInput.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                           // The icon always matches the mode just applied.
-                          bannerImage.setImageResource(R.drawable.ico_ver_oculto);
+                          passwordToggleImage.setImageResource(R.drawable.ico_ver_oculto);
                       }else{
                           passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
-                          bannerImage.setImageResource(R.drawable.ico_no_ver_oculto);
+                          passwordToggleImage.setImageResource(R.drawable.ico_no_ver_oculto);
                       }
                   }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:DialogContraAccesoApp->btDesOcultarPassword.setOnClickListener", Log.getStackTraceString(e));}
                   }});
@@ -3652,32 +3645,32 @@ public class NoteApp_Activity extends AppCompatActivity {
             AppUtils.sendInfo(""+patternClassName+"4", Log.getStackTraceString(e));
         }
         try {
-            bottomBar = (LinearLayout)findViewById(R.id.VistaListaNotas);
-            editorLayout = (LinearLayout)findViewById(R.id.VistaEtEnriquecido);
+            notesListLayout = findViewById(R.id.VistaListaNotas);
+            editorLayout = findViewById(R.id.VistaEtEnriquecido);
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"5", Log.getStackTraceString(e));}
 
         try{
             // The directories are created before FileNavigator loads the notes folder. rootPath
             // and loadDirectory must use the same path.
             createAppDirectories();
-            fileStore =new FileNavigator();
+            notesNavigator =new FileNavigator();
             // If appConfig is null this throws, and both the directories step and the file step
             // are logged as step 6.
-            fileStore.rootPath= appConfig.externalDir +hostActivity.getString(R.string.CarpNAppFileText);
-            fileStore.loadDirectory(appConfig.externalDir +hostActivity.getString(R.string.CarpNAppFileText));
+            notesNavigator.rootPath= appConfig.externalDir +hostActivity.getString(R.string.CarpNAppFileText);
+            notesNavigator.loadDirectory(appConfig.externalDir +hostActivity.getString(R.string.CarpNAppFileText));
         }catch(Exception e){
             AppUtils.sendInfo(""+patternClassName+"6", Log.getStackTraceString(e));
         }
         try{
             // notesRecyclerView must be assigned before iniVistaCyA uses it.
-            notesRecyclerView=(RecyclerView)findViewById(R.id.NoteApp_LvXplo);iniVistaCyA();
+            notesRecyclerView= findViewById(R.id.NoteApp_LvXplo);iniVistaCyA();
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"7", Log.getStackTraceString(e));}
         try {
-            addNoteImage = findViewById(R.id.NoteApp_BtCambVistaCyA);
-            deleteNoteImage = findViewById(R.id.NoteApp_BtInvertirOrdCyA);
+            viewModeImage = findViewById(R.id.NoteApp_BtCambVistaCyA);
+            sortOrderImage = findViewById(R.id.NoteApp_BtInvertirOrdCyA);
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"8", Log.getStackTraceString(e));}
         try {
-            noteEditor =(RichEditText) findViewById(R.id.NoteApp_MyRichEditText);
+            noteEditor = findViewById(R.id.NoteApp_MyRichEditText);
             noteEditor.setMyOnListener(new RichEditText.ImageListener() {
                 @Override
                 public void onImageSelected(String srcPatch) {
@@ -3743,103 +3736,103 @@ public class NoteApp_Activity extends AppCompatActivity {
             }else{
                 noteEditor.drawingEnabled=false;
             }
-            // The editor text size comes from daysInterval, which is 28 unless loadAppConfig
+            // The editor text size comes from textSize, which is 28 unless loadAppConfig
             // changed it.
-            noteEditor.setTextSize(daysInterval);
+            noteEditor.setTextSize(textSize);
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"9", Log.getStackTraceString(e));}
         try {
-            richTextBar = (LinearLayout)findViewById(R.id.LLContDespleTextEnriquecido);
-            // recordingState 0 hides the rich text bar. The toggle button further down flips the
+            richTextBar = findViewById(R.id.LLContDespleTextEnriquecido);
+            // richTextBarState 0 hides the rich text bar. The toggle button further down flips the
             // bar and this value together.
-            if (recordingState == 0) {
+            if (richTextBarState == 0) {
                 richTextBar.setVisibility(View.GONE);
             } else {
                 richTextBar.setVisibility(View.VISIBLE);
             }
         }catch(Exception e){AppUtils.sendInfo(patternClassName+"10", Log.getStackTraceString(e));}
         try {
-            boldImage =(ImageView)findViewById(R.id.NoteApp_BtMicro);
+            microButton = findViewById(R.id.NoteApp_BtMicro);
             // The microphone icon reflects audioCaptureMode: 0 is manual, any other value is
             // automatic.
             if (audioCaptureMode == 0) {
-                boldImage.setImageResource(R.drawable.ico_micro_inactivo);
+                microButton.setImageResource(R.drawable.ico_micro_inactivo);
             } else {
-                boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
+                microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
             }
-            boldImage.setOnClickListener(new View.OnClickListener() {
+            microButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // dataStore2 is assigned later in onCreate (step 13). Clicks can only arrive
+                    // microClickTimer is assigned later in onCreate (step 13). Clicks can only arrive
                     // after onCreate returns, so it is set by then unless step 13 failed; in that
                     // case the exception is logged here.
-                    try{dataStore2.onClick("BtMicro", -1,v);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtMicro:onClick", Log.getStackTraceString(e));}
+                    try{microClickTimer.onClick("BtMicro", -1,v);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtMicro:onClick", Log.getStackTraceString(e));}
                 }
             });
 
-            italicImage =(ImageView) findViewById(R.id.NoteApp_BtTextEnriquecido);
-            italicImage.setOnClickListener(new View.OnClickListener() {
+            richTextButton = findViewById(R.id.NoteApp_BtTextEnriquecido);
+            richTextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
                         if (richTextBar.getVisibility() == View.VISIBLE) {
                             richTextBar.setVisibility(View.GONE);
-                            recordingState = 0;
+                            richTextBarState = 0;
                         } else {
                             richTextBar.setVisibility(View.VISIBLE);
-                            recordingState = 1;
+                            richTextBarState = 1;
                         }
                         // The choice is saved as "0" or "1" under VerOpcTextEnriq. Without
                         // appConfig or userConfig the bar still toggles, but the choice is not
                         // stored.
                         if(appConfig !=null){
                             if(appConfig.userConfig!=null){
-                                appConfig.userConfig.setValue("VerOpcTextEnriq", String.valueOf(recordingState));
+                                appConfig.userConfig.setValue("VerOpcTextEnriq", String.valueOf(richTextBarState));
                             }
                         }
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtTextEnriquecido", Log.getStackTraceString(e));}
                 }
             });
 
-            copyClipboardButton =(ImageView) findViewById(R.id.NoteApp_BtCpPortapapel);
+            copyClipboardButton = findViewById(R.id.NoteApp_BtCpPortapapel);
             copyClipboardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{copyToClipboard(NoteApp_Activity.this);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtCpPortapapel", Log.getStackTraceString(e));}
                 }
             });
-            alignLeftImage =(ImageView)findViewById(R.id.NoteApp_BtPgPortapapel);
-            alignLeftImage.setOnClickListener(new View.OnClickListener() {
+            pasteClipboardButton = findViewById(R.id.NoteApp_BtPgPortapapel);
+            pasteClipboardButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{pasteFromClipboard(NoteApp_Activity.this);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtPgPortapapel", Log.getStackTraceString(e));}
                 }
             });
-            alignRightImage =(ImageView)findViewById(R.id.NoteApp_BtBorrar);
-            alignRightImage.setOnClickListener(new View.OnClickListener() {
+            deleteButton = findViewById(R.id.NoteApp_BtBorrar);
+            deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // No view is passed; the delete handler does not use ClickTimer.clickedView.
-                    try{dataStore.onClick("BtBorrar", -1,null);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtBorrar", Log.getStackTraceString(e));}
+                    try{deleteClickTimer.onClick("BtBorrar", -1,null);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtBorrar", Log.getStackTraceString(e));}
                 }
             });
 
-            boldButton =(ImageView)findViewById(R.id.NoteApp_BtRetrocederHistorial);
-            boldButton.setOnClickListener(new View.OnClickListener() {
+            undoButton = findViewById(R.id.NoteApp_BtRetrocederHistorial);
+            undoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{noteEditor.undo();}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtRetrocederHistorial", Log.getStackTraceString(e));}
                 }
             });
-            italicButton =(ImageView)findViewById(R.id.NoteApp_BtAvanzarHistorial);
-            italicButton.setOnClickListener(new View.OnClickListener() {
+            redoButton = findViewById(R.id.NoteApp_BtAvanzarHistorial);
+            redoButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{noteEditor.redo();}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAvanzarHistorial", Log.getStackTraceString(e));}
                 }
             });
 
-            boldButton2 =(ImageView) findViewById(R.id.NoteApp_BtAsigNegrita);
-            boldButton2.setOnClickListener(new View.OnClickListener() {
+            boldButton = findViewById(R.id.NoteApp_BtAsigNegrita);
+            boldButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -3860,8 +3853,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                 }
             });
 
-            btnSecondaryView=(ImageView)findViewById(R.id.NoteApp_BtAsigCursiva);
-            btnSecondaryView.setOnClickListener(new View.OnClickListener() {
+            italicButton= findViewById(R.id.NoteApp_BtAsigCursiva);
+            italicButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -3878,7 +3871,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigCursiva", Log.getStackTraceString(e));}
                 }
             });
-            underlineButton =(ImageView)findViewById(R.id.NoteApp_BtAsigSubrayado);
+            underlineButton = findViewById(R.id.NoteApp_BtAsigSubrayado);
             underlineButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -3897,8 +3890,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigSubrayado", Log.getStackTraceString(e));}
                 }
             });
-            closeIconLeft =(ImageView)findViewById(R.id.NoteApp_BtAsigTachado);
-            closeIconLeft.setOnClickListener(new View.OnClickListener() {
+            strikethroughButton = findViewById(R.id.NoteApp_BtAsigTachado);
+            strikethroughButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -3916,8 +3909,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigTachado", Log.getStackTraceString(e));}
                 }
             });
-            closeIconCenter =(ImageView)findViewById(R.id.NoteApp_BtAsigListado);
-            closeIconCenter.setOnClickListener(new View.OnClickListener() {
+            bulletListButton = findViewById(R.id.NoteApp_BtAsigListado);
+            bulletListButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try{
@@ -3936,11 +3929,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtAsigListado", Log.getStackTraceString(e));}
                 }
             });
-            closeIcon =(ImageView)findViewById(R.id.NoteApp_BtInsertObtEt);
-            closeIcon.setOnClickListener(new View.OnClickListener() {
+            insertMediaButton = findViewById(R.id.NoteApp_BtInsertObtEt);
+            insertMediaButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    try{showMicroOptionsMenu(NoteApp_Activity.this,v);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtInsertObjEt", Log.getStackTraceString(e));}
+                    try{showInsertMediaMenu(NoteApp_Activity.this,v);}catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->BtInsertObjEt", Log.getStackTraceString(e));}
                 }
             });
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"11", Log.getStackTraceString(e));}
@@ -3948,16 +3941,16 @@ public class NoteApp_Activity extends AppCompatActivity {
             // This needs noteEditor from step 9. If that step failed, this throws, is logged as
             // step 12, and applyTypography is skipped.
             noteEditor.imageFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileImg);
-            noteEditor.altImageFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileGif);
-            noteEditor.pendingFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileVideo);
-            noteEditor.pendingName =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileAudio);
+            noteEditor.gifFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileGif);
+            noteEditor.videoFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileVideo);
+            noteEditor.audioFolder =appConfig.externalDir+hostActivity.getString(R.string.CarpNAppFileAudio);
             applyTypography();
         }catch(Exception e){AppUtils.sendInfo(""+patternClassName+"12", Log.getStackTraceString(e));}
         // Delayed click handlers: the count tells single clicks from double or triple clicks
         try{
             // Each ClickTimer reports how many clicks arrived within its delay as mosaic: 1 is a
             // single click, 2 a double, and so on.
-            dataStore =new ClickTimer() {
+            deleteClickTimer =new ClickTimer() {
                 @Override
                 public void onDelayedClick(String clickType,int mosaic) {
                     try{
@@ -3973,7 +3966,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->clickBtBorrar", Log.getStackTraceString(e));}
                 }
             };
-            dataStore2 =new ClickTimer() {
+            microClickTimer =new ClickTimer() {
                 @Override
                 public void onDelayedClick(String clickType,int mosaic) {
                     try{
@@ -3990,13 +3983,13 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->clickBtMicro", Log.getStackTraceString(e));}
                 }
             };
-            eventTracker =new ClickTimer() {
+            exitClickTimer =new ClickTimer() {
                 @Override
                 public void onDelayedClick(String clickType,int mosaic) {
                     try{
                         // When the note list is showing, the back action exits the app. When the
                         // editor is open, it returns to the list instead.
-                        if(bottomBar.getVisibility()==View.VISIBLE){
+                        if(notesListLayout.getVisibility()==View.VISIBLE){
                             if(mosaic>=2) {
                                 trackEvent("DobleClick_SalirApp");
                                 // Any open dialog is dismissed before exiting, so it does not
@@ -4076,7 +4069,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     }catch(Exception e){AppUtils.sendInfo("Error_NoteApp:onCreate->clickNorvex", Log.getStackTraceString(e));}
                 }
             };
-            fourthTracker =new ClickTimer() {
+            deviceIdClickTimer =new ClickTimer() {
                 @Override
                 public void onDelayedClick(String clickType,int mosaic) {
                     try{
@@ -4095,7 +4088,7 @@ public class NoteApp_Activity extends AppCompatActivity {
        try {
            // This is built last and attached to the root view R.id.NoteApp, so the layout must
            // already be set.
-           billingHelper =new PermissionManager(NoteApp_Activity.this,findViewById(R.id.NoteApp));
+           permissionManager =new PermissionManager(NoteApp_Activity.this,findViewById(R.id.NoteApp));
        } catch (Exception e) {AppUtils.sendInfo(""+patternClassName+"14", Log.getStackTraceString(e));
        }
     }
@@ -4119,11 +4112,11 @@ public class NoteApp_Activity extends AppCompatActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         try {
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && eventTracker != null) {
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && exitClickTimer != null) {
                 if (editorLayout.getVisibility() == View.VISIBLE) {
-                    eventTracker.onClick("SalirET", -1, null);
+                    exitClickTimer.onClick("SalirET", -1, null);
                 } else {
-                    eventTracker.onClick("SalirApp", -1, null);
+                    exitClickTimer.onClick("SalirApp", -1, null);
                 }
             }
 
@@ -4180,15 +4173,15 @@ public class NoteApp_Activity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         try {
-            if (billingHelper != null) {
-                billingHelper.onPermissionResult(requestCode, grantResults);
+            if (permissionManager != null) {
+                permissionManager.onPermissionResult(requestCode, grantResults);
 
                 // The local backup list is refilled only when the state of permission 0 is 2 and
                 // that list is currently visible, so a hidden dialog is left untouched.
-                if (billingHelper.getPermissionState(0) == 2) {
-                    if (dialogHelper != null) {
-                        if (dialogHelper.backupNowLayout != null && dialogHelper.backupNowLayout.getVisibility() == View.VISIBLE)
-                            dialogHelper.refreshFileList();
+                if (permissionManager.getPermissionState(0) == 2) {
+                    if (localBackupDialog != null) {
+                        if (localBackupDialog.backupNowLayout != null && localBackupDialog.backupNowLayout.getVisibility() == View.VISIBLE)
+                            localBackupDialog.refreshFileList();
                     }
                 }
             }
@@ -4259,7 +4252,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             // With accessMode 0, or once the password has been accepted, the lock panel is
             // replaced by the options; otherwise both panels are left as they are.
             if (accessMode == 0 || accessGranted) {
-                bannerLayout.setVisibility(View.GONE);
+                accessPasswordLayout.setVisibility(View.GONE);
                 accessGrantedLayout.setVisibility(View.VISIBLE);
             }
         }catch (Exception Ex)
@@ -4321,9 +4314,9 @@ public class NoteApp_Activity extends AppCompatActivity {
                 // audioCaptureMode 0 selects the plain inactive mic icon; any other value selects the
                 // auto variant.
                 if (audioCaptureMode == 0) {
-                    boldImage.setImageResource(R.drawable.ico_micro_inactivo);
+                    microButton.setImageResource(R.drawable.ico_micro_inactivo);
                 } else {
-                    boldImage.setImageResource(R.drawable.ico_micro_auto_inactivo);
+                    microButton.setImageResource(R.drawable.ico_micro_auto_inactivo);
                 }
             } catch (Exception Ex) {
                 AppUtils.sendInfo("Error_NoteApp:onStop 5", Log.getStackTraceString(Ex));
@@ -4368,17 +4361,17 @@ public class NoteApp_Activity extends AppCompatActivity {
     {
         try {
             // N_VistaTextoNota 1 picks one list icon and every other value the other. The order
-            // icon follows the reversed-order flag fileStore.hasChanges.
+            // icon follows the reversed-order flag notesNavigator.hasChanges.
             if (N_VistaTextoNota == 1) {
-                addNoteImage.setImageResource(R.drawable.ico_listcuadra);
+                viewModeImage.setImageResource(R.drawable.ico_listcuadra);
             } else {
-                addNoteImage.setImageResource(R.drawable.ico_listfila);
+                viewModeImage.setImageResource(R.drawable.ico_listfila);
             }
 
-            if (fileStore.hasChanges) {
-                deleteNoteImage.setImageResource(R.drawable.ico_pestarriba);
+            if (notesNavigator.hasChanges) {
+                sortOrderImage.setImageResource(R.drawable.ico_pestarriba);
             } else {
-                deleteNoteImage.setImageResource(R.drawable.ico_pestabajo);
+                sortOrderImage.setImageResource(R.drawable.ico_pestabajo);
             }
         }catch(Exception Ex)
         {
@@ -4408,7 +4401,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                     accessGranted = true;
                     hideKeyboard(passwordInput);
                     passwordInput.setText("");
-                    bannerLayout.setVisibility(View.GONE);
+                    accessPasswordLayout.setVisibility(View.GONE);
                     accessGrantedLayout.setVisibility(View.VISIBLE);
                     return;
                 }
@@ -4428,10 +4421,10 @@ public class NoteApp_Activity extends AppCompatActivity {
         try {
             // Any value other than 0 or 1 leaves both panels unchanged.
             if (vista == 0) {
-                bottomBar.setVisibility(View.GONE);
+                notesListLayout.setVisibility(View.GONE);
                 editorLayout.setVisibility(View.VISIBLE);
             } else if (vista == 1) {
-                bottomBar.setVisibility(View.VISIBLE);
+                notesListLayout.setVisibility(View.VISIBLE);
                 editorLayout.setVisibility(View.GONE);
             }
         }catch (Exception Ex)
@@ -4707,11 +4700,11 @@ public class NoteApp_Activity extends AppCompatActivity {
                             boolean duplicateFound = false;
 
                             // The typed title is compared case-insensitively with the first
-                            // fileCount entries of fileStore.names. "Nota" and "nota" count as the
+                            // fileCount entries of notesNavigator.names. "Nota" and "nota" count as the
                             // same name, and the first match stops the loop.
-                            for (int i = 0; i < fileStore.fileCount; i++) {
+                            for (int i = 0; i < notesNavigator.fileCount; i++) {
                                 if (!dialogEditText.getText().toString().toLowerCase().
-                                        equals(fileStore.names[i].toLowerCase())) {
+                                        equals(notesNavigator.names[i].toLowerCase())) {
                                     continue;
                                 } else {
                                     Toast.makeText(getApplicationContext(), hostActivity.getString(R.string.TextToast_InfoFileMismoNombre),
@@ -4728,8 +4721,8 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 // rename (set below from nombNota on each open). It is cleared
                                 // once the rename runs.
                                 if (currentNoteName != null) { //cuando el user hace un renombramiento
-                                    new File(fileStore.getCurrentPath() + "/" + currentNoteName).
-                                            renameTo(new File(fileStore.getCurrentPath() + "/" + dialogEditText.getText()));
+                                    new File(notesNavigator.getCurrentPath() + "/" + currentNoteName).
+                                            renameTo(new File(notesNavigator.getCurrentPath() + "/" + dialogEditText.getText()));
 
                                     currentNoteName = null;
 
@@ -4743,7 +4736,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                                 } else { //cuando el user no hace un renombramiento, sino una creacion nueva
                                     // currentNoteContent holds the full path of the open note, not
                                     // its text. saveNoteText writes to this path.
-                                    currentNoteContent = fileStore.getCurrentPath() + "/" + dialogEditText.getText().toString();
+                                    currentNoteContent = notesNavigator.getCurrentPath() + "/" + dialogEditText.getText().toString();
 
                                     File nota = new File(currentNoteContent);
                                     try {
@@ -4801,7 +4794,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             } else {
                 // Set the speech recognizer to the selected language
                 voiceIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE,
-                        adManager2.getCode(languageIndex));
+                        languageCatalog.getCode(languageIndex));
             }
             //Se define la frase a mostrar cuando el reconocimiento de voz es activado
             voiceIntent.putExtra(RecognizerIntent.EXTRA_PROMPT, hostActivity.getString(R.string.GTextToast_HableAhora));
