@@ -23,7 +23,7 @@ public class FileNavigator extends BoundedList {
      * Number of entries whose selected flag is set. setSelected keeps it in step.
      */
     public int selectedCount = 0;
-    public boolean hasChanges = false;
+    public boolean reversedOrder = false;
     public boolean[] isFile;
     /**
      * Six flags per entry: 0 executable, 1 is a file, 2 readable, 3 writable, 4 selected, 5

@@ -1972,7 +1972,7 @@ public class NoteApp_Activity extends AppCompatActivity {
         try {
             // Flips the flag, then reloads the current directory so the list reflects the new
             // value.
-            fileStore.hasChanges = !fileStore.hasChanges;
+            fileStore.reversedOrder = !fileStore.reversedOrder;
             resetNoteCacheDir();
 
         } catch (Exception e) {
@@ -4371,14 +4371,14 @@ public class NoteApp_Activity extends AppCompatActivity {
     {
         try {
             // N_VistaTextoNota 1 picks one list icon and every other value the other. The order
-            // icon follows the reversed-order flag fileStore.hasChanges.
+            // icon follows the reversed-order flag fileStore.reversedOrder.
             if (N_VistaTextoNota == 1) {
                 addNoteImage.setImageResource(R.drawable.ico_listcuadra);
             } else {
                 addNoteImage.setImageResource(R.drawable.ico_listfila);
             }
 
-            if (fileStore.hasChanges) {
+            if (fileStore.reversedOrder) {
                 deleteNoteImage.setImageResource(R.drawable.ico_pestarriba);
             } else {
                 deleteNoteImage.setImageResource(R.drawable.ico_pestabajo);
