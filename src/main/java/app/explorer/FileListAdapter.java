@@ -112,7 +112,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
             // With reversedOrder the list is shown reversed: with count 5, row 0 shows index 4
             // and row 4 shows index 0. All lookups below use the reversed index.
-            i = model.reversedOrder && model.reversedOrder ? (model.count - 1) - i : i;
+            i = model.reversedOrder ? (model.count - 1) - i : i;
 
             if (model.isFile[i]) {
 
@@ -355,7 +355,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
                                 // Uses the same reversal as onBindViewHolder. Only files open a
                                 // note; folders are ignored.
-                                i = ma.activity.fileStore.reversedOrder && ma.activity.fileStore.reversedOrder ? (ma.activity.fileStore.count - 1) - i : i;
+                                i = ma.activity.fileStore.reversedOrder ? (ma.activity.fileStore.count - 1) - i : i;
                                 if (ma.activity.fileStore.isFile[i]) {
                                     ma.activity.currentNoteContent = ma.activity.fileStore.getCurrentPath() + "/" + ma.activity.fileStore.names[i];
                                     ma.activity.loadNoteText();
