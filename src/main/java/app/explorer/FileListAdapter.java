@@ -169,13 +169,13 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     // w. A readable, writable, non-executable file gives "-arw".
                     String execute = model.attributes[i][0] ? "x" : "-";
 
-                    String readOnly = !model.isFileAt(i) ? "d" : "a";
+                    String entryKind = !model.isFileAt(i) ? "d" : "a";
 
                     String read = model.attributes[i][2] ? "r" : "-";
 
                     String write = model.attributes[i][3] ? "w" : "-";
 
-                    String permissions = execute + readOnly + read + write;
+                    String permissions = execute + entryKind + read + write;
                     mHolder.propsView.setText(permissions);
                 }
 
