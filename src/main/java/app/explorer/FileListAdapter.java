@@ -396,12 +396,12 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     }
                 });
 
-                icon = (ImageView) v.findViewById(R.id.VistPerso_LvXplo_ImgTipo);
-                nameView = (TextView) v.findViewById(R.id.VistPerso_LvXplo_TvNombFile);
+                icon = v.findViewById(R.id.VistPerso_LvXplo_ImgTipo);
+                nameView = v.findViewById(R.id.VistPerso_LvXplo_TvNombFile);
                 // In grid mode propsView and sizeView stay null.
                 if (!gridMode) {
-                    propsView = (TextView) v.findViewById(R.id.VistPerso_LvXplo_TvPropiedades);
-                    sizeView = (TextView) v.findViewById(R.id.VistPerso_LvXplo_TvTamFile);
+                    propsView = v.findViewById(R.id.VistPerso_LvXplo_TvPropiedades);
+                    sizeView = v.findViewById(R.id.VistPerso_LvXplo_TvTamFile);
                 }
 
             } catch (Exception ex) {
