@@ -340,32 +340,31 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
 
-                        FileListAdapter fa = getOuter();
                         int i = getAdapterPosition();
                         // This requires the adapter to be a NoteApp_Activity.ExplorerAdapter; the
                         // cast is outside the try.
-                        NoteApp_Activity.ExplorerAdapter ma = (NoteApp_Activity.ExplorerAdapter) fa;
+                        NoteApp_Activity.ExplorerAdapter explorerAdapter = (NoteApp_Activity.ExplorerAdapter) getOuter();
 
                         // The long click returns false, so Android still delivers the click on
                         // release. The flag set there makes that click skip opening the note, and
                         // it is cleared below for the next click.
-                        if (!ma.activity.analyticsReady) {
+                        if (!explorerAdapter.activity.analyticsReady) {
 
                             try {
 
                                 // Uses the same reversal as onBindViewHolder. Only files open a
                                 // note; folders are ignored.
-                                i = ma.activity.fileStore.reversedOrder ? (ma.activity.fileStore.count - 1) - i : i;
-                                if (ma.activity.fileStore.isFile[i]) {
-                                    ma.activity.currentNoteContent = ma.activity.fileStore.getCurrentPath() + "/" + ma.activity.fileStore.names[i];
-                                    ma.activity.loadNoteText();
+                                i = explorerAdapter.activity.fileStore.reversedOrder ? (explorerAdapter.activity.fileStore.count - 1) - i : i;
+                                if (explorerAdapter.activity.fileStore.isFile[i]) {
+                                    explorerAdapter.activity.currentNoteContent = explorerAdapter.activity.fileStore.getCurrentPath() + "/" + explorerAdapter.activity.fileStore.names[i];
+                                    explorerAdapter.activity.loadNoteText();
                                 }
                             } catch (Exception ex) {
                                 AppUtils.sendInfo("Error_NoteApp:ClicSobreElemNave", Log.getStackTraceString(ex));
                             }
 
                         }
-                        ma.activity.analyticsReady = false;
+                        explorerAdapter.activity.analyticsReady = false;
 
                     }
 
@@ -375,22 +374,21 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     @Override
                     public boolean onLongClick(View v) {
 
-                        FileListAdapter fa = getOuter();
                         int i = getAdapterPosition();
-                        NoteApp_Activity m = ((NoteApp_Activity.ExplorerAdapter) fa).activity;
+                        NoteApp_Activity noteActivity = ((NoteApp_Activity.ExplorerAdapter) getOuter()).activity;
 
-                        m.analyticsReady = true;
+                        noteActivity.analyticsReady = true;
 
                         String itemNameSelected = null;
 
-                        if (!m.fileStore.reversedOrder) {
-                            itemNameSelected = m.fileStore.names[i];
+                        if (!noteActivity.fileStore.reversedOrder) {
+                            itemNameSelected = noteActivity.fileStore.names[i];
                         } else {
                             // Reversed order, counted with fileCount + dirCount.
-                            itemNameSelected = m.fileStore.names[(m.fileStore.fileCount + m.fileStore.dirCount) - 1 - i];
+                            itemNameSelected = noteActivity.fileStore.names[(noteActivity.fileStore.fileCount + noteActivity.fileStore.dirCount) - 1 - i];
                         }
 
-                        NoteApp_Activity.showSelectFileDialog(m, itemNameSelected);
+                        NoteApp_Activity.showSelectFileDialog(noteActivity, itemNameSelected);
 
                         return false;
                     }
