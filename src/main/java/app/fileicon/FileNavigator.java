@@ -141,21 +141,20 @@ public class FileNavigator extends BoundedList {
     /**
      * Returns the full paths of selected entries, taken from items rather than names.
      */
-    public String[] getSelectedNames() {
-        BoundedList selectedNames = new BoundedList();
+    public String[] getSelectedPaths() {
+        BoundedList selectedPaths = new BoundedList();
         try {
             int itemCount = count;
             for (int i = 0; i < itemCount; i++) {
                 if (attributes[i][4]) {
-                    String itemValue = get(i);
-                    selectedNames.add(itemValue);
+                    selectedPaths.add(get(i));
                 }
             }
 
         } catch (Exception e) {
             AppUtils.sendInfo("Error_MyLibNavega_Navegacion:getListSelec", Log.getStackTraceString(e));
         }
-        return Arrays.copyOf(selectedNames.items, selectedNames.count);
+        return Arrays.copyOf(selectedPaths.items, selectedPaths.count);
     }
 
     /**

@@ -2237,7 +2237,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
 
             UnuArchive zipsave = new UnuArchive();
-            zipsave.insertAll(fileNavegador.getSelectedNames(), "dirCpSegUnu");
+            zipsave.insertAll(fileNavegador.getSelectedPaths(), "dirCpSegUnu");
             // The archive path is built as backupDir + "/" + fileName. For example, "/a/b" and "c"
             // give "/a/b/c".
             zipsave.encapsulate(backupDir + "/" + fileName);

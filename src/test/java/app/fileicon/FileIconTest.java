@@ -43,6 +43,6 @@ public class FileIconTest {
         for (int i = 0; i < navigator.count; i++) {
             navigator.setSelected(i, navigator.names[i].equals("Shopping"));
         }
-        assertArrayEquals(new String[] {new File(folder, "Shopping").getPath()}, navigator.getSelectedNames());
+        assertArrayEquals(new String[] {new File(folder, "Shopping").getPath()}, navigator.getSelectedPaths());
     }
 }

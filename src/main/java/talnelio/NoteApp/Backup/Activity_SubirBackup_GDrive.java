@@ -233,7 +233,7 @@ public class Activity_SubirBackup_GDrive extends AppCompatActivity {
                     cpFiles.setSelected(f1, true);
 
             UnuArchive comp=new UnuArchive();
-            comp.insertAll(cpFiles.getSelectedNames(), "dirCpSegUnu");
+            comp.insertAll(cpFiles.getSelectedPaths(), "dirCpSegUnu");
             comp.encapsulate(dirCpSegPath+"/"+nameCpSeg);
 
             return 1;
