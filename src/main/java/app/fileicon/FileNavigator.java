@@ -6,7 +6,6 @@ import app.data.BoundedList;
 import app.util.AppUtils;
 
 import java.io.File;
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /**
@@ -59,7 +58,7 @@ public class FileNavigator extends BoundedList {
         defaultCapacity = 10;
         isFile = new boolean[defaultCapacity];
         // Rows start with six columns, and later resizes keep that width by reading attributes[0].
-        attributes = (boolean[][]) Array.newInstance(boolean.class, defaultCapacity, 6);
+        attributes = new boolean[defaultCapacity][6];
         types = new int[defaultCapacity];
         sizes = new long[defaultCapacity];
         names = new String[defaultCapacity];
