@@ -194,7 +194,6 @@ public class FileNavigator extends BoundedList {
                     dirCount = 0;
                     fileCount = 0;
                     currentPath = dirPath;
-                    dirFile.getParent();
                     dirEntries = dirFile.listFiles();
 
                     // When listFiles() returns null, the list stays empty with currentPath already
