@@ -61,16 +61,10 @@ public class FileActions {
             int itemCount = source.count;
             int itemIndex;
             for (itemIndex = 0; itemIndex < itemCount; itemIndex += 1) {
-                source.isSelectedAt(itemIndex);
-            }
-            for (itemIndex = 0; itemIndex < itemCount; itemIndex += 1) {
                 if (source.isSelectedAt(itemIndex)) {
                     // Column 2 is the read permission captured when the directory was listed.
                     if (source.attributes[itemIndex][2]) {
                         if (!source.isFileAt(itemIndex)) {
-                            if (source.isFileAt(itemIndex)) {
-                                continue;
-                            }
                             if (copyDirs) {
                                 String sourcePrefix = source.get(itemIndex);
                                 copyDirectory(sourcePrefix, target.getCurrentPath(), copyResult);
