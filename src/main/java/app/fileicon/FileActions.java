@@ -66,16 +66,14 @@ public class FileActions {
                     if (source.attributes[itemIndex][2]) {
                         if (!source.isFileAt(itemIndex)) {
                             if (copyDirs) {
-                                String sourcePrefix = source.get(itemIndex);
-                                copyDirectory(sourcePrefix, target.getCurrentPath(), copyResult);
+                                copyDirectory(source.get(itemIndex), target.getCurrentPath(), copyResult);
                                 continue;
                             }
                             // A directory is copied unless it is the target or one of its parents.
                             // With target /sd/a/b, the entry /sd/a is skipped and recorded as
                             // failed, while /sd/c is copied.
                             if (remainingDirs && !(targetPath + "/").startsWith(source.get(itemIndex) + "/")) {
-                                String sourcePrefix = source.get(itemIndex);
-                                copyDirectory(sourcePrefix, target.getCurrentPath(), copyResult);
+                                copyDirectory(source.get(itemIndex), target.getCurrentPath(), copyResult);
                                 continue;
                             }
                         } else if (copyFiles) {
