@@ -50,38 +50,30 @@ public class FileIconHelper {
                 AppUtils.setErrorInfo("Error_MyLibG_MLG_Img:setImg_DirecImg", Log.getStackTraceString(outOfMemoryError));
             }
             /* Redimensionar según 'dpi' de terminal */
-            Bitmap bitmap3;
             // Sizes are 48 scaled by the bucket factor: 0.75×48 = 36, 1.5×48 = 72, 3×48 = 144.
             // Boundaries: 180 dpi gives 48, 270 gives 96, 390 gives 144, and 500 gives 192.
             if (dpi < 130) {  //LDPI
                 imageManager.resize(36, 36);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi >= 130 && dpi <= 180) { //MDPI
                 imageManager.resize(48, 48);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi > 180 && dpi < 270) { //HDPI
                 imageManager.resize(72, 72);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi >= 270 && dpi < 390) { //XHDPI
                 imageManager.resize(96, 96);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi >= 390 && dpi < 500) { //XXHDPI
                 imageManager.resize(144, 144);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi >= 500) { //XXXHDPI
                 imageManager.resize(192, 192);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else {
                 // Por defecto
                 imageManager.resize(72, 72); //HDPI
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             }
         } catch (Exception ex2) {
             AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefImgTipoFile 1", Log.getStackTraceString(ex2));
