@@ -75,8 +75,8 @@ public class FileIconHelper {
                 imageManager.resize(72, 72); //HDPI
                 return imageManager.bitmap;
             }
-        } catch (Exception ex2) {
-            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefImgTipoFile 1", Log.getStackTraceString(ex2));
+        } catch (Exception ex) {
+            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefImgTipoFile 1", Log.getStackTraceString(ex));
             // Fallback for any Exception from decoding or resizing, including a missing or
             // unreadable file.
             return BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_foto);
@@ -114,9 +114,9 @@ public class FileIconHelper {
                 icon = activity.getResources().getDrawable(R.drawable.img_file, activity.getTheme());
             else //Otros
                 icon = activity.getResources().getDrawable(R.drawable.img_file, activity.getTheme());
-        } catch (Exception ex2) {
+        } catch (Exception ex) {
             icon = null;
-            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefIcoTipoFile", Log.getStackTraceString(ex2));
+            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefIcoTipoFile", Log.getStackTraceString(ex));
         }
         // This is null only when the catch ran.
         return icon;
@@ -150,9 +150,9 @@ public class FileIconHelper {
                 icon = activity.getResources().getDrawable(R.drawable.img_file_check, activity.getTheme());
             else //Otros
                 icon = activity.getResources().getDrawable(R.drawable.img_file_check, activity.getTheme());
-        } catch (Exception ex2) {
+        } catch (Exception ex) {
             icon = null;
-            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefIcoTipoFileSelec", Log.getStackTraceString(ex2));
+            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefIcoTipoFileSelec", Log.getStackTraceString(ex));
         }
         // This is null only when the catch ran.
         return icon;
@@ -251,8 +251,8 @@ public class FileIconHelper {
                         typeReturn = 30;
                 }
             }
-        } catch (Exception ex3) {
-            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtTipoFile", Log.getStackTraceString(ex3));
+        } catch (Exception ex) {
+            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtTipoFile", Log.getStackTraceString(ex));
         }
         // The code is always in the range -1 to 30.
         return typeReturn;
