@@ -24,7 +24,7 @@ public class DbHelper {
         AppUtils.logDebug("+++ MLG_BD +++");
         try{
             context=c;
-            this.db = context.openOrCreateDatabase(db, 0, null);
+            this.db = context.openOrCreateDatabase(db, Context.MODE_PRIVATE, null);
         }catch(Exception e){
             AppUtils.setErrorInfo("Error_MyLibG_MLG_BD:MLG_BD",  Log.getStackTraceString(e));
         }
