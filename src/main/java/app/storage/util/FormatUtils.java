@@ -341,7 +341,7 @@ public class FormatUtils {
             boolean signoEncontrado = iniBucle == 1;
 
             // Posición del punto decimal (si existe)
-            int posPun = cadena.indexOf(46);
+            int posPun = cadena.indexOf('.');
 
             // Inicio iteración de análisis a través de todos los caracteres de la cadena:
             for (int i = iniBucle; i < (cadena.length()); i++) {
