@@ -24,7 +24,7 @@ public class FormatUtils {
 
         // Converting to double loses exactness above 2^53 bytes, which is below the precision of a
         // two-decimal display.
-        double size = (double) bytes;
+        double size = bytes;
 
         AppUtils.logDebug("+++ SaliBytesEscala +++");
 
