@@ -113,10 +113,10 @@ public class UnuArchive extends FileTreeList {
 					AppUtils.logDebug("+++ ExtListUnu +++");
 					boolean bandLisUnuObt = false;
 					try {
-						String tempUnuFile = readIndexText(unuFile);
-						if (tempUnuFile != "") {
+						String indexText = readIndexText(unuFile);
+						if (indexText != "") {
 							reset();
-							parseIndexText(tempUnuFile);
+							parseIndexText(indexText);
 							bandLisUnuObt = true;
 						} else {
 							AppUtils.logDebug("\nError: CadUnu no Obtenida.");
@@ -348,8 +348,7 @@ public class UnuArchive extends FileTreeList {
 					int tUnuFileCompr = Integer.parseInt(strAux.substring(5, filReal));
 					String cadInfoUnu = strAux.substring(filReal + 1, strAux.indexOf(' ', filReal + 1));
 					int tamCadInfoUnu = Integer.parseInt(cadInfoUnu);
-					String tempUnuFile = FileUtils.readFragment(unuFile, tUnuFileCompr, tamCadInfoUnu, 0);
-					return tempUnuFile;
+					return FileUtils.readFragment(unuFile, tUnuFileCompr, tamCadInfoUnu, 0);
 				}
 			}
 			AppUtils.logDebug("El Archivo esta Corrupto.");
@@ -365,7 +364,7 @@ public class UnuArchive extends FileTreeList {
 	 * and any other line is a file, so names may hold ':' or ';'. Folders get ids 1, 2,
 	 * 3... in order of appearance.
 	 */
-	public final void parseIndexText(String tempUnuFile) {
+	public final void parseIndexText(String indexText) {
 		AppUtils.logDebug("+++ RetorFormtCadList +++");
 		try {
 			final int intAux = 10;
@@ -376,12 +375,12 @@ public class UnuArchive extends FileTreeList {
 			String cadIdentf = ":";
 			String cadIdentfFin = ";";
 			int indeIniCadInfo = 0;
-			while (indeIniCadInfo < tempUnuFile.length()) {
+			while (indeIniCadInfo < indexText.length()) {
 				String pathZipP;
 				int indeIniFilP;
 				//obtener registro.
-				indeIniFilP = tempUnuFile.indexOf('\n', indeIniCadInfo);
-				pathZipP = tempUnuFile.substring(indeIniCadInfo, indeIniFilP);
+				indeIniFilP = indexText.indexOf('\n', indeIniCadInfo);
+				pathZipP = indexText.substring(indeIniCadInfo, indeIniFilP);
 				indeIniCadInfo = indeIniFilP + 1;
 				//procesar registro: inicio de directorio.
 				indeIniFilP = pathZipP.endsWith(" " + cadIdentf + " ") ? pathZipP.length() - 2 : -1;
