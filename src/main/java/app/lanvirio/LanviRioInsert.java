@@ -148,7 +148,6 @@ public class LanviRioInsert {
 	public int detectFileKind(File tempFile) {
 		AppUtils.logDebug("+++ VerifFileLanviRio +++");
 		try {
-			tempFile.getAbsolutePath();
 			String filePath = tempFile.getAbsolutePath();
 			int tipoFile = 0;
 			if(tempFile.isFile()) {

@@ -49,7 +49,6 @@ public class UnuArchive extends FileTreeList {
 					for(int i=0; i < count; i++) {
 						if (flags[i]) {
 							File file = new File(get(i));
-							file.length();
 							FileUtils copyFile = new FileUtils() {
 								@Override
 								public void onBytesCopied() {
@@ -220,7 +219,6 @@ public class UnuArchive extends FileTreeList {
 						AppUtils.logDebug("Entrada fuera del directorio destino: " + get(f));
 						continue;
 					}
-					outputFile.length();
 					
 					FileUtils copyFragment = new FileUtils() {
 						@Override
