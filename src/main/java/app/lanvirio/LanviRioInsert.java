@@ -324,23 +324,23 @@ public class LanviRioInsert {
 	}
 	
 	/**
-	 * Writes destin plus the carrier's extension: a copy of originPath, then origen appended, then
+	 * Writes destin plus the carrier's extension: a copy of carrierPath, then origen appended, then
 	 * the trailer. origen's kind picks the letter: 1 gives 'u', 2 gives 'j' and anything else
 	 * gives 'd'. Kinds 0, -1 and -2 are refused. Any failed step deletes the partial output.
 	 */
-	public boolean insertFileInto(String originPath, String origen, String destin) {
+	public boolean insertFileInto(String carrierPath, String origen, String destin) {
 		AppUtils.logDebug("+++ InsertaEn +++");
 		try {
-			int tipoFileDestino = detectFileKindAt(origen);
-			if (tipoFileDestino == 0 || tipoFileDestino == -1 || tipoFileDestino == -2) {
+			int tipoFileOrigen = detectFileKindAt(origen);
+			if (tipoFileOrigen == 0 || tipoFileOrigen == -1 || tipoFileOrigen == -2) {
 				return false;
 			}
 			
 			int tipoFileFormat = 0;
-			if(tipoFileDestino >= -2) {
-				if(tipoFileDestino == 1) {
+			if(tipoFileOrigen >= -2) {
+				if(tipoFileOrigen == 1) {
 					tipoFileFormat = 117;//=u
-				} else if(tipoFileDestino == 2) {
+				} else if(tipoFileOrigen == 2) {
 					tipoFileFormat = 106;//=j
 				} else {
 					tipoFileFormat = 100;//=d
@@ -348,24 +348,24 @@ public class LanviRioInsert {
 			} else {
 				tipoFileFormat = 100;//=d
 			}
-			FileUtils.fileSize(originPath);
+			FileUtils.fileSize(carrierPath);
 			FileUtils.fileSize(origen);
 			copiedBytes = 0;
-			int lastIndexPunto = originPath.lastIndexOf(".");
+			int lastIndexPunto = carrierPath.lastIndexOf(".");
 			FileUtils copyFile = new FileUtils() {
 				@Override
 				public void onBytesCopied() {
 					copiedBytes = bytesCopied;
 				}
 			};
-			if (copyFile.copyFileByPath(originPath, destin + originPath.substring(lastIndexPunto), false)) {
+			if (copyFile.copyFileByPath(carrierPath, destin + carrierPath.substring(lastIndexPunto), false)) {
 				// baseBytes carries the carrier's count into the second callback, so copiedBytes
 				// keeps rising across both copies.
 				long baseBytes = copiedBytes;
 				// The carrier copy's length is where the hidden bytes start, and it goes into the
 				// trailer.
-				long tamCadInf = new File(destin + originPath.substring(lastIndexPunto)).length();
-				long tamFileDestin;
+				long posIniFilOrig = new File(destin + carrierPath.substring(lastIndexPunto)).length();
+				long tamFileOrigen;
 				if(tipoFileFormat == 117) { //formato:u
 					copyFile = new FileUtils() {
 						@Override
@@ -373,15 +373,15 @@ public class LanviRioInsert {
 							copiedBytes = baseBytes + bytesCopied;
 						}
 					};
-					if (copyFile.copyFileByPath(origen, destin + originPath.substring(lastIndexPunto), true)) {
-						tamFileDestin = new File(origen).length();
-						if (FileUtils.writeTextToPath("\nInsert:(" + (char) tipoFileFormat + ") " + tamCadInf + " " + tamFileDestin + " ;tresnI", destin + originPath.substring(lastIndexPunto), 0, true)) {
+					if (copyFile.copyFileByPath(origen, destin + carrierPath.substring(lastIndexPunto), true)) {
+						tamFileOrigen = new File(origen).length();
+						if (FileUtils.writeTextToPath("\nInsert:(" + (char) tipoFileFormat + ") " + posIniFilOrig + " " + tamFileOrigen + " ;tresnI", destin + carrierPath.substring(lastIndexPunto), 0, true)) {
 							return true;
 						} else {
-							deleteQuietly(destin + originPath.substring(lastIndexPunto));
+							deleteQuietly(destin + carrierPath.substring(lastIndexPunto));
 						}
 					} else {
-						deleteQuietly(destin + originPath.substring(lastIndexPunto));
+						deleteQuietly(destin + carrierPath.substring(lastIndexPunto));
 					}
 				} else if(tipoFileFormat == 106) { //formato:j
 					copyFile = new FileUtils() {
@@ -390,15 +390,15 @@ public class LanviRioInsert {
 							copiedBytes = baseBytes + bytesCopied;
 						}
 					};
-					if (copyFile.copyFileByPath(origen, destin + originPath.substring(lastIndexPunto), true)) {
-						tamFileDestin = new File(origen).length();
-						if (FileUtils.writeTextToPath("\nInsert:(" + (char) tipoFileFormat + ") " + tamCadInf + " " + tamFileDestin + " ;tresnI", destin + originPath.substring(lastIndexPunto), 0, true)) {
+					if (copyFile.copyFileByPath(origen, destin + carrierPath.substring(lastIndexPunto), true)) {
+						tamFileOrigen = new File(origen).length();
+						if (FileUtils.writeTextToPath("\nInsert:(" + (char) tipoFileFormat + ") " + posIniFilOrig + " " + tamFileOrigen + " ;tresnI", destin + carrierPath.substring(lastIndexPunto), 0, true)) {
 							return true;
 						} else {
-							deleteQuietly(destin + originPath.substring(lastIndexPunto));
+							deleteQuietly(destin + carrierPath.substring(lastIndexPunto));
 						}
 					} else {
-						deleteQuietly(destin + originPath.substring(lastIndexPunto));
+						deleteQuietly(destin + carrierPath.substring(lastIndexPunto));
 					}
 				} else if(tipoFileFormat == 100) { //formato:d
 					copyFile = new FileUtils() {
@@ -407,19 +407,19 @@ public class LanviRioInsert {
 							copiedBytes = baseBytes + bytesCopied;
 						}
 					};
-					if (copyFile.copyFileByPath(origen, destin + originPath.substring(lastIndexPunto), true)) {
-						tamFileDestin = new File(origen).length();
-						if(FileUtils.writeTextToPath("\nInsert:(" + (char) tipoFileFormat + ") " + tamCadInf + " " + tamFileDestin + " ;tresnI", destin + originPath.substring(lastIndexPunto), 0, true)) {
+					if (copyFile.copyFileByPath(origen, destin + carrierPath.substring(lastIndexPunto), true)) {
+						tamFileOrigen = new File(origen).length();
+						if(FileUtils.writeTextToPath("\nInsert:(" + (char) tipoFileFormat + ") " + posIniFilOrig + " " + tamFileOrigen + " ;tresnI", destin + carrierPath.substring(lastIndexPunto), 0, true)) {
 							return true;
 						} else {
-							deleteQuietly(destin + originPath.substring(lastIndexPunto));
+							deleteQuietly(destin + carrierPath.substring(lastIndexPunto));
 						}
 					} else {
-						deleteQuietly(destin + originPath.substring(lastIndexPunto));
+						deleteQuietly(destin + carrierPath.substring(lastIndexPunto));
 					}
 				}
 			} else {
-				deleteQuietly(destin + originPath.substring(lastIndexPunto));
+				deleteQuietly(destin + carrierPath.substring(lastIndexPunto));
 			}
 		} catch (Exception e) {
 			AppUtils.sendInfo("Error_MyLibLanviRio_InsertFile:InsertaEn", Log.getStackTraceString(e));
