@@ -339,14 +339,14 @@ public class LanviRioInsert {
 			int tipoFileFormat = 0;
 			if(tipoFileOrigen >= -2) {
 				if(tipoFileOrigen == 1) {
-					tipoFileFormat = 117;//=u
+					tipoFileFormat = 'u';//=u
 				} else if(tipoFileOrigen == 2) {
-					tipoFileFormat = 106;//=j
+					tipoFileFormat = 'j';//=j
 				} else {
-					tipoFileFormat = 100;//=d
+					tipoFileFormat = 'd';//=d
 				}
 			} else {
-				tipoFileFormat = 100;//=d
+				tipoFileFormat = 'd';//=d
 			}
 			FileUtils.fileSize(carrierPath);
 			FileUtils.fileSize(origen);
@@ -366,7 +366,7 @@ public class LanviRioInsert {
 				// trailer.
 				long posIniFilOrig = new File(destin + carrierPath.substring(lastIndexPunto)).length();
 				long tamFileOrigen;
-				if(tipoFileFormat == 117) { //formato:u
+				if(tipoFileFormat == 'u') { //formato:u
 					copyFile = new FileUtils() {
 						@Override
 						public void onBytesCopied() {
@@ -383,7 +383,7 @@ public class LanviRioInsert {
 					} else {
 						deleteQuietly(destin + carrierPath.substring(lastIndexPunto));
 					}
-				} else if(tipoFileFormat == 106) { //formato:j
+				} else if(tipoFileFormat == 'j') { //formato:j
 					copyFile = new FileUtils() {
 						@Override
 						public void onBytesCopied() {
@@ -400,7 +400,7 @@ public class LanviRioInsert {
 					} else {
 						deleteQuietly(destin + carrierPath.substring(lastIndexPunto));
 					}
-				} else if(tipoFileFormat == 100) { //formato:d
+				} else if(tipoFileFormat == 'd') { //formato:d
 					copyFile = new FileUtils() {
 						@Override
 						public void onBytesCopied() {
