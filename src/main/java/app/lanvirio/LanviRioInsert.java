@@ -39,8 +39,7 @@ public class LanviRioInsert {
 				AppUtils.logDebug("+++ ExtraerIndiceInsertLanviRio(String) +++");
 				String indexText = "";
 				try {
-					File insertFile = new File(filePath);
-					indexText = readInsertIndex(insertFile);
+					indexText = readInsertIndex(new File(filePath));
 				} catch (Exception e) {
 					AppUtils.sendInfo("Error_MyLibLanviRio_LanviRio:ExtraerIndiceInsertLanviRio", Log.getStackTraceString(e));
 				}
@@ -313,8 +312,7 @@ public class LanviRioInsert {
 			}
 			if(bandRegUnuObt == true) {
 				//Obtener CadInfoInsert.------------------------------------------------------------------------------------------
-				String cadInfoInsert = FileUtils.readFragment(insertFile, insertFile.length() - (posZipRefInicBytes + 7), posZipRefInicBytes+7, 0);
-				return cadInfoInsert;
+				return FileUtils.readFragment(insertFile, insertFile.length() - (posZipRefInicBytes + 7), posZipRefInicBytes+7, 0);
 			}
 			return "";
 		} catch(Exception e) {
