@@ -159,7 +159,7 @@ public class UnuArchive extends FileTreeList {
 		try {
 			final int intAux = 10;
 			String[] path = new String[intAux];
-			int[] parentsIds = new int[intAux];
+			int[] folderParentIds = new int[intAux];
 			
 			//Setear path de Unu dp los datos extraidos (Dir Origen).
 			if (exceFormtZipUnu) {
@@ -186,12 +186,12 @@ public class UnuArchive extends FileTreeList {
 					k++;
 					path[k] = "/" + get(f);
 					
-					parentsIds[k] = parentIds[f];
+					folderParentIds[k] = parentIds[f];
 					j = k;
 					String tempPathDir = "";
 					do {
 						tempPathDir = path[j] + tempPathDir;
-						j = parentsIds[j];
+						j = folderParentIds[j];
 					} while(j != 0);
 					tempPathDir = path[0] + tempPathDir; //dir de origen + subdires
 					dir = new File(tempPathDir);
@@ -202,14 +202,14 @@ public class UnuArchive extends FileTreeList {
 					// slot.
 					if (k >= path.length - 1) {
 						path = AppUtils.resizeStrings(path, path.length * 2);
-						parentsIds = AppUtils.resizeInts(parentsIds, parentsIds.length * 2);
+						folderParentIds = AppUtils.resizeInts(folderParentIds, folderParentIds.length * 2);
 					}
 				} else {
 					String pathFilTemp = "/" + get(f);
 					j = parentIds[f];
 					while(j != 0) {
 						pathFilTemp = path[j] + pathFilTemp;
-						j = parentsIds[j];
+						j = folderParentIds[j];
 					}
 					pathFilTemp = path[0] + pathFilTemp;
 					File outputFile = new File(pathFilTemp);
@@ -262,7 +262,7 @@ public class UnuArchive extends FileTreeList {
 			final int intAux = 10;
 			String[][] subStringBuildF = new String[intAux][3];
 			long[] oValorIdsHij = new long[intAux];
-			int[] parentsIds = new int[intAux];
+			int[] folderParentIds = new int[intAux];
 			// Por carpeta: {cabecera, contenido, cierre}.
 			
 			int indeId;
@@ -276,11 +276,11 @@ public class UnuArchive extends FileTreeList {
 					// For a folder, the size slot holds its id, which its files and subfolders
 					// give as their parent.
 					oValorIdsHij[n] = sizes[f]; //registId
-					parentsIds[n] = parentIds[f];
+					folderParentIds[n] = parentIds[f];
 					n++;
 					if (n >= oValorIdsHij.length - 1) {
 						oValorIdsHij = AppUtils.resizeLongs(oValorIdsHij, oValorIdsHij.length * 2);
-						parentsIds = AppUtils.resizeInts(parentsIds, parentsIds.length * 2);
+						folderParentIds = AppUtils.resizeInts(folderParentIds, folderParentIds.length * 2);
 						subStringBuildF = AppUtils.resizeStringMatrix(subStringBuildF, subStringBuildF.length * 2, subStringBuildF[0].length);
 					}
 				} else {
@@ -299,11 +299,11 @@ public class UnuArchive extends FileTreeList {
 			// a parent must come earlier in the list than its children. Top-level folders are
 			// prepended, which keeps their order. Nested folders land after their parent's files.
 			for (int f = n - 1; f >= 0; f--) {
-				if (parentsIds[f] == 0){//parentId
+				if (folderParentIds[f] == 0){//parentId
 					stringBuildUnuTemp = subStringBuildF[f][0] + subStringBuildF[f][1]+subStringBuildF[f][2] + stringBuildUnuTemp;
 				} else {
 					for(indeId=0; indeId<n; indeId++){ //buscar indice del padre.
-						if (parentsIds[f] == oValorIdsHij[indeId]) break; 
+						if (folderParentIds[f] == oValorIdsHij[indeId]) break; 
 					}
 					subStringBuildF[indeId][1] += subStringBuildF[f][0];
 					subStringBuildF[indeId][1] += subStringBuildF[f][1];
