@@ -97,7 +97,7 @@ public class FileTreeList extends BoundedList {
 
     }
 
-    public void insertEntry(String name, boolean isFile, long fileId, int parentId) {
+    public void insertEntry(String name, boolean isFile, long sizeOrGroupId, int parentId) {
         AppUtils.logDebug("+++ InsertListElem +++");
         try {
             add(name);
@@ -106,7 +106,7 @@ public class FileTreeList extends BoundedList {
                 parentIds = AppUtils.resizeInts(parentIds, items.length);
                 flags = AppUtils.resizeBooleans(flags, items.length);
             }
-            sizes[count - 1] = fileId;
+            sizes[count - 1] = sizeOrGroupId;
             parentIds[count - 1] = parentId;
             flags[count - 1] = isFile;
         } catch (Exception e) {
