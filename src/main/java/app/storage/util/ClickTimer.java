@@ -91,9 +91,9 @@ public class ClickTimer {
             AppUtils.setErrorInfo("Error_MyLibG_MLG_Click:EfecClickTimeReal",  Log.getStackTraceString(e));}
     }
 
-    public final void handleClick(boolean tipe, long miliTime, String action, int id){
+    public final void handleClick(boolean isRepeat, long miliTime, String action, int id){
         try{
-        if(tipe){//--doble click
+        if(isRepeat){//--doble click
             if(miliTime==lastClickTime){
                 lastStreak=++clickStreak;
                 pendingAction=action;
