@@ -110,9 +110,9 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
             }
 
-            // With hasChanges the list is shown reversed: with count 5, row 0 shows index 4
+            // With reversedOrder the list is shown reversed: with count 5, row 0 shows index 4
             // and row 4 shows index 0. All lookups below use the reversed index.
-            i = model.hasChanges && model.hasChanges ? (model.count - 1) - i : i;
+            i = model.reversedOrder ? (model.count - 1) - i : i;
 
             if (model.isFile[i]) {
 
@@ -169,13 +169,13 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     // w. A readable, writable, non-executable file gives "-arw".
                     String execute = model.attributes[i][0] ? "x" : "-";
 
-                    String readOnly = !model.isFileAt(i) ? "d" : "a";
+                    String entryKind = !model.isFileAt(i) ? "d" : "a";
 
                     String read = model.attributes[i][2] ? "r" : "-";
 
                     String write = model.attributes[i][3] ? "w" : "-";
 
-                    String permissions = execute + readOnly + read + write;
+                    String permissions = execute + entryKind + read + write;
                     mHolder.propsView.setText(permissions);
                 }
 
@@ -340,32 +340,31 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     @Override
                     public void onClick(View v) {
 
-                        FileListAdapter fa = getOuter();
                         int i = getAdapterPosition();
                         // This requires the adapter to be a NoteApp_Activity.ExplorerAdapter; the
                         // cast is outside the try.
-                        NoteApp_Activity.ExplorerAdapter ma = (NoteApp_Activity.ExplorerAdapter) fa;
+                        NoteApp_Activity.ExplorerAdapter explorerAdapter = (NoteApp_Activity.ExplorerAdapter) getOuter();
 
                         // The long click returns false, so Android still delivers the click on
                         // release. The flag set there makes that click skip opening the note, and
                         // it is cleared below for the next click.
-                        if (!ma.activity.analyticsReady) {
+                        if (!explorerAdapter.activity.analyticsReady) {
 
                             try {
 
                                 // Uses the same reversal as onBindViewHolder. Only files open a
                                 // note; folders are ignored.
-                                i = ma.activity.notesNavigator.hasChanges && ma.activity.notesNavigator.hasChanges ? (ma.activity.notesNavigator.count - 1) - i : i;
-                                if (ma.activity.notesNavigator.isFile[i]) {
-                                    ma.activity.currentNoteContent = ma.activity.notesNavigator.getCurrentPath() + "/" + ma.activity.notesNavigator.names[i];
-                                    ma.activity.loadNoteText();
+                                i = explorerAdapter.activity.notesNavigator.reversedOrder ? (explorerAdapter.activity.notesNavigator.count - 1) - i : i;
+                                if (explorerAdapter.activity.notesNavigator.isFile[i]) {
+                                    explorerAdapter.activity.currentNoteContent = explorerAdapter.activity.notesNavigator.getCurrentPath() + "/" + explorerAdapter.activity.notesNavigator.names[i];
+                                    explorerAdapter.activity.loadNoteText();
                                 }
                             } catch (Exception ex) {
                                 AppUtils.sendInfo("Error_NoteApp:ClicSobreElemNave", Log.getStackTraceString(ex));
                             }
 
                         }
-                        ma.activity.analyticsReady = false;
+                        explorerAdapter.activity.analyticsReady = false;
 
                     }
 
@@ -375,33 +374,32 @@ public class FileListAdapter extends RecyclerView.Adapter {
                     @Override
                     public boolean onLongClick(View v) {
 
-                        FileListAdapter fa = getOuter();
                         int i = getAdapterPosition();
-                        NoteApp_Activity m = ((NoteApp_Activity.ExplorerAdapter) fa).activity;
+                        NoteApp_Activity noteActivity = ((NoteApp_Activity.ExplorerAdapter) getOuter()).activity;
 
-                        m.analyticsReady = true;
+                        noteActivity.analyticsReady = true;
 
                         String itemNameSelected = null;
 
-                        if (!m.notesNavigator.hasChanges) {
-                            itemNameSelected = m.notesNavigator.names[i];
+                        if (!noteActivity.notesNavigator.reversedOrder) {
+                            itemNameSelected = noteActivity.notesNavigator.names[i];
                         } else {
                             // Reversed order, counted with fileCount + dirCount.
-                            itemNameSelected = m.notesNavigator.names[(m.notesNavigator.fileCount + m.notesNavigator.dirCount) - 1 - i];
+                            itemNameSelected = noteActivity.notesNavigator.names[(noteActivity.notesNavigator.fileCount + noteActivity.notesNavigator.dirCount) - 1 - i];
                         }
 
-                        NoteApp_Activity.showSelectFileDialog(m, itemNameSelected);
+                        NoteApp_Activity.showSelectFileDialog(noteActivity, itemNameSelected);
 
                         return false;
                     }
                 });
 
-                icon = (ImageView) v.findViewById(R.id.VistPerso_LvXplo_ImgTipo);
-                nameView = (TextView) v.findViewById(R.id.VistPerso_LvXplo_TvNombFile);
+                icon = v.findViewById(R.id.VistPerso_LvXplo_ImgTipo);
+                nameView = v.findViewById(R.id.VistPerso_LvXplo_TvNombFile);
                 // In grid mode propsView and sizeView stay null.
                 if (!gridMode) {
-                    propsView = (TextView) v.findViewById(R.id.VistPerso_LvXplo_TvPropiedades);
-                    sizeView = (TextView) v.findViewById(R.id.VistPerso_LvXplo_TvTamFile);
+                    propsView = v.findViewById(R.id.VistPerso_LvXplo_TvPropiedades);
+                    sizeView = v.findViewById(R.id.VistPerso_LvXplo_TvTamFile);
                 }
 
             } catch (Exception ex) {

@@ -61,27 +61,19 @@ public class FileActions {
             int itemCount = source.count;
             int itemIndex;
             for (itemIndex = 0; itemIndex < itemCount; itemIndex += 1) {
-                source.isSelectedAt(itemIndex);
-            }
-            for (itemIndex = 0; itemIndex < itemCount; itemIndex += 1) {
                 if (source.isSelectedAt(itemIndex)) {
                     // Column 2 is the read permission captured when the directory was listed.
                     if (source.attributes[itemIndex][2]) {
                         if (!source.isFileAt(itemIndex)) {
-                            if (source.isFileAt(itemIndex)) {
-                                continue;
-                            }
                             if (copyDirs) {
-                                String sourcePrefix = source.get(itemIndex);
-                                copyDirectory(sourcePrefix, target.getCurrentPath(), copyResult);
+                                copyDirectory(source.get(itemIndex), target.getCurrentPath(), copyResult);
                                 continue;
                             }
                             // A directory is copied unless it is the target or one of its parents.
                             // With target /sd/a/b, the entry /sd/a is skipped and recorded as
                             // failed, while /sd/c is copied.
                             if (remainingDirs && !(targetPath + "/").startsWith(source.get(itemIndex) + "/")) {
-                                String sourcePrefix = source.get(itemIndex);
-                                copyDirectory(sourcePrefix, target.getCurrentPath(), copyResult);
+                                copyDirectory(source.get(itemIndex), target.getCurrentPath(), copyResult);
                                 continue;
                             }
                         } else if (copyFiles) {

@@ -50,41 +50,33 @@ public class FileIconHelper {
                 AppUtils.setErrorInfo("Error_MyLibG_MLG_Img:setImg_DirecImg", Log.getStackTraceString(outOfMemoryError));
             }
             /* Redimensionar según 'dpi' de terminal */
-            Bitmap bitmap3;
             // Sizes are 48 scaled by the bucket factor: 0.75×48 = 36, 1.5×48 = 72, 3×48 = 144.
             // Boundaries: 180 dpi gives 48, 270 gives 96, 390 gives 144, and 500 gives 192.
             if (dpi < 130) {  //LDPI
                 imageManager.resize(36, 36);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi >= 130 && dpi <= 180) { //MDPI
                 imageManager.resize(48, 48);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi > 180 && dpi < 270) { //HDPI
                 imageManager.resize(72, 72);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi >= 270 && dpi < 390) { //XHDPI
                 imageManager.resize(96, 96);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi >= 390 && dpi < 500) { //XXHDPI
                 imageManager.resize(144, 144);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else if (dpi >= 500) { //XXXHDPI
                 imageManager.resize(192, 192);
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             } else {
                 // Por defecto
                 imageManager.resize(72, 72); //HDPI
-                bitmap3 = imageManager.bitmap;
-                return bitmap3;
+                return imageManager.bitmap;
             }
-        } catch (Exception ex2) {
-            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefImgTipoFile 1", Log.getStackTraceString(ex2));
+        } catch (Exception ex) {
+            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefImgTipoFile 1", Log.getStackTraceString(ex));
             // Fallback for any Exception from decoding or resizing, including a missing or
             // unreadable file.
             return BitmapFactory.decodeResource(activity.getResources(), R.drawable.img_foto);
@@ -122,9 +114,9 @@ public class FileIconHelper {
                 icon = activity.getResources().getDrawable(R.drawable.img_file, activity.getTheme());
             else //Otros
                 icon = activity.getResources().getDrawable(R.drawable.img_file, activity.getTheme());
-        } catch (Exception ex2) {
+        } catch (Exception ex) {
             icon = null;
-            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefIcoTipoFile", Log.getStackTraceString(ex2));
+            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefIcoTipoFile", Log.getStackTraceString(ex));
         }
         // This is null only when the catch ran.
         return icon;
@@ -158,9 +150,9 @@ public class FileIconHelper {
                 icon = activity.getResources().getDrawable(R.drawable.img_file_check, activity.getTheme());
             else //Otros
                 icon = activity.getResources().getDrawable(R.drawable.img_file_check, activity.getTheme());
-        } catch (Exception ex2) {
+        } catch (Exception ex) {
             icon = null;
-            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefIcoTipoFileSelec", Log.getStackTraceString(ex2));
+            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtRefIcoTipoFileSelec", Log.getStackTraceString(ex));
         }
         // This is null only when the catch ran.
         return icon;
@@ -259,8 +251,8 @@ public class FileIconHelper {
                         typeReturn = 30;
                 }
             }
-        } catch (Exception ex3) {
-            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtTipoFile", Log.getStackTraceString(ex3));
+        } catch (Exception ex) {
+            AppUtils.sendInfo("Error_MyLibNavega_TipoFile:ObtTipoFile", Log.getStackTraceString(ex));
         }
         // The code is always in the range -1 to 30.
         return typeReturn;

@@ -6,7 +6,6 @@ import app.data.BoundedList;
 import app.util.AppUtils;
 
 import java.io.File;
-import java.lang.reflect.Array;
 import java.util.Arrays;
 
 /**
@@ -23,7 +22,7 @@ public class FileNavigator extends BoundedList {
      * Number of entries whose selected flag is set. setSelected keeps it in step.
      */
     public int selectedCount = 0;
-    public boolean hasChanges = false;
+    public boolean reversedOrder = false;
     public boolean[] isFile;
     /**
      * Six flags per entry: 0 executable, 1 is a file, 2 readable, 3 writable, 4 selected, 5
@@ -59,7 +58,7 @@ public class FileNavigator extends BoundedList {
         defaultCapacity = 10;
         isFile = new boolean[defaultCapacity];
         // Rows start with six columns, and later resizes keep that width by reading attributes[0].
-        attributes = (boolean[][]) Array.newInstance(boolean.class, defaultCapacity, 6);
+        attributes = new boolean[defaultCapacity][6];
         types = new int[defaultCapacity];
         sizes = new long[defaultCapacity];
         names = new String[defaultCapacity];
@@ -141,21 +140,20 @@ public class FileNavigator extends BoundedList {
     /**
      * Returns the full paths of selected entries, taken from items rather than names.
      */
-    public String[] getSelectedNames() {
-        BoundedList selectedNames = new BoundedList();
+    public String[] getSelectedPaths() {
+        BoundedList selectedPaths = new BoundedList();
         try {
             int itemCount = count;
             for (int i = 0; i < itemCount; i++) {
                 if (attributes[i][4]) {
-                    String itemValue = get(i);
-                    selectedNames.add(itemValue);
+                    selectedPaths.add(get(i));
                 }
             }
 
         } catch (Exception e) {
             AppUtils.sendInfo("Error_MyLibNavega_Navegacion:getListSelec", Log.getStackTraceString(e));
         }
-        return Arrays.copyOf(selectedNames.items, selectedNames.count);
+        return Arrays.copyOf(selectedPaths.items, selectedPaths.count);
     }
 
     /**
@@ -196,7 +194,6 @@ public class FileNavigator extends BoundedList {
                     dirCount = 0;
                     fileCount = 0;
                     currentPath = dirPath;
-                    dirFile.getParent();
                     dirEntries = dirFile.listFiles();
 
                     // When listFiles() returns null, the list stays empty with currentPath already

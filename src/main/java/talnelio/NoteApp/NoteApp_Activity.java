@@ -1962,7 +1962,7 @@ public class NoteApp_Activity extends AppCompatActivity {
         try {
             // Flips the flag, then reloads the current directory so the list reflects the new
             // value.
-            notesNavigator.hasChanges = !notesNavigator.hasChanges;
+            notesNavigator.reversedOrder = !notesNavigator.reversedOrder;
             resetNoteCacheDir();
 
         } catch (Exception e) {
@@ -2227,7 +2227,7 @@ public class NoteApp_Activity extends AppCompatActivity {
             }
 
             UnuArchive zipsave = new UnuArchive();
-            zipsave.insertAll(fileNavegador.getSelectedNames(), "dirCpSegUnu");
+            zipsave.insertAll(fileNavegador.getSelectedPaths(), "dirCpSegUnu");
             // The archive path is built as backupDir + "/" + fileName. For example, "/a/b" and "c"
             // give "/a/b/c".
             zipsave.encapsulate(backupDir + "/" + fileName);
@@ -4361,14 +4361,14 @@ public class NoteApp_Activity extends AppCompatActivity {
     {
         try {
             // N_VistaTextoNota 1 picks one list icon and every other value the other. The order
-            // icon follows the reversed-order flag notesNavigator.hasChanges.
+            // icon follows the reversed-order flag notesNavigator.reversedOrder.
             if (N_VistaTextoNota == 1) {
                 viewModeImage.setImageResource(R.drawable.ico_listcuadra);
             } else {
                 viewModeImage.setImageResource(R.drawable.ico_listfila);
             }
 
-            if (notesNavigator.hasChanges) {
+            if (notesNavigator.reversedOrder) {
                 sortOrderImage.setImageResource(R.drawable.ico_pestarriba);
             } else {
                 sortOrderImage.setImageResource(R.drawable.ico_pestabajo);

@@ -24,7 +24,7 @@ public class FormatUtils {
 
         // Converting to double loses exactness above 2^53 bytes, which is below the precision of a
         // two-decimal display.
-        double size = (double) bytes;
+        double size = bytes;
 
         AppUtils.logDebug("+++ SaliBytesEscala +++");
 
@@ -341,7 +341,7 @@ public class FormatUtils {
             boolean signoEncontrado = iniBucle == 1;
 
             // Posición del punto decimal (si existe)
-            int posPun = cadena.indexOf(46);
+            int posPun = cadena.indexOf('.');
 
             // Inicio iteración de análisis a través de todos los caracteres de la cadena:
             for (int i = iniBucle; i < (cadena.length()); i++) {
