@@ -348,7 +348,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                         // The long click returns false, so Android still delivers the click on
                         // release. The flag set there makes that click skip opening the note, and
                         // it is cleared below for the next click.
-                        if (!explorerAdapter.activity.analyticsReady) {
+                        if (!explorerAdapter.activity.longClickHandled) {
 
                             try {
 
@@ -356,7 +356,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                                 // note; folders are ignored.
                                 i = explorerAdapter.activity.notesNavigator.reversedOrder ? (explorerAdapter.activity.notesNavigator.count - 1) - i : i;
                                 if (explorerAdapter.activity.notesNavigator.isFile[i]) {
-                                    explorerAdapter.activity.currentNoteContent = explorerAdapter.activity.notesNavigator.getCurrentPath() + "/" + explorerAdapter.activity.notesNavigator.names[i];
+                                    explorerAdapter.activity.currentNotePath = explorerAdapter.activity.notesNavigator.getCurrentPath() + "/" + explorerAdapter.activity.notesNavigator.names[i];
                                     explorerAdapter.activity.loadNoteText();
                                 }
                             } catch (Exception ex) {
@@ -364,7 +364,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                             }
 
                         }
-                        explorerAdapter.activity.analyticsReady = false;
+                        explorerAdapter.activity.longClickHandled = false;
 
                     }
 
@@ -377,7 +377,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
                         int i = getAdapterPosition();
                         NoteApp_Activity noteActivity = ((NoteApp_Activity.ExplorerAdapter) getOuter()).activity;
 
-                        noteActivity.analyticsReady = true;
+                        noteActivity.longClickHandled = true;
 
                         String itemNameSelected = null;
 

@@ -236,7 +236,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public int currentNoteIndex;
     public FileNavigator notesNavigator = null;
     public FileListAdapter fileListAdapter = null;
-    public String currentNoteContent = "";
+    public String currentNotePath = "";
     public ImageView panelMobileImage;
     public VoiceCaptureManager voiceCapture = null;
     /**
@@ -331,7 +331,7 @@ public class NoteApp_Activity extends AppCompatActivity {
 
     public ClickTimer exitClickTimer;
 
-    public boolean analyticsReady = false;
+    public boolean longClickHandled = false;
     public ClickTimer deviceIdClickTimer;
     public ClickTimer fifthTracker;
     public EditText dialogEditText = null;
@@ -4008,7 +4008,7 @@ public class NoteApp_Activity extends AppCompatActivity {
                             // Close the editor and return to the note list
                             try{
                                 cambiarVistaNotas(1);
-                                currentNoteContent="";
+                                currentNotePath="";
                                 noteEditor.setHtml("");
                                 // History is reset so undo cannot bring back the previous note's
                                 // text into an empty editor.
@@ -4436,7 +4436,7 @@ public class NoteApp_Activity extends AppCompatActivity {
     public final void loadNoteText ()
     {
         try {
-            File file = new File(currentNoteContent);
+            File file = new File(currentNotePath);
 
             // The whole file is read in one call, with its length passed as an int. A read failure
             // leaves the editor empty instead of showing stale text.
@@ -4734,11 +4734,10 @@ public class NoteApp_Activity extends AppCompatActivity {
                                     }
 
                                 } else { //cuando el user no hace un renombramiento, sino una creacion nueva
-                                    // currentNoteContent holds the full path of the open note, not
-                                    // its text. saveNoteText writes to this path.
-                                    currentNoteContent = notesNavigator.getCurrentPath() + "/" + dialogEditText.getText().toString();
+                                    // saveNoteText writes to this path.
+                                    currentNotePath = notesNavigator.getCurrentPath() + "/" + dialogEditText.getText().toString();
 
-                                    File nota = new File(currentNoteContent);
+                                    File nota = new File(currentNotePath);
                                     try {
                                         // A failed createNewFile is only reported. The list reset,
                                         // the dialog close and the editor clear below still run.
@@ -4935,7 +4934,7 @@ public class NoteApp_Activity extends AppCompatActivity {
 
     public final void saveNoteText() {
         try {
-            File notaActual = new File(currentNoteContent);
+            File notaActual = new File(currentNotePath);
             // An existing file is overwritten with the editor's HTML. Otherwise the file is
             // created first.
             if (notaActual.isFile()) { //aqui si el file existe
