@@ -337,14 +337,14 @@ public class LanviRioInsert {
 			int tipoFileFormat = 0;
 			if(tipoFileOrigen >= -2) {
 				if(tipoFileOrigen == 1) {
-					tipoFileFormat = 'u';//=u
+					tipoFileFormat = 'u';
 				} else if(tipoFileOrigen == 2) {
-					tipoFileFormat = 'j';//=j
+					tipoFileFormat = 'j';
 				} else {
-					tipoFileFormat = 'd';//=d
+					tipoFileFormat = 'd';
 				}
 			} else {
-				tipoFileFormat = 'd';//=d
+				tipoFileFormat = 'd';
 			}
 			FileUtils.fileSize(carrierPath);
 			FileUtils.fileSize(origen);
